@@ -1,0 +1,186 @@
+package com.daltedex.cookbook.authorpage.presenter;
+
+import android.util.Log;
+
+import com.daltedex.cookbook.CookbookEntry;
+import com.daltedex.cookbook.authorpage.contract.AuthorRecipeContract;
+import com.daltedex.cookbook.mainpage.model.CbVideoListModel;
+import com.daltedex.cookbook.mainpage.model.CbVideoModel;
+import com.daltedex.cookbook.net.BaseResponse;
+import com.daltedex.cookbook.net.CookBookService;
+import com.daltedex.cookbook.uploadpage.rxbus.UpdateCollectStateEvent;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
+
+import java.util.Iterator;
+import java.util.List;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Holds an author's recipe list. start() loads nothing; the view drives the first page, refresh
+ * and load-more with its own page and pageSize. mCbItems keeps every item shown so far for
+ * getCbList().
+ */
+public class AuthorRecipePresenter implements AuthorRecipeContract.Presenter {
+
+    private final AuthorRecipeContract.View mView;
+
+    /**
+     * Null until a first-page or refresh response arrives, and null again while a refresh is
+     * pending. It then refers to the response's own list object, which later pages are added into.
+     */
+    private List<CbVideoModel> mCbItems;
+    private CompositeSubscription mCompositeSubscription;
+
+    public AuthorRecipePresenter(AuthorRecipeContract.View view) {
+        this.mCompositeSubscription = new CompositeSubscription();
+        mView = view;
+        mView.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void destroy() {
+        if (mCompositeSubscription != null) {
+            mCompositeSubscription.clear();
+        }
+    }
+
+    @Override
+    public void getCbList(String atId, int page, int pageSize) {
+        Log.d("TTTT", "getCbList");
+        Subscription subscription = NetHandler.createService(CookBookService.class)
+                .getUserData(CookbookEntry.getToken(), atId, page, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
+            @Override
+            public void call(BaseResponse<CbVideoListModel> base) {
+                // A null response, result or list is ignored, and the view gets no callback.
+                if(base != null && base.result != null && base.result.cbDataList != null) {
+                    // Cached even when empty, so a following load-more still has a list to append
+                    // to.
+                    mCbItems = base.result.cbDataList;
+                    if (base.result.cbDataList.size() > 0) {
+                        mView.showCbList(base.result.cbDataList, base.result.hasNext);
+                    } else {
+                        mView.showEmptyList();
+                    }
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+
+            }
+        });
+
+        // Added so destroy() cancels it together with any other page request still running.
+        mCompositeSubscription.add(subscription);
+    }
+
+    @Override
+    public List<CbVideoModel> getCbList() {
+        return mCbItems;
+    }
+
+    @Override
+    public void getMoreCbList(String atId, int page, int pageSize) {
+        Subscription subscription = NetHandler.createService(CookBookService.class)
+                .getUserData(CookbookEntry.getToken(), atId, page, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
+                    @Override
+                    public void call(BaseResponse<CbVideoListModel> base) {
+                        if(base != null && base.result != null && base.result.cbDataList != null) {
+                            if (base.result.cbDataList.size() > 0) {
+                                // Null if no first page or refresh has landed yet. The page is
+                                // then shown but not cached, so getCbList() misses it.
+                                if (mCbItems != null) {
+                                    mCbItems.addAll(base.result.cbDataList);
+                                }
+                                mView.showMore(base.result.cbDataList, base.result.hasNext);
+                            } else {
+                                // An empty page ends paging, whatever hasNext says.
+                                mView.hasNoMore();
+                            }
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+
+                    }
+                });
+
+        mCompositeSubscription.add(subscription);
+    }
+
+    @Override
+    public void getRefreshCbList(String atId, int page, int pageSize) {
+        // Dropping the cache first makes getCbList() return null until the refresh response
+        // arrives. Load-more pages that arrive meanwhile are shown but not cached.
+        clearData();
+
+        Subscription subscription = NetHandler.createService(CookBookService.class)
+                .getUserData(CookbookEntry.getToken(), atId, page, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
+                    @Override
+                    public void call(BaseResponse<CbVideoListModel> base) {
+                        if(base != null && base.result != null && base.result.cbDataList != null) {
+                            mCbItems = base.result.cbDataList;
+                            if (base.result.cbDataList.size() > 0) {
+                                mView.showRefresh(base.result.cbDataList, base.result.hasNext);
+                            } else {
+                                mView.showEmptyList();
+                            }
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+
+                    }
+                });
+
+        mCompositeSubscription.add(subscription);
+    }
+
+    /**
+     * When an item is un-collected, removes the first cached item with that id; collecting never
+     * adds anything. It is a no-op for ID_ESPECIAL or a null cache. Nothing tells the view, so the
+     * caller must refresh it.
+     */
+    private void updateData(int currentItemId, boolean isCollected) {
+        if (mCbItems == null || currentItemId == UpdateCollectStateEvent.ID_ESPECIAL) { return; }
+        if (!isCollected) {
+            Iterator<CbVideoModel> iterator = mCbItems.iterator();
+            while (iterator.hasNext()) {
+                CbVideoModel model = iterator.next();
+                if (model != null && model.id == currentItemId) {
+                    iterator.remove();
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Resets to null rather than an empty list, so callers of getCbList() must handle null.
+     */
+    private void clearData() {
+        if(mCbItems != null) {
+            mCbItems = null;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.daltedex.cookbook.detailpage.contract;
+
+import com.daltedex.cookbook.base.BasePresenter;
+import com.daltedex.cookbook.base.BaseView;
+import com.daltedex.cookbook.mainpage.model.CbVideoModel;
+
+import java.util.List;
+
+/**
+ * MVP contract. The presenter requests a page of videos, and the view receives either the list
+ * with a has-data flag or a failure.
+ */
+public interface PlayDetailContract {
+    interface View extends BaseView<Presenter> {
+        void ShowItem(List<CbVideoModel> dataList , boolean hasdata);
+
+        void getCbItemsFailed();
+    }
+
+    interface Presenter extends BasePresenter {
+        void getCbItems(int page,int setFinal);
+    }
+}

@@ -1,0 +1,60 @@
+package com.daltedex.cookbook.imgdetailpage.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.g_2;
+import com.daltedex.cookbook.imgdetailpage.holder.MyStepViewHolder;
+import com.daltedex.cookbook.imgdetailpage.model.StepsBean;
+import com.daltedex.module_cookbook.R;
+
+import java.util.List;
+
+/**
+ * Shows one row per step: a label, an optional image and a description. The list is kept by
+ * reference, as given.
+ */
+public class MyStepAdapter extends RecyclerView.a<MyStepViewHolder> {
+
+    private Context mContext;
+
+    private List<StepsBean> mStepList;
+
+    public MyStepAdapter(Context context, List<StepsBean> stepList) {
+        mContext = context;
+        mStepList = stepList;
+    }
+
+    @Override
+    public MyStepViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.cb_item_detail_step, parent, false);
+        MyStepViewHolder myStepViewHolder = new MyStepViewHolder(itemView);
+        return myStepViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyStepViewHolder holder, int position) {
+        // The label is the fixed prefix joined with getStep(); for step 2 it reads the prefix
+        // followed by 2.
+        holder.stepId.setText("步骤" + mStepList.get(position).getStep());
+        // A null or empty image address means the step has no picture. The image view is then set
+        // to GONE, so it takes no space.
+        if (!TextUtils.isEmpty(mStepList.get(position).getImg())) {
+            g_2.b(mContext).a(mStepList.get(position).getImg())
+                    .a(holder.stepImage);
+        } else {
+            holder.stepImage.setVisibility(View.GONE);
+        }
+        holder.stepDescription.setText(mStepList.get(position).getDesc());
+    }
+
+    @Override
+    public int getItemCount() {
+        return mStepList.size();
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.daltedex.cookbook.mainpage.contract;
+
+import com.daltedex.cookbook.base.BasePresenter;
+import com.daltedex.cookbook.base.BaseView;
+import com.daltedex.cookbook.detailpage.model.ShowItem;
+
+import java.util.List;
+
+/**
+ * Contract between the cookbook list screen and its presenter. In each list callback, hasNext
+ * tells the view whether more pages remain. getItemList has two overloads: one takes tab and
+ * category ids, the other returns the current list.
+ */
+public interface CookbookContract {
+    interface View extends BaseView<Presenter> {
+        void showRequestError();
+
+        void showEmptyList();
+
+        void showCbList(List<ShowItem> cbTypeList, boolean hasNext);
+
+        void showRefresh(List<ShowItem> cbTypeList, boolean hasNext);
+
+        void hasNoMore();
+
+        void showLoadingView();
+
+        void hideLoadingView();
+
+        void showMore(List<ShowItem> cbTypeList, boolean hasNext);
+
+        void adPosition(List<Integer> position);
+    }
+
+    interface Presenter extends BasePresenter {
+        void getItemList(int tabID, int catID);
+
+        List<ShowItem> getItemList();
+
+        void getRefreshCbList(int page, int size);
+
+        void getMoreCbList(int page, int size);
+
+        void setItemList(List<ShowItem> mItemList);
+
+        void initUpdateDataRxBus();
+    }
+}

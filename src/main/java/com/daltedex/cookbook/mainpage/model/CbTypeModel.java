@@ -1,0 +1,25 @@
+package com.daltedex.cookbook.mainpage.model;
+
+import com.google.gson.a.c;
+
+import java.io.Serializable;
+
+/**
+ * Type entry holding a numeric id and a name, with a no-arg constructor.
+ */
+public class CbTypeModel implements Serializable {
+
+    @c(a = "id")
+    public int id;
+
+    @c(a = "name")
+    public String name;
+
+    public CbTypeModel() {
+    }
+
+    public CbTypeModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+}

@@ -1,0 +1,67 @@
+package com.daltedex.cookbook.mainpage.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltedex.cookbook.searchpage.view.SearchResultActivity;
+import com.daltedex.module_cookbook.R;
+
+/**
+ * Lists category strings; tapping one opens a search for it.
+ */
+public class VideoClassifyAdapter extends RecyclerView.a<VideoClassifyAdapter.VideoClassifyViewHolder> {
+    private Context mContext;
+    private LayoutInflater mInflater;
+    private String[] mClassifies;
+
+    public VideoClassifyAdapter(Context context, String[] mClassifies) {
+        this.mContext = context;
+        this.mClassifies = mClassifies;
+        mInflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public VideoClassifyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = mInflater.inflate(R.layout.cb_item_video_classify, parent, false);
+        VideoClassifyViewHolder videoClassifyViewHolder = new VideoClassifyViewHolder(inflate);
+
+        return videoClassifyViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(VideoClassifyViewHolder holder, int position) {
+        // A null entry is left unbound: it gets no text and no click listener.
+        final String text = mClassifies[position];
+        if (text != null) {
+            holder.classifyTv.setText(text);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Searches with the category text as the query; the other arguments are fixed
+                    // at empty strings and "0".
+                    SearchResultActivity.start(mContext, text, "", "", "0");
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null array shows no rows.
+        return mClassifies == null ? 0 : mClassifies.length;
+    }
+
+    class VideoClassifyViewHolder extends RecyclerView.w {
+        TextView classifyTv;
+
+        VideoClassifyViewHolder(View itemView) {
+            super(itemView);
+            classifyTv = itemView.findViewById(R.id.tv_classify);
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.daltedex.cookbook.mepage.contract;
+
+import com.daltedex.cookbook.base.BasePresenter;
+import com.daltedex.cookbook.base.BaseView;
+import com.daltedex.cookbook.mainpage.model.CbVideoModel;
+
+import java.util.List;
+
+public interface MyVideoContract {
+
+  interface View extends BaseView<Presenter> {
+
+    void showLoadingView();
+    void hideLoadingView();
+    void showRequestError();
+    /**
+     * The initial and refresh callbacks pass lastPageFlag, while showMore passes hasMore. Read
+     * each flag by its own name.
+     */
+    void showVideoList(List<CbVideoModel> videos,boolean lastPageFlag);
+    void showRefresh(List<CbVideoModel> videos,boolean lastPageFlag);
+    void showMore(List<CbVideoModel> videos, boolean hasMore);
+    void showEmptyList();
+    void hasNoMore();
+  }
+
+  interface Presenter extends BasePresenter {
+
+    /**
+     * Every request carries both a page and a page size.
+     */
+    void getVideoList(int page, int pageSize);
+
+    void getRefreshCbList(int page, int pageSize);
+
+    void getMoreCbList(int page, int pageSize);
+
+    void initUpdateDataRxBus();
+  }
+}

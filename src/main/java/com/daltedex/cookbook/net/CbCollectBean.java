@@ -1,0 +1,32 @@
+package com.daltedex.cookbook.net;
+
+import com.google.gson.a.c;
+
+import java.io.Serializable;
+
+/**
+ * The only constructor needs all three values. No no-arg constructor is declared.
+ */
+public class CbCollectBean implements Serializable {
+    @c(a = "like")
+    public boolean like;
+    @c(a = "video_id")
+    public int videoId;
+    @c(a = "recipe_id")
+    public int recipeId;
+
+    public boolean isLike() {
+        return like;
+    }
+
+    public void setLike(boolean like) {
+        this.like = like;
+    }
+
+    public CbCollectBean(boolean like, int videoId, int recipeId) {
+        this.like = like;
+        this.videoId = videoId;
+        this.recipeId = recipeId;
+    }
+
+}

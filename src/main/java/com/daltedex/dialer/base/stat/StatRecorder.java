@@ -1,0 +1,20 @@
+package com.daltedex.dialer.base.stat;
+
+import com.daltedex.base.tplog.TLog;
+
+import java.util.Map;
+
+/**
+ * Usage statistics: the app keeps no statistics service, so each record goes to the log.
+ */
+public class StatRecorder {
+    private static final String TAG = "StatRecorder";
+
+    public static void record(String path, String key, Object value) {
+        TLog.d(TAG, "%s %s=%s", path, key, value);
+    }
+
+    public static void recordWithType(String path, String type, Map<String, Object> values) {
+        TLog.d(TAG, "%s %s=%s", path, type, values);
+    }
+}

@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.net;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,11 +8,11 @@ import java.io.Serializable;
  * The only constructor needs all three values. No no-arg constructor is declared.
  */
 public class CbCollectBean implements Serializable {
-    @c(a = "like")
+    @SerializedName("like")
     public boolean like;
-    @c(a = "video_id")
+    @SerializedName("video_id")
     public int videoId;
-    @c(a = "recipe_id")
+    @SerializedName("recipe_id")
     public int recipeId;
 
     public boolean isLike() {

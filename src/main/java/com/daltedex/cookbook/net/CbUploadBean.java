@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.net;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,15 +8,15 @@ import java.io.Serializable;
  * The Java names coverWidth and coverHeight differ from the annotated names width and height.
  */
 public class CbUploadBean implements Serializable {
-    @c(a = "pic_url")
+    @SerializedName("pic_url")
     public String picUrl;
-    @c(a = "video_url")
+    @SerializedName("video_url")
     public String videoUrl;
-    @c(a = "title")
+    @SerializedName("title")
     public String title;
-    @c(a = "width")
+    @SerializedName("width")
     public int coverWidth;
-    @c(a = "height")
+    @SerializedName("height")
     public int coverHeight;
 
 }

@@ -11,7 +11,7 @@ import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.inappmessage.PresentationClient;
 import com.daltedex.smartdialer.utils.LayoutParaUtil;
 import com.menu.matrix_cooking.R;
-import com.tencent.bugly.crashreport.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -31,7 +31,7 @@ public class TPDClassifyPlaceHolderFragment extends TPDTabFragment {
   protected void onVisibleCreateView() {
     Context context = getContext();
     if (context == null) {
-      a_2.a(new IllegalStateException("TPDLiveHometownFragment_onVisibleCreateView_confused_case"));
+      CrashReport.postCatchedException(new IllegalStateException("TPDLiveHometownFragment_onVisibleCreateView_confused_case"));
       if (getActivity() != null) {
         getActivity().finish();
       }

@@ -22,7 +22,7 @@ import java.util.List;
  * Grid of an author's recipes. Rows come from mCookbooks, and only the position equal to the list
  * size is typed as a footer.
  */
-public class AuthorRecipeAdapter extends RecyclerView.a<RecyclerView.w> {
+public class AuthorRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int TYPE_FOOTER = 2;
     public static final int TYPE_NO_MORE = 3;
     public static final int TYPE_NO_FOOT = 4;
@@ -53,7 +53,7 @@ public class AuthorRecipeAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
         case TYPE_FOOTER:
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cb_item_cover_footer, parent, false);
@@ -75,19 +75,19 @@ public class AuthorRecipeAdapter extends RecyclerView.a<RecyclerView.w> {
      * footer kinds. Only rows whose params belong to a StaggeredGridLayoutManager are touched.
      */
     @Override
-    public void onViewAttachedToWindow(RecyclerView.w holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof FooterVH || holder instanceof NoMoreVH) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-            if (lp instanceof StaggeredGridLayoutManager.b) {
-                StaggeredGridLayoutManager.b sglp = (StaggeredGridLayoutManager.b) lp;
-                sglp.a(true);
+            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+                StaggeredGridLayoutManager.LayoutParams sglp = (StaggeredGridLayoutManager.LayoutParams) lp;
+                sglp.setFullSpan(true);
             }
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyVideoViewHolder) {
             MyVideoViewHolder itemHolder = (MyVideoViewHolder) holder;
             // A null or empty list binds nothing, and footer rows are never bound.
@@ -142,13 +142,13 @@ public class AuthorRecipeAdapter extends RecyclerView.a<RecyclerView.w> {
         notifyItemRangeInserted(cllSize, items.size());
     }
 
-    public static class FooterVH extends RecyclerView.w {
+    public static class FooterVH extends RecyclerView.ViewHolder {
         FooterVH(View itemView) {
             super(itemView);
         }
     }
 
-    public static class NoMoreVH extends RecyclerView.w {
+    public static class NoMoreVH extends RecyclerView.ViewHolder {
         TextView tvNoMoreTitle;
 
         NoMoreVH(View itemView) {
@@ -157,7 +157,7 @@ public class AuthorRecipeAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class MyVideoViewHolder extends RecyclerView.w {
+    private class MyVideoViewHolder extends RecyclerView.ViewHolder {
         ImageView coverIv;
         TextView titleTv;
 

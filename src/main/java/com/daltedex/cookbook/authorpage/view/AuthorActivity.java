@@ -109,7 +109,7 @@ public class AuthorActivity extends CbBaseActivity implements View.OnClickListen
 
         mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
         // The toolbar contents follow the app bar state on every change.
-        mAppBarLayout.a(new AppBarStateChangeListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 changeToolBarState(state);

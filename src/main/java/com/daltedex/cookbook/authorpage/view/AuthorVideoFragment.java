@@ -99,7 +99,7 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
         mAuthorVideoAdapter = new AuthorVideoAdapter(getActivity(), mCbItemModels);
         mRecyclerView.setAdapter(mAuthorVideoAdapter);
         // Load-more is checked only when a drag starts, not on every scroll frame.
-        mRecyclerView.addOnScrollListener(new RecyclerView.m_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -107,7 +107,7 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         //得到当前显示的最后一个item的view
                         int[] lastItem = new int[SPAN_COUNT];
-                        layoutManager.b(lastItem);
+                        layoutManager.findLastVisibleItemPositions(lastItem);
                         int lastItemPosition = mAuthorVideoAdapter.getItemCount() - 1;
                         boolean isFound = false;
                         //判断是否是最后一个完全可见的item

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.cookbook.authorpage.view.AuthorActivity;
@@ -180,7 +180,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
             constraintSet.applyTo(this);
 
             LottieAnimUtils.startLottieAnim(img, "lottie_animations/show_detail_collect", false);
-            img.a(new AnimatorListenerAdapter() {
+            img.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     mIsHeartShown = false;
@@ -214,8 +214,8 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
         // When isShowLiked() is false, the heart is removed from layout altogether.
         mHeartIv.setVisibility(showItem.isShowLiked() ? View.VISIBLE : View.GONE);
         clickLike(showItem.isLiked());
-        g_2.b(getContext()).a(showItem.getCoverUrl()).l().a(DiskCacheStrategy.SOURCE)
-                .b().a(mCoverIv);
+        Glide.with(getContext()).load(showItem.getCoverUrl()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .centerCrop().into(mCoverIv);
         mNickNameTv.setText(mShowItem.getAuthor());
         GlideUtils.LoadSmallCircleImageWithBorder(getContext(),
                 mShowItem.getAuthorIconUrl(), mHeadIv);
@@ -328,7 +328,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
         } else {
             if (mLoadingLayout.getVisibility() == View.VISIBLE) {
                 mLoadingLayout.setVisibility(View.GONE);
-                mLoadingAnimationView.d();
+                mLoadingAnimationView.cancelAnimation();
             }
         }
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * Shows one row per material, with its name and unit. The list is kept by reference, so edits to
  * it appear only after the adapter is notified.
  */
-public class MyMaterialAdapter extends RecyclerView.a<MyMaterialViewHolder> {
+public class MyMaterialAdapter extends RecyclerView.Adapter<MyMaterialViewHolder> {
 
     private Context mContext;
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.cookbook.imgdetailpage.holder.MyStepViewHolder;
 import com.daltedex.cookbook.imgdetailpage.model.StepsBean;
 import com.daltedex.module_cookbook.R;
@@ -18,7 +18,7 @@ import java.util.List;
  * Shows one row per step: a label, an optional image and a description. The list is kept by
  * reference, as given.
  */
-public class MyStepAdapter extends RecyclerView.a<MyStepViewHolder> {
+public class MyStepAdapter extends RecyclerView.Adapter<MyStepViewHolder> {
 
     private Context mContext;
 
@@ -44,8 +44,8 @@ public class MyStepAdapter extends RecyclerView.a<MyStepViewHolder> {
         // A null or empty image address means the step has no picture. The image view is then set
         // to GONE, so it takes no space.
         if (!TextUtils.isEmpty(mStepList.get(position).getImg())) {
-            g_2.b(mContext).a(mStepList.get(position).getImg())
-                    .a(holder.stepImage);
+            Glide.with(mContext).load(mStepList.get(position).getImg())
+                    .into(holder.stepImage);
         } else {
             holder.stepImage.setVisibility(View.GONE);
         }

@@ -9,7 +9,7 @@ import com.daltedex.module_cookbook.R;
 /**
  * Keeps the two text views of a material row, so binding doesn't look them up each time.
  */
-public class MyMaterialViewHolder extends RecyclerView.w {
+public class MyMaterialViewHolder extends RecyclerView.ViewHolder {
 
     public TextView material;
 

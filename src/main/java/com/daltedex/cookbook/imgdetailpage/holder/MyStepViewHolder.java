@@ -10,7 +10,7 @@ import com.daltedex.module_cookbook.R;
 /**
  * Keeps the views of a step row. The adapter may set stepImage to GONE for steps without an image.
  */
-public class MyStepViewHolder extends RecyclerView.w {
+public class MyStepViewHolder extends RecyclerView.ViewHolder {
 
     public TextView stepId;
 

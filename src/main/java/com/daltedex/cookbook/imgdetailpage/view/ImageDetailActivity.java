@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
@@ -148,7 +148,7 @@ public class ImageDetailActivity extends CbBaseActivity implements View.OnClickL
      */
     private void dealAd(ImageView iv, final AD ad) {
         if (!TextUtils.isEmpty(ad.getImageUrl())) {
-            g_2.a(this).a(ad.getImageUrl()).a(DiskCacheStrategy.SOURCE).d().a(iv);
+            Glide.with(this).load(ad.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(iv);
         }
         iv.setOnClickListener(new View.OnClickListener() {
             @Override

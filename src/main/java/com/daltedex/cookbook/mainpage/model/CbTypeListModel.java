@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.mainpage.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,6 +9,6 @@ import java.util.List;
  * Wraps the cat_list array as a list of CbTypeModel entries.
  */
 public class CbTypeListModel implements Serializable {
-    @c(a = "cat_list")
+    @SerializedName("cat_list")
     public List<CbTypeModel> cbTypeList;
 }

@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.mainpage.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class CbTypeModel implements Serializable {
 
-    @c(a = "id")
+    @SerializedName("id")
     public int id;
 
-    @c(a = "name")
+    @SerializedName("name")
     public String name;
 
     public CbTypeModel() {

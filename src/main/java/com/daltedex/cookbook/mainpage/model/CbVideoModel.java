@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.mainpage.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,47 +9,47 @@ import java.io.Serializable;
  * a string, and width and height map to the cover size.
  */
 public class CbVideoModel implements Serializable {
-    @c(a = "id")
+    @SerializedName("id")
     public int id;
 
-    @c(a = "nick_name")
+    @SerializedName("nick_name")
     public String authorName;
 
-    @c(a = "head_image_url")
+    @SerializedName("head_image_url")
     public String authorIconUrl;
 
-    @c(a = "user_id")
+    @SerializedName("user_id")
     public String authorId;
 
-    @c(a = "title")
+    @SerializedName("title")
     public String title;
 
-    @c(a = "width")
+    @SerializedName("width")
     public int coverWidth;
 
-    @c(a = "height")
+    @SerializedName("height")
     public int coverHeight;
 
-    @c(a = "pic_url")
+    @SerializedName("pic_url")
     public String picUrl;
 
-    @c(a = "like_count")
+    @SerializedName("like_count")
     public int likeCount;
 
-    @c(a = "share_count")
+    @SerializedName("share_count")
     public int shareCount;
 
     // 视频相关
-    @c(a = "cat_id")
+    @SerializedName("cat_id")
     public int typeId;
 
-    @c(a = "is_recipe")
+    @SerializedName("is_recipe")
     public boolean isRecipe;
 
-    @c(a = "video_url")
+    @SerializedName("video_url")
     public String videoUrl;
 
-    @c(a = "like")
+    @SerializedName("like")
     public boolean like;
 
 }

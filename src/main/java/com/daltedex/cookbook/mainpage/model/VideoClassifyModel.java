@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.mainpage.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,12 +9,12 @@ import java.util.List;
  * Video category with an id, a name, and tag_list strings held in classifies.
  */
 public class VideoClassifyModel implements Serializable{
-    @c(a = "id")
+    @SerializedName("id")
     public int id;
 
-    @c(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @c(a = "tag_list")
+    @SerializedName("tag_list")
     public List<String> classifies;
 }

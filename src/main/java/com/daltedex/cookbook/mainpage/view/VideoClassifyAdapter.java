@@ -13,7 +13,7 @@ import com.daltedex.module_cookbook.R;
 /**
  * Lists category strings; tapping one opens a search for it.
  */
-public class VideoClassifyAdapter extends RecyclerView.a<VideoClassifyAdapter.VideoClassifyViewHolder> {
+public class VideoClassifyAdapter extends RecyclerView.Adapter<VideoClassifyAdapter.VideoClassifyViewHolder> {
     private Context mContext;
     private LayoutInflater mInflater;
     private String[] mClassifies;
@@ -55,7 +55,7 @@ public class VideoClassifyAdapter extends RecyclerView.a<VideoClassifyAdapter.Vi
         return mClassifies == null ? 0 : mClassifies.length;
     }
 
-    class VideoClassifyViewHolder extends RecyclerView.w {
+    class VideoClassifyViewHolder extends RecyclerView.ViewHolder {
         TextView classifyTv;
 
         VideoClassifyViewHolder(View itemView) {

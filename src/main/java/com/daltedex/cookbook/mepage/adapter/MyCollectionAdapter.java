@@ -24,7 +24,7 @@ import java.util.List;
  * Rows are one per collected item plus one trailing row. An empty list shows a single add row;
  * otherwise the last row is a footer whose type depends on mHasMore and the item count.
  */
-public class MyCollectionAdapter extends RecyclerView.a<RecyclerView.w> {
+public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int TYPE_NORMAL = 1;
     public static final int TYPE_ADD_VIEW = 2;
@@ -71,7 +71,7 @@ public class MyCollectionAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_ADD_VIEW:
                 View itemView = LayoutInflater.from(parent.getContext())
@@ -98,21 +98,21 @@ public class MyCollectionAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.w holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // Only footer and no-more rows get this layout-param call; normal items keep the span set
         // by the layout manager.
         if (holder instanceof FooterVH || holder instanceof NoMoreVH) {
             ViewGroup.LayoutParams p = holder.itemView.getLayoutParams();
-            if (p instanceof StaggeredGridLayoutManager.b) {
-                StaggeredGridLayoutManager.b lp = (StaggeredGridLayoutManager.b) p;
-                lp.a(true);
+            if (p instanceof StaggeredGridLayoutManager.LayoutParams) {
+                StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) p;
+                lp.setFullSpan(true);
             }
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CookbookCoverViewHolder) {
             CookbookCoverViewHolder coverViewHolder = (MyCollectionAdapter.CookbookCoverViewHolder) holder;
             coverViewHolder.bindItem(mCookbooks.get(position));
@@ -178,7 +178,7 @@ public class MyCollectionAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
 
-    public static class FooterVH extends RecyclerView.w {
+    public static class FooterVH extends RecyclerView.ViewHolder {
         FooterVH(View view) {
             super(view);
 
@@ -191,7 +191,7 @@ public class MyCollectionAdapter extends RecyclerView.a<RecyclerView.w> {
         void onGoToCollectClick();
     }
 
-    public static class NoMoreVH extends RecyclerView.w {
+    public static class NoMoreVH extends RecyclerView.ViewHolder {
         TextView tvNoMoreTitle;
         NoMoreVH(View view) {
             super(view);
@@ -199,7 +199,7 @@ public class MyCollectionAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class AddVideoViewHolder extends RecyclerView.w {
+    private class AddVideoViewHolder extends RecyclerView.ViewHolder {
 
         TextView addTv;
 
@@ -228,7 +228,7 @@ public class MyCollectionAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class CookbookCoverViewHolder extends RecyclerView.w {
+    private class CookbookCoverViewHolder extends RecyclerView.ViewHolder {
         private ImageView mCoverIv;
         private CardView mCoverCardView;
         private TextView mCookbookNameTv;

@@ -22,7 +22,7 @@ import java.util.List;
  * Rows: position 0 is the add row, then one row per cookbook, then a trailing footer. Three
  * cookbooks give rows 0 (add), 1–3 (items) and 4 (footer).
  */
-public class MyCookbookAdapter extends RecyclerView.a<RecyclerView.w> {
+public class MyCookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<CbVideoModel> mCookbooks;
     private Context mContext;
@@ -79,7 +79,7 @@ public class MyCookbookAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view types are the numbers returned by getItemViewType: 1 add, 2 item, 3 loading
         // footer, 4 no more, 5 no foot.
         switch (viewType) {
@@ -106,15 +106,15 @@ public class MyCookbookAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.w holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof FooterVH || holder instanceof NoMoreVH) {
-            boolean isGridParams = holder.itemView.getLayoutParams() instanceof GridLayoutManager.b;
+            boolean isGridParams = holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams;
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyCookbookViewHolder) {
             MyCookbookViewHolder cookbookViewHolder = (MyCookbookViewHolder) holder;
             // Position 0 is the add row, so item rows read mCookbooks at position - 1.
@@ -156,7 +156,7 @@ public class MyCookbookAdapter extends RecyclerView.a<RecyclerView.w> {
         return 2;
     }
 
-    private class AddCookbookViewHolder extends RecyclerView.w {
+    private class AddCookbookViewHolder extends RecyclerView.ViewHolder {
 
         TextView addTv;
 
@@ -182,13 +182,13 @@ public class MyCookbookAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    public static class FooterVH extends RecyclerView.w {
+    public static class FooterVH extends RecyclerView.ViewHolder {
         FooterVH(View view) {
             super(view);
         }
     }
 
-    public static class NoMoreVH extends RecyclerView.w {
+    public static class NoMoreVH extends RecyclerView.ViewHolder {
         TextView tvNoMoreTitle;
         NoMoreVH(View view) {
             super(view);
@@ -196,7 +196,7 @@ public class MyCookbookAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class MyCookbookViewHolder extends RecyclerView.w {
+    private class MyCookbookViewHolder extends RecyclerView.ViewHolder {
 
         ImageView coverIv;
         TextView titleTv, collectCountTv;

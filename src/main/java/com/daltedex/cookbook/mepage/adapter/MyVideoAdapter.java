@@ -26,7 +26,7 @@ import java.util.List;
  * Rows are laid out as one add-video row at position 0, then video i at position i+1, then one
  * trailing status row. For example, 3 videos give 5 rows, with the status row at position 4.
  */
-public class MyVideoAdapter extends RecyclerView.a<RecyclerView.w> {
+public class MyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   public interface OnAddVideoClickListener {
 
@@ -76,7 +76,7 @@ public class MyVideoAdapter extends RecyclerView.a<RecyclerView.w> {
   }
 
   @Override
-  public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     switch (viewType) {
       case ITEMVIEW_VIDEO:
       // Default shares the video branch, so an unexpected view type still gets a holder.
@@ -104,20 +104,20 @@ public class MyVideoAdapter extends RecyclerView.a<RecyclerView.w> {
   }
 
   @Override
-  public void onViewAttachedToWindow(RecyclerView.w holder) {
+  public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
     super.onViewAttachedToWindow(holder);
     // Only the trailing status rows get their layout params changed, and only when a staggered
     // grid supplies them.
     if (holder instanceof FooterVH || holder instanceof NoMoreVH) {
       ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-      if (layoutParams instanceof StaggeredGridLayoutManager.b) {
-        ((StaggeredGridLayoutManager.b) layoutParams).a(true);
+      if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+        ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
       }
     }
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.w holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof MyVideoViewHolder) {
       MyVideoViewHolder myVideoHolder = (MyVideoViewHolder) holder;
       // Position 0 belongs to the add-video row and video i sits at position i+1, so the model
@@ -176,7 +176,7 @@ public class MyVideoAdapter extends RecyclerView.a<RecyclerView.w> {
     notifyItemRangeInserted(size + 1, list.size());
   }
 
-  private class MyVideoViewHolder extends RecyclerView.w {
+  private class MyVideoViewHolder extends RecyclerView.ViewHolder {
 
     ImageView coverIv;
     TextView titleTv;
@@ -223,7 +223,7 @@ public class MyVideoAdapter extends RecyclerView.a<RecyclerView.w> {
     }
   }
 
-  private class AddVideoViewHolder extends RecyclerView.w {
+  private class AddVideoViewHolder extends RecyclerView.ViewHolder {
 
     TextView addTv;
 
@@ -250,7 +250,7 @@ public class MyVideoAdapter extends RecyclerView.a<RecyclerView.w> {
     }
   }
 
-  public static class NoMoreVH extends RecyclerView.w {
+  public static class NoMoreVH extends RecyclerView.ViewHolder {
 
     TextView tvNoMoreTitle;
 
@@ -260,7 +260,7 @@ public class MyVideoAdapter extends RecyclerView.a<RecyclerView.w> {
     }
   }
 
-  public static class FooterVH extends RecyclerView.w {
+  public static class FooterVH extends RecyclerView.ViewHolder {
 
     FooterVH(View itemView) {
       super(itemView);

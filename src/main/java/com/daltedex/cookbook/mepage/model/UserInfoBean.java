@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.mepage.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,17 +10,17 @@ import java.io.Serializable;
  */
 public class UserInfoBean implements Serializable {
 
-  @c(a = "nick_name")
+  @SerializedName("nick_name")
   public String name;
-  @c(a = "pic_url")
+  @SerializedName("pic_url")
   public String iconUrl;
-  @c(a = "video_count")
+  @SerializedName("video_count")
   public int videoCount;
-  @c(a = "recipe_count")
+  @SerializedName("recipe_count")
   public int recipeCount;
-  @c(a = "like_num")
+  @SerializedName("like_num")
   public int likeNum;
-  @c(a = "liked_num")
+  @SerializedName("liked_num")
   public int likedNum;
 
   public UserInfoBean() {

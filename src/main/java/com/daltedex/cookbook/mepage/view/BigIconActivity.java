@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.cookbook.base.CbBaseActivity;
 import com.daltedex.cookbook.mepage.model.UserInfoBean;
@@ -53,7 +53,7 @@ public class BigIconActivity extends CbBaseActivity implements View.OnClickListe
         findViewById(R.id.iv_back).setOnClickListener(this);
         // 显示用户大头像
         ImageView iv = findViewById(R.id.iv_big_icon);
-        g_2.b(mContext).a(mUserInfoBean.iconUrl).b().a(R.drawable.cb_icon_place_holder).a(DiskCacheStrategy.SOURCE).a(iv);
+        Glide.with(mContext).load(mUserInfoBean.iconUrl).centerCrop().placeholder(R.drawable.cb_icon_place_holder).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
     }
 
     @Override

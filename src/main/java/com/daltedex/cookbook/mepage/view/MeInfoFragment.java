@@ -144,7 +144,7 @@ public class MeInfoFragment extends CbBaseFragment implements View.OnClickListen
         view.findViewById(R.id.self_add_iv).setOnClickListener(this);
 
         AppBarLayout appBarLayout = view.findViewById(R.id.appbar);//需要根据这个值判断加号按钮要不要显示
-        appBarLayout.a(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset runs from 0 when expanded to -totalScrollRange when collapsed.

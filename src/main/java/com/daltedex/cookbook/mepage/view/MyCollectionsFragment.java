@@ -71,7 +71,7 @@ public class MyCollectionsFragment extends BaseLazyFragment implements MyCollect
         mRecyclerView.setAdapter(mCollectionAdapter);
         CoverDecoration decoration = new CoverDecoration(getContext(), SPAN_COUNT);
         mRecyclerView.addItemDecoration(decoration);
-        mRecyclerView.addOnScrollListener(new RecyclerView.m_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -80,7 +80,7 @@ public class MyCollectionsFragment extends BaseLazyFragment implements MyCollect
                     // One slot per span. The list counts as at its bottom when any slot equals the
                     // adapter's last index.
                     int[] positions = new int[SPAN_COUNT];
-                    layoutManager.b(positions);
+                    layoutManager.findLastVisibleItemPositions(positions);
                     int lastPos = mCollectionAdapter.getItemCount() - 1;
                     boolean isBottom = false;
                     for (int i = 0; i < positions.length; i++) {

@@ -99,7 +99,7 @@ public class MyCookbooksFragment extends BaseLazyFragment implements MyCookbookA
         mRecyclerView.setAdapter(mAdapter);
         CoverDecoration decoration = new CoverDecoration(getContext(), SPAN_COUNT);
         mRecyclerView.addItemDecoration(decoration);
-        mRecyclerView.addOnScrollListener(new RecyclerView.m_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -108,7 +108,7 @@ public class MyCookbooksFragment extends BaseLazyFragment implements MyCookbookA
                     // One slot per span. Any slot equal to the last adapter index marks the
                     // bottom.
                     int[] positions = new int[SPAN_COUNT];
-                    layoutManager.b(positions);
+                    layoutManager.findLastVisibleItemPositions(positions);
                     int lastPos = mAdapter.getItemCount() - 1;
                     boolean isBottom = false;
                     for (int position : positions) {

@@ -100,7 +100,7 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
         mRecyclerView.setAdapter(mCollectionAdapter);
         CoverDecoration decoration = new CoverDecoration(getContext(), SPAN_COUNT);
         mRecyclerView.addItemDecoration(decoration);
-        mRecyclerView.addOnScrollListener(new RecyclerView.m_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -109,7 +109,7 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
                     // One slot per span. The list is at its bottom once any slot equals the last
                     // adapter index.
                     int[] positions = new int[SPAN_COUNT];
-                    layoutManager.b(positions);
+                    layoutManager.findLastVisibleItemPositions(positions);
                     int lastPos = mCollectionAdapter.getItemCount() - 1;
                     boolean isBottom = false;
                     for (int i = 0; i < positions.length; i++) {

@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.searchpage.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,30 +10,30 @@ import java.io.Serializable;
  */
 public class CookBookModel implements Serializable{
 
-    @c(a = "id")
+    @SerializedName("id")
     public int id;
 
-    @c(a = "like_num")
+    @SerializedName("like_num")
     public int likeNum;
 
-    @c(a = "score")
+    @SerializedName("score")
     public float score;
 
-    @c(a = "view_num")
+    @SerializedName("view_num")
     public int viewNum;
 
-    @c(a = "user_id")
+    @SerializedName("user_id")
     public String userId;
 
-    @c(a = "name")
+    @SerializedName("name")
     public String title;
 
-    @c(a = "nick_name")
+    @SerializedName("nick_name")
     public String author;
 
-    @c(a = "cover")
+    @SerializedName("cover")
     public String coverUrl;
 
-    @c(a = "head_image_url")
+    @SerializedName("head_image_url")
     public String authorIcon;
 }

@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.searchpage.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class CookbookListModel implements Serializable{
 
-    @c(a = "has_next")
+    @SerializedName("has_next")
     public boolean hasNext;
 
-    @c(a = "recipe_list")
+    @SerializedName("recipe_list")
     public List<CookBookModel> cookbooks;
 }

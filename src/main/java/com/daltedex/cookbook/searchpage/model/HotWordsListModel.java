@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.searchpage.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,6 +10,6 @@ import java.util.List;
  */
 public class HotWordsListModel implements Serializable {
 
-    @c(a = "data_list")
+    @SerializedName("data_list")
     public List<String> hotWords;
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * Result list with one trailing row: a loading footer while more pages exist, otherwise the end
  * row.
  */
-class CookbookAdapter extends RecyclerView.a<RecyclerView.w> {
+class CookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context mContext;
     private LayoutInflater mInflater;
@@ -67,7 +67,7 @@ class CookbookAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType){
             case TYPE_FOOTER:
                 View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cb_item_cover_footer, parent, false);
@@ -83,7 +83,7 @@ class CookbookAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CookbookViewHolder) {
             CookbookViewHolder cookbookViewHolder = (CookbookViewHolder) holder;
             cookbookViewHolder.bindItem(mCookbooks.get(position));
@@ -129,7 +129,7 @@ class CookbookAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    class CookbookViewHolder extends RecyclerView.w {
+    class CookbookViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleTv;
         TextView viewCountTv;
@@ -170,7 +170,7 @@ class CookbookAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    public class FooterVH extends RecyclerView.w{
+    public class FooterVH extends RecyclerView.ViewHolder{
 
         FooterVH(View itemView) {
             super(itemView);
@@ -179,7 +179,7 @@ class CookbookAdapter extends RecyclerView.a<RecyclerView.w> {
 
     }
 
-    public class NoMoreVH extends RecyclerView.w{
+    public class NoMoreVH extends RecyclerView.ViewHolder{
 
         TextView tvNoMoreTitle;
 

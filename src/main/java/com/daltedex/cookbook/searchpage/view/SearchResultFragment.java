@@ -124,7 +124,7 @@ public class SearchResultFragment extends CbBaseFragment implements View.OnClick
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rvCookbook.setLayoutManager(layoutManager);
-        rvCookbook.addOnScrollListener(new RecyclerView.m_2() {
+        rvCookbook.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

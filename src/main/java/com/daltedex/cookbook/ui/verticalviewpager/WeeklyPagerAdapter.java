@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 周热榜Adapter
  */
-public class WeeklyPagerAdapter extends RecyclerView.a<WeeklyPagerAdapter.WeeklyViewHolder> {
+public class WeeklyPagerAdapter extends RecyclerView.Adapter<WeeklyPagerAdapter.WeeklyViewHolder> {
 
     private Context mContext;
     private LayoutInflater mInflater;
@@ -62,7 +62,7 @@ public class WeeklyPagerAdapter extends RecyclerView.a<WeeklyPagerAdapter.Weekly
         return mDatas == null ? 0 : mDatas.size();
     }
 
-    class WeeklyViewHolder extends RecyclerView.w {
+    class WeeklyViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         TextView nickName;
         TextView nameWeeklyPopularList;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.cookbook.uploadpage.model.MaterialsBean;
 import com.daltedex.cookbook.uploadpage.model.StepsBean;
@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * line. Each section's size is a counter field, and a position's section is found from the running
  * sums of those counters, so any change to a counter must be followed by a notify call.
  */
-public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
+public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Type values are TOP_COUNT plus an offset, so they stay distinct (1 to 8). TOP_COUNT is both
@@ -104,7 +104,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TOP_COUNT) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.cb_activity_create_recipe_detail_top, parent, false);
             return new RecipesCreateTopViewHolder(view);
@@ -133,7 +133,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.w viewHolder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         Log.i("页面完全刷新=========", "位置：====" + position);
         if (viewHolder instanceof RecipesCreateTopViewHolder) {
             final RecipesCreateTopViewHolder recipesCreateTopViewHolder = (RecipesCreateTopViewHolder) viewHolder;
@@ -279,8 +279,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
             recipeCreateStepViewHolder.tvMenuCamera.setVisibility(View.VISIBLE);
             if (stepCoverFileMap.containsKey(positionNumber)) {
 
-                g_2.b(mContext).a(stepCoverFileMap.get(positionNumber))
-                        .l().a(DiskCacheStrategy.SOURCE).a().a(recipeCreateStepViewHolder.stepPic);
+                Glide.with(mContext).load(stepCoverFileMap.get(positionNumber))
+                        .asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(recipeCreateStepViewHolder.stepPic);
                 recipeCreateStepViewHolder.menuCamera.setVisibility(View.GONE);
                 recipeCreateStepViewHolder.tvMenuCamera.setVisibility(View.GONE);
             }
@@ -510,7 +510,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
         notifyItemRangeChanged(0, TOP_COUNT);
     }
 
-    private class RecipesCreateTopViewHolder extends RecyclerView.w {
+    private class RecipesCreateTopViewHolder extends RecyclerView.ViewHolder {
 
         private EditText recipesNameHint;
         public ImageView coverView;
@@ -528,7 +528,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    public class RecipeFoodViewHolder extends RecyclerView.w {
+    public class RecipeFoodViewHolder extends RecyclerView.ViewHolder {
         public EditText materialName, materialVolumn;
         public ImageView cbRemove;
 
@@ -541,7 +541,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class RecipeCreateAddViewHolder extends RecyclerView.w {
+    private class RecipeCreateAddViewHolder extends RecyclerView.ViewHolder {
         public TextView addMaterialButton, editMetarialButton;
 
         public RecipeCreateAddViewHolder(View itemView) {
@@ -551,7 +551,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class RecipeCreateStepViewHolder extends RecyclerView.w {
+    private class RecipeCreateStepViewHolder extends RecyclerView.ViewHolder {
         public TextView stepNumber;
         public EditText stepDesc;
         public ImageView stepPic;
@@ -571,7 +571,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class RecipeStepAddHintViewHolder extends RecyclerView.w {
+    private class RecipeStepAddHintViewHolder extends RecyclerView.ViewHolder {
         private TextView hint;
         public TextView editStep;
 
@@ -582,7 +582,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class RecipeCreateClassificationHolder extends RecyclerView.w {
+    private class RecipeCreateClassificationHolder extends RecyclerView.ViewHolder {
         public LinearLayout linearLayout;
 
         public RecipeCreateClassificationHolder(View itemView) {
@@ -591,7 +591,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class RecipeCreateClassificationChooseHolder extends RecyclerView.w {
+    private class RecipeCreateClassificationChooseHolder extends RecyclerView.ViewHolder {
         public LinearLayout linearLayout;
 
         public RecipeCreateClassificationChooseHolder(View itemView) {
@@ -600,7 +600,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class RecipeCreateBottomViewHolder extends RecyclerView.w {
+    private class RecipeCreateBottomViewHolder extends RecyclerView.ViewHolder {
         public TextView uploadRecipe;
         public ConstraintLayout constraintLayout;
 
@@ -611,7 +611,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    private class RecipeCreateLineViewHolder extends RecyclerView.w {
+    private class RecipeCreateLineViewHolder extends RecyclerView.ViewHolder {
         public RecipeCreateLineViewHolder(View itemView) {
             super(itemView);
         }
@@ -652,7 +652,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
      * have been bound before this is called.
      */
     public <T> void updateRecipeCover(T path) {
-        g_2.b(mContext).a(path).l().a(DiskCacheStrategy.SOURCE).a().a(coverView);
+        Glide.with(mContext).load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(coverView);
         if (path instanceof File) {
             this.cover = ((File) path).getAbsolutePath();
             this.coverFile = (File) path;
@@ -670,7 +670,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.a<RecyclerView.w> {
      * the view but not stored.
      */
     public <T> void updateRecipeStepCover(T path, ImageView stepPic, ImageView menuCamera, TextView tvMenuCamera, int positionNumber) {
-        g_2.b(mContext).a(path).l().a(DiskCacheStrategy.SOURCE).a().a(stepPic);
+        Glide.with(mContext).load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(stepPic);
         menuCamera.setVisibility(View.GONE);
         tvMenuCamera.setVisibility(View.GONE);
         if (path instanceof File) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.cookbook.uploadpage.model.MediaItem;
 import com.daltedex.cookbook.uploadpage.utils.UriToPathUtil;
 import com.daltedex.cookbook.uploadpage.view.VideoPreviewActivity;
@@ -22,7 +22,7 @@ import java.util.List;
  * Grid of local videos with a shoot tile fixed at position 0, so every video sits one slot after
  * its list index.
  */
-public class VideoListAdapter extends RecyclerView.a<RecyclerView.w> {
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<MediaItem> mVideoList;
     private OnShootListener mShootListener;
     private Context mContext;
@@ -39,14 +39,14 @@ public class VideoListAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is a layout resource id (see getItemViewType), so it is inflated directly.
         View view = mLayoutInflater.inflate(viewType, parent, false);
         return new ViewHolder(view, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
         if (position == 0) {
             viewHolder.shootIv.setOnClickListener(new View.OnClickListener() {
@@ -61,11 +61,11 @@ public class VideoListAdapter extends RecyclerView.a<RecyclerView.w> {
             // Position 0 is the shoot tile, so the list index is the position minus one.
             final MediaItem mediaItem = mVideoList.get(position - 1);
             //设置缩略图
-            g_2.b(mContext)
-                    .a(mediaItem.getContentUri())
-                    .l()
-                    .a()
-                    .a(viewHolder.thumbnailIv);
+            Glide.with(mContext)
+                    .load(mediaItem.getContentUri())
+                    .asBitmap()
+                    .fitCenter()
+                    .into(viewHolder.thumbnailIv);
 
             // formatElapsedTime takes seconds, so the duration is divided by 1000; 65000 becomes
             // 65, shown as 01:05.
@@ -92,11 +92,11 @@ public class VideoListAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.w holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         ViewHolder viewHolder = ((ViewHolder) holder);
         // Shoot holders never set thumbnailIv, so only thumbnail holders reach this call.
         if (viewHolder.thumbnailIv != null) {
-            g_2.a(viewHolder.thumbnailIv);
+            Glide.clear(viewHolder.thumbnailIv);
         }
         super.onViewRecycled(holder);
     }
@@ -107,7 +107,7 @@ public class VideoListAdapter extends RecyclerView.a<RecyclerView.w> {
         return mVideoList == null ? 0 : mVideoList.size() + 1;
     }
 
-    public static class ViewHolder extends RecyclerView.w {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnailIv;
         ImageView shootIv;
         TextView durationTv;

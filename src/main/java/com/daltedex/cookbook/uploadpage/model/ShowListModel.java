@@ -1,6 +1,6 @@
 package com.daltedex.cookbook.uploadpage.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,15 +18,15 @@ public class ShowListModel implements Serializable {
      * has_next : 1
      */
 
-    @c(a = "user_id")
+    @SerializedName("user_id")
     public String userId;
-    @c(a = "page")
+    @SerializedName("page")
     public int page;
-    @c(a = "page_size")
+    @SerializedName("page_size")
     public int pageSize;
-    @c(a = "has_next")
+    @SerializedName("has_next")
     public int hasNext;
-    @c(a = "data")
+    @SerializedName("data")
     public List<Data> list;
 
     /**
@@ -45,30 +45,30 @@ public class ShowListModel implements Serializable {
          * source : 视频json
          */
 
-        @c(a = "show_id")
+        @SerializedName("show_id")
         public int showId;
-        @c(a = "title")
+        @SerializedName("title")
         public String title;
-        @c(a = "url")
+        @SerializedName("url")
         public String url;
-        @c(a = "url_audio")
+        @SerializedName("url_audio")
         public String audioUrl;
-        @c(a = "url_img")
+        @SerializedName("url_img")
         public String imgUrl;
         /**
          * isLike is an int flag, not a boolean; the sample shows 0.
          */
-        @c(a = "like")
+        @SerializedName("like")
         public int isLike;
-        @c(a = "like_count")
+        @SerializedName("like_count")
         public int likeCount;
-        @c(a = "cat_id")
+        @SerializedName("cat_id")
         public int catId;
-        @c(a = "share_count")
+        @SerializedName("share_count")
         public int shareCount;
-        @c(a = "source")
+        @SerializedName("source")
         public String source;
-        @c(a = "gravity_ball_info")
+        @SerializedName("gravity_ball_info")
         public ArrayList<GravityBallModel> balls;
         public boolean isChecked;
 

@@ -3,9 +3,9 @@ package com.daltedex.cookbook.uploadpage.service;
 import com.daltedex.cookbook.net.BaseResponse;
 import com.daltedex.cookbook.uploadpage.model.UploadRecipeBody;
 
-import retrofit2.b.a;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -16,6 +16,6 @@ import rx.Observable;
 public interface CreateRecipeService {
     String PARAM_TOKEN = "_token";
 
-    @o(a = "/yellowpage_v3/matrix_general/cookbook/upload_recipe")
-    Observable<BaseResponse> createRecipe(@t(a = PARAM_TOKEN) String token, @a UploadRecipeBody uploadRecipeBody);
+    @POST("/yellowpage_v3/matrix_general/cookbook/upload_recipe")
+    Observable<BaseResponse> createRecipe(@Query(PARAM_TOKEN) String token, @Body UploadRecipeBody uploadRecipeBody);
 }

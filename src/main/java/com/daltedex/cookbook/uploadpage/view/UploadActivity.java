@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.daltedex.cookbook.base.CbBaseActivity;
 import com.daltedex.cookbook.net.CbUploadBean;
 import com.daltedex.cookbook.uploadpage.contract.UploadPageContract;
@@ -142,11 +142,11 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
         // image never shows.
         StatRecorder.record(StatConst.STAT_PATH, "key_upload_success", 1);
         mUploadBean = bean;
-        g_2.b(mContext)
-                .a(thumbnailUrl)
-                .l()
-                .a(new d[]{new e(this), new GlideRoundTransform(this, 3)})
-                .a(mPreviewIv);
+        Glide.with(mContext)
+                .load(thumbnailUrl)
+                .asBitmap()
+                .transform(new BitmapTransformation[]{new CenterCrop(this), new GlideRoundTransform(this, 3)})
+                .into(mPreviewIv);
         mIsVideoSelected = true;
         mDeleteTv.setVisibility(View.VISIBLE);
     }

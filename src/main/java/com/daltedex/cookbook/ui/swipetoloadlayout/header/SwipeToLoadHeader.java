@@ -86,7 +86,7 @@ public class SwipeToLoadHeader extends SwipeRefreshHeaderLayout{
     }
 
     private void stopGifAnimation() {
-        mPanda.d();
+        mPanda.cancelAnimation();
     }
 
     private void startGifAnimation() {

@@ -1,6 +1,7 @@
 package com.daltedex.cookbook.uploadpage.utils;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -10,7 +11,8 @@ import java.net.URL;
 
 public class UploadAliyunUtil {
     private static final String TAG = "UploadHintDialog";
-    private static final String URL_ALIYUN_UPLOAD = "http://oss.aliyuncs.com/sample-bucket/app/hometowns/video";
+    // The bucket path on the upload host, which is the app's server (NetHandler's base URL).
+    private static final String URL_ALIYUN_UPLOAD = "sample-bucket/app/hometowns/video";
 
     public interface OnAliyunUploadListener {
         void onUploadComplete();
@@ -25,7 +27,7 @@ public class UploadAliyunUtil {
      * example, "a.mp4" gives the base URL followed by "/a.mp4".
      */
     public static String getAliyunUploadUrl(String fileName) {
-        return String.format("%s/%s", UploadAliyunUtil.URL_ALIYUN_UPLOAD, fileName);
+        return String.format("%s%s/%s", NetHandler.getBaseUrl(), UploadAliyunUtil.URL_ALIYUN_UPLOAD, fileName);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.daltedex.cookbook.CookbookEntry;
+import com.daltedex.permission.checker.PermissionUtil;
 import com.daltedex.permission.utils.IntentUtil;
 
 public class CookingApplication extends Application {
@@ -14,6 +15,7 @@ public class CookingApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PermissionUtil.init(this);
         CookbookEntry.init(new CookbookEntry.IAdapter() {
             @Override
             public Context getAppContext() {

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.cookbook.CookbookEntry;
-import com.daltedex.cookbook.utils.CsBus;
+import com.daltedex.cookbook.uploadpage.rxbus.CookBookRxBus;
 import com.daltedex.cookbook.utils.StatConst;
 import com.daltedex.dialer.base.advertisement.AdPresenter;
 import com.daltedex.dialer.base.advertisement.util.NetworkUtil;
@@ -35,7 +35,7 @@ public class FullADRendHelper implements TTFullScreenVideoAd.FullScreenVideoAdIn
         mCompositeSubscription = new CompositeSubscription();
         mAdPresenter = new AdPresenter(mActivity, this, AdsConst.TU_DETAIL_BACK_FULL, FullADManager.DEFAULT_COUNT);
         // Bus events arrive on the main thread, and each one asks the presenter to fetch.
-        mCompositeSubscription.add(CsBus.getIns()
+        mCompositeSubscription.add(CookBookRxBus.getIns()
         .toObservable(EventShowDetail.class)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this));

@@ -180,10 +180,20 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (foodNumber == 1) {
                         ToastUtil.showMessageInCenter(mContext, "最少需要一种食材");
                     } else {
-                        // The counter drops before the removal notice, so the item count already
+                        // The entries below move up one with their rows, which are bound again. The
+                        // counter drops before the removal notice, so the item count already
                         // matches when the list asks for it.
+                        for (int key = position; key < topNumber + foodNumber; key++) {
+                            MaterialsBean below = materialsBeanMap.remove(key + 1);
+                            if (below == null) {
+                                materialsBeanMap.remove(key);
+                            } else {
+                                materialsBeanMap.put(key, below);
+                            }
+                        }
                         foodNumber--;
                         notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, topNumber + foodNumber - position);
                     }
                 }
             });
@@ -200,14 +210,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // The entry for this position is replaced by a bean holding only the name just
-                    // typed. The unit from any earlier entry is not carried over.
-                    if (materialsBeanMap.containsKey(position)) {
-                        materialsBeanMap.remove(position);
-                    }
-                    MaterialsBean materialsBean = new MaterialsBean();
-                    materialsBean.setName(s.toString());
-                    materialsBeanMap.put(position, materialsBean);
+                    saveMaterial(recipeFoodViewHolder);
                 }
             });
 
@@ -224,27 +227,14 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // The entry is replaced by a bean holding only the unit just typed. The name
-                    // from any earlier entry is not carried over.
-                    if (materialsBeanMap.containsKey(position)) {
-                        materialsBeanMap.remove(position);
-                    }
-                    MaterialsBean materialsBean = new MaterialsBean();
-                    materialsBean.setUnit(s.toString());
-                    materialsBeanMap.put(position, materialsBean);
+                    saveMaterial(recipeFoodViewHolder);
                 }
             });
-            // On bind, the entry is rebuilt from both fields when either one is non-empty. If both
-            // are empty, the row has no entry at all.
-            if (materialsBeanMap.containsKey(position)) {
-                materialsBeanMap.remove(position);
-            }
-            if ((recipeFoodViewHolder.materialName.getText().toString() != null && !TextUtils.isEmpty(recipeFoodViewHolder.materialName.getText().toString())) || (recipeFoodViewHolder.materialVolumn.getText().toString() != null && !TextUtils.isEmpty(recipeFoodViewHolder.materialVolumn.getText().toString()))) {
-                MaterialsBean materialsBean = new MaterialsBean();
-                materialsBean.setName(recipeFoodViewHolder.materialName.getText().toString());
-                materialsBean.setUnit(recipeFoodViewHolder.materialVolumn.getText().toString());
-                materialsBeanMap.put(position, materialsBean);
-            }
+            // A row's view may have shown another row before, so the fields are set from this
+            // position's entry (the watchers then store it again).
+            MaterialsBean shown = materialsBeanMap.get(position);
+            recipeFoodViewHolder.materialName.setText(shown == null ? "" : shown.getName());
+            recipeFoodViewHolder.materialVolumn.setText(shown == null ? "" : shown.getUnit());
         } else if (viewHolder instanceof RecipeCreateAddViewHolder) {
             RecipeCreateAddViewHolder addViewHolder = (RecipeCreateAddViewHolder) viewHolder;
             addViewHolder.addMaterialButton.setOnClickListener(new View.OnClickListener() {
@@ -316,6 +306,15 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                         if (stepCoverFileMap.containsKey(stepNumber)) {
                             stepCoverFileMap.remove(stepNumber);
                         }
+                        // The descriptions move up one the same way.
+                        for (int number = positionNumber; number <= stepNumber; number++) {
+                            StepsBean below = stepsBeanMap.remove(number + 1);
+                            if (below == null) {
+                                stepsBeanMap.remove(number);
+                            } else {
+                                stepsBeanMap.put(number, below);
+                            }
+                        }
                         stepNumber--;
                         // A full refresh is needed because every step after the removed one gets a
                         // new number and a new map key.
@@ -323,17 +322,6 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
             });
-            // A step bean is recorded only when the description is non-empty and a picture exists
-            // for this step number. The map is keyed by step number, so rebinding overwrites the
-            // entry rather than adding a new one.
-            if ((recipeCreateStepViewHolder.stepDesc.getText().toString() != null && !TextUtils.isEmpty(recipeCreateStepViewHolder.stepDesc.getText().toString())) && stepCoverFileMap.containsKey(positionNumber)) {
-                //避免每次页面刷新都添加实体
-                StepsBean stepsBean = new StepsBean();
-                stepsBean.setImg("");
-                stepsBean.setDesc(recipeCreateStepViewHolder.stepDesc.getText().toString());
-                stepsBean.setStep(positionNumber);
-                stepsBeanMap.put(positionNumber, stepsBean);
-            }
             recipeCreateStepViewHolder.stepDesc.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -347,12 +335,13 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // The old entry is removed first, so clearing the text or having no picture
-                    // leaves no bean for this step.
+                    // The old entry is removed first, so clearing the text leaves no bean for this
+                    // step. The number is the row's current one, and the map is keyed by it.
+                    int positionNumber = recipeCreateStepViewHolder.getLayoutPosition() + 1 - (topNumber + foodNumber + addFoodNumber);
                     if (stepsBeanMap.containsKey(positionNumber)) {
                         stepsBeanMap.remove(positionNumber);
                     }
-                    if ((recipeCreateStepViewHolder.stepDesc.getText().toString() != null && !TextUtils.isEmpty(recipeCreateStepViewHolder.stepDesc.getText().toString())) && stepCoverFileMap.containsKey(positionNumber)) {
+                    if (recipeCreateStepViewHolder.stepDesc.getText().toString() != null && !TextUtils.isEmpty(recipeCreateStepViewHolder.stepDesc.getText().toString())) {
                         //避免每次页面刷新都添加实体
                         StepsBean stepsBean = new StepsBean();
                         stepsBean.setImg("");
@@ -362,6 +351,10 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
             });
+            // A row's view may have shown another step before, so the description is set from this
+            // step's bean (the watcher then stores it again under this number).
+            StepsBean shownStep = stepsBeanMap.get(positionNumber);
+            recipeCreateStepViewHolder.stepDesc.setText(shownStep == null ? "" : shownStep.getDesc());
         } else if (viewHolder instanceof RecipeStepAddHintViewHolder) {
             RecipeStepAddHintViewHolder recipeStepAddHintViewHolder = (RecipeStepAddHintViewHolder) viewHolder;
             recipeStepAddHintViewHolder.hint.setOnClickListener(new View.OnClickListener() {
@@ -502,6 +495,23 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             return BOTTOM_UPLOAD_VIEW;
         } else {
             return BOTTOM_UPLOAD_VIEW_LINE;
+        }
+    }
+
+    /**
+     * The entry of the row's current position is rebuilt from both fields when either one is
+     * non-empty. If both are empty, the row has no entry at all.
+     */
+    private void saveMaterial(RecipeFoodViewHolder recipeFoodViewHolder) {
+        int position = recipeFoodViewHolder.getLayoutPosition();
+        if (materialsBeanMap.containsKey(position)) {
+            materialsBeanMap.remove(position);
+        }
+        if ((recipeFoodViewHolder.materialName.getText().toString() != null && !TextUtils.isEmpty(recipeFoodViewHolder.materialName.getText().toString())) || (recipeFoodViewHolder.materialVolumn.getText().toString() != null && !TextUtils.isEmpty(recipeFoodViewHolder.materialVolumn.getText().toString()))) {
+            MaterialsBean materialsBean = new MaterialsBean();
+            materialsBean.setName(recipeFoodViewHolder.materialName.getText().toString());
+            materialsBean.setUnit(recipeFoodViewHolder.materialVolumn.getText().toString());
+            materialsBeanMap.put(position, materialsBean);
         }
     }
 
@@ -799,13 +809,16 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Each call appends the map's current beans to the same field list and returns it, in HashMap
-     * iteration order rather than by step number.
+     * Each call refills the same field list with the beans of the steps that have a description
+     * and a picture, and returns it, in HashMap iteration order rather than by step number.
      */
     public List<StepsBean> getSteps() {
+        steps.clear();
         for (int key : stepsBeanMap.keySet()) {
             StepsBean stepsBean = stepsBeanMap.get(key);
-            steps.add(stepsBean);
+            if (stepCoverFileMap.containsKey(key)) {
+                steps.add(stepsBean);
+            }
         }
         return steps;
     }
@@ -815,10 +828,11 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Each call appends the map's current beans to the same field list and returns it, in HashMap
+     * Each call refills the same field list with the map's current beans and returns it, in HashMap
      * iteration order.
      */
     public List<MaterialsBean> getMaterials() {
+        materialsBeans.clear();
         for (int key : materialsBeanMap.keySet()) {
             MaterialsBean materialsBean = materialsBeanMap.get(key);
             materialsBeans.add(materialsBean);
@@ -838,12 +852,15 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * A new list is built on every call, in the map's iteration order.
+     * A new list is built on every call: the pictures of the steps getSteps returns, in the same
+     * order, so the two pair up by index.
      */
     public List<File> getStepCoverFiles() {
         List<File> stepFiles = new ArrayList<>();
-        for (int key : stepCoverFileMap.keySet()) {
-            stepFiles.add(stepCoverFileMap.get(key));
+        for (int key : stepsBeanMap.keySet()) {
+            if (stepCoverFileMap.containsKey(key)) {
+                stepFiles.add(stepCoverFileMap.get(key));
+            }
         }
         return stepFiles;
     }

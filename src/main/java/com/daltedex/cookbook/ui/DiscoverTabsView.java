@@ -51,14 +51,14 @@ public class DiscoverTabsView extends RelativeLayout implements ViewPager.OnPage
         mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         mTabsContainer.setGravity(Gravity.CENTER);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(CENTER_IN_PARENT, LayoutParams.TRUE);
+        layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         addView(mTabsContainer, layoutParams);
         mIndicator = new View(getContext());
         mIndicator.setBackground(getResources().getDrawable(R.drawable.cb_shape_tab_bar_indicator));
         // The indicator is pinned to the bottom. Its x is set only by setCurrentTab, so it stays
         // at the left edge until a tab is selected.
         LayoutParams layoutParamsIndicator = new LayoutParams(DimentionUtil.getDimen(R.dimen.cb_discover_tab_indicator_width), DimentionUtil.getDimen(R.dimen.cb_discover_tab_indicator_height));
-        layoutParamsIndicator.addRule(ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
+        layoutParamsIndicator.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         layoutParamsIndicator.bottomMargin = DimentionUtil.getDimen(R.dimen.cb_discover_tab_indicator_margin_bottom);
         addView(mIndicator, layoutParamsIndicator);
         DrawableCompat.setTint(mIndicator.getBackground(), INDICATOR_COLOR);

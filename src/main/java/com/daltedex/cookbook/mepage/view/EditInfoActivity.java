@@ -124,9 +124,9 @@ public class EditInfoActivity extends CbBaseActivity implements View.OnClickList
                 selectIconDialog();
             }
         } else if (id == R.id.tv_save) {
-            // mTempFile stays null until a picture has been chosen, so a name-only edit passes
-            // null as the file.
-            mPresenter.save(mNameEt.getText().toString(), mTempFile);
+            // mTempFile is named before the camera, album or crop runs, so it is passed only once
+            // a picture has been written to it; a name-only edit passes null as the file.
+            mPresenter.save(mNameEt.getText().toString(), mTempFile != null && mTempFile.exists() ? mTempFile : null);
         } else if (id == R.id.et_name) {
             if (!showPermissionWin()) {
                 StatRecorder.record(StatConst.STAT_PATH, "key_edit_name", 1);
@@ -163,9 +163,11 @@ public class EditInfoActivity extends CbBaseActivity implements View.OnClickList
     @Override
     public void onItemClick(Object o, int position) {
         // The position indexes the button array: 0 is the camera and 1 is the gallery, matching
-        // IMAGE_START_CAMERA and IMAGE_START_PHOTO. Any other value makes requestPermissionSuccess
-        // start nothing.
+        // IMAGE_START_CAMERA and IMAGE_START_PHOTO. Cancel (-1) asks for nothing.
         selectImgType = position;
+        if (position == -1) {
+            return;
+        }
         mPresenter.requestPermission();
     }
 

@@ -1,0 +1,122 @@
+package com.daltedex.cookbook.mepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.daltedex.cookbook.mepage.model.UserInfoBean;
+import com.daltedex.cookbook.mepage.view.EditInfoActivity;
+import com.daltedex.cookbook.mepage.view.FeedbackActivity;
+import com.daltedex.cookbook.mepage.view.SafeActivity;
+import com.daltedex.cookbook.mepage.view.SettingActivity;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.account.LoginActivity;
+import com.daltedex.module_cookbook.R;
+import com.daltedex.testsupport.StubServer;
+import com.daltedex.testsupport.Ui;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    private static SettingActivity open() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    /** Builds the activity that the screen started last, as the platform would. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void signedInRows() {
+        Ui.signIn();
+        SettingActivity setting = open();
+        Ui.waitUntil(() -> "小厨娘".equals(text(setting, R.id.nick_name)));
+        assertEquals("1.0", text(setting, R.id.version));
+
+        setting.findViewById(R.id.layout_edit).performClick();
+        EditInfoActivity edit = follow(setting, EditInfoActivity.class);
+        assertEquals("小厨娘", ((UserInfoBean) edit.getIntent().getSerializableExtra("user_info")).name);
+        assertEquals("小厨娘", text(edit, R.id.et_name));
+
+        setting.findViewById(R.id.layout_safe).performClick();
+        assertEquals("138 0000 0001", text(follow(setting, SafeActivity.class), R.id.phone_number));
+
+        setting.findViewById(R.id.cl_feedback).performClick();
+        FeedbackActivity feedback = follow(setting, FeedbackActivity.class);
+        feedback.findViewById(R.id.back).performClick();
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void cacheSizeAndClearing() throws IOException {
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        File cached = new File(any.getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2048]);
+        }
+        SettingActivity setting = open();
+        assertEquals("2.00KB", text(setting, R.id.cache_size));
+        setting.findViewById(R.id.layout_clean).performClick();
+        assertEquals("0B", text(setting, R.id.cache_size));
+        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void signOutThroughDialog() {
+        Ui.signIn();
+        SettingActivity setting = open();
+        setting.findViewById(R.id.logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.negativeBtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(AccountUtil.isLogged());
+
+        setting.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
+        assertFalse(AccountUtil.isLogged());
+        assertTrue(setting.isFinishing());
+        follow(setting, LoginActivity.class);
+    }
+
+    @Test
+    public void signedOutLayout() {
+        SettingActivity setting = open();
+        assertNull(setting.findViewById(R.id.layout_edit));
+        assertNull(setting.findViewById(R.id.logout));
+        setting.findViewById(R.id.layout_safe).performClick();
+        assertEquals("未登录", text(follow(setting, SafeActivity.class), R.id.phone_number));
+    }
+}

@@ -80,15 +80,15 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
         MainPagerAdapter(FragmentManager fm, List<CbTypeModel> types,
                          @NonNull List<VideoClassifyModel> classifies) {
             super(fm);
-            this.mTypes = types;
+            this.mTypes = new ArrayList<>();
             mFragments = new ArrayList<>();
 
             String[] classifiesArray;
 
             // Takes the first classify whose id matches the type. A type with a non-empty list
             // gets a CookbookFragment, and a type named "推荐" without one gets a RecommendFragment.
-            // Any other type gets no page, so mFragments can be shorter than mTypes.
-            for (final CbTypeModel type : mTypes) {
+            // Any other type gets no page and is left out of mTypes.
+            for (final CbTypeModel type : types) {
                 classifiesArray = null;
                 for (final VideoClassifyModel classify : classifies) {
                     if (classify.id == type.id) {
@@ -101,8 +101,10 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
 
                 if (classifiesArray != null && classifiesArray.length > 0) {
                     mFragments.add(CookbookFragment.getInstance(type, classifiesArray));
+                    mTypes.add(type);
                 } else if (type.name.equals("推荐")) {
                     mFragments.add(RecommendFragment.getInstance());
+                    mTypes.add(type);
                 }
 
             }
@@ -232,9 +234,9 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
 
     @Override
     public void showTypeTabs(final List<CbTypeModel> types) {
-        mTypes = types;
         mMultipleLayout.showContent();
         mPagerAdapter = new MainPagerAdapter(getChildFragmentManager(), types, mClassifies);
+        mTypes = mPagerAdapter.mTypes;
         mViewPager.setAdapter(mPagerAdapter);
         mTabsView.setViewPager(mViewPager);
         // Keeps every page alive. With one page this is 0, which ViewPager raises to 1.
@@ -243,7 +245,7 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
             @Override
             public void onPageSelected(int position) {
                 StatRecorder.record(StatConst.STAT_PATH, "key_click_main_tab",
-                        types.get(position).id);
+                        mTypes.get(position).id);
                 // Closes the timer before the index moves, so the elapsed time is credited to the
                 // tab being left.
                 childFragmentCloseEvent();

@@ -28,6 +28,7 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_cookbook.R;
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -239,6 +240,8 @@ public class CookbookFragment extends BaseLazyFragment implements CookbookContra
     @Override
     public void hasNoMore() {
         mIsLoading = false;
+        mCoverAdapter.setHasMore(false);
+        mCoverAdapter.notifyItemChanged(mCoverAdapter.getItemCount() - 1);
     }
 
     @Override
@@ -260,6 +263,8 @@ public class CookbookFragment extends BaseLazyFragment implements CookbookContra
     @Override
     public void showEmptyList() {
         mIsLoading = false;
+        mSwipeLoadLayout.setRefreshing(false);
+        mCoverAdapter.setCookbooks(new ArrayList<ShowItem>(), false);
     }
 
     @Override

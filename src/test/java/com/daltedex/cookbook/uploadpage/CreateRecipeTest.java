@@ -51,8 +51,9 @@ public class CreateRecipeTest {
     private int mPictures;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
+        Flow.deviceStorage();
         mMedia = MediaStoreProvider.install();
     }
 

@@ -32,14 +32,17 @@ public class UploadAliyunUtil {
 
     /**
      * Blocking network call; keep it off the main thread. Returns -1 if the file is missing or any
-     * exception occurs, otherwise the HTTP status. onUploadComplete() fires for any status, so a
-     * 403 still reports complete.
+     * exception occurs (both report failed), otherwise the HTTP status. onUploadComplete() fires
+     * for any status, so a 403 still reports complete.
      */
     public static int uploadShortVideo(final File uploadFile,
                                        final String uploadPath,
                                        final OnAliyunUploadListener onAliyunUploadListener) {
 
         if (!uploadFile.exists()) {
+            if (onAliyunUploadListener != null) {
+                onAliyunUploadListener.onUploadFailed();
+            }
             return -1;
         }
         int retCode = -1;

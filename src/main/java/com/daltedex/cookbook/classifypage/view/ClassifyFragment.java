@@ -34,9 +34,6 @@ public class ClassifyFragment extends BaseLazyFragment implements MainClassifyCo
         super.onCreate(savedInstanceState);
         // mPresenter is filled only through setPresenter, never by this line.
         new ClassifyPresenter(this);
-        if (null != mPresenter) {
-            mPresenter.getClassifyData();
-        }
         mPresenter.start();
     }
 

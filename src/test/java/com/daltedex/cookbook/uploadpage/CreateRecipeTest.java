@@ -72,20 +72,20 @@ public class CreateRecipeTest {
         CreateRecipesDetailActivity form = Flow.follow(title, CreateRecipesDetailActivity.class);
         RecyclerView rv = form.findViewById(R.id.recipes_detail_container);
         assertEquals("番茄炒蛋", ((TextView) row(rv, 0).findViewById(R.id.recipes_name)).getText().toString());
-        row(rv, 0).findViewById(R.id.recipes_cover).performClick();
+        click(rv, 0, R.id.recipes_cover);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
         File cover = takePhoto(form, 400, 300);
         type(rv, 0, R.id.recipes_name_hint, "酸甜开胃的家常菜");
         type(rv, 1, R.id.material_name, "鸡蛋");
         type(rv, 1, R.id.material_volumn, "3个");
         type(rv, 3, R.id.step_desc, "鸡蛋打散炒熟");
-        File stepPicture = pickPicture(form, rv, 3, 200, 100);
+        File stepPicture = pick(form, rv, 3, R.id.step_pic, 200, 100);
         // 家常 > 家常菜 > 肉类 > 鸡肉 (cat 1013)
         chip(rv, 5, "家常").performClick();
         chip(rv, 6, "家常菜").performClick();
         chip(rv, 7, "肉类").performClick();
         chip(rv, 8, "鸡肉").performClick();
-        row(rv, rv.getAdapter().getItemCount() - 2).findViewById(R.id.bottom_recipe_upload).performClick();
+        click(rv, rv.getAdapter().getItemCount() - 2, R.id.bottom_recipe_upload);
 
         Ui.waitUntil(form::isFinishing);
         assertEquals("传送菜谱成功", ShadowToast.getTextOfLatestToast());
@@ -115,9 +115,7 @@ public class CreateRecipeTest {
         CreateRecipesDetailActivity form = openForm();
         RecyclerView rv = form.findViewById(R.id.recipes_detail_container);
         assertEquals("请上传封面图片", publish(rv));
-        row(rv, 0).findViewById(R.id.recipes_cover).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeBtn).performClick();
-        pick(form, 300, 200);
+        pick(form, rv, 0, R.id.recipes_cover, 300, 200);
         assertEquals("请给菜谱填写适合的描述", publish(rv));
         type(rv, 0, R.id.recipes_name_hint, "简单");
         assertEquals("请填写正确的用料", publish(rv));
@@ -126,7 +124,7 @@ public class CreateRecipeTest {
         assertEquals("请填写正确的菜谱步骤", publish(rv));
         type(rv, 3, R.id.step_desc, "撒盐");
         assertEquals("请填写正确的菜谱步骤", publish(rv));
-        pickPicture(form, rv, 3, 100, 100);
+        pick(form, rv, 3, R.id.step_pic, 100, 100);
         assertEquals("请在分类中选择合适的选项", publish(rv));
         chip(rv, 5, "烘焙甜点").performClick();
         chip(rv, 6, "蛋糕").performClick();
@@ -147,33 +145,31 @@ public class CreateRecipeTest {
     public void addsAndRemovesMaterialsAndSteps() throws Exception {
         CreateRecipesDetailActivity form = openForm();
         RecyclerView rv = form.findViewById(R.id.recipes_detail_container);
-        row(rv, 2).findViewById(R.id.edit_material).performClick();
-        row(rv, 1).findViewById(R.id.cb_remove).performClick();
+        click(rv, 2, R.id.edit_material);
+        click(rv, 1, R.id.cb_remove);
         assertEquals("最少需要一种食材", ShadowToast.getTextOfLatestToast());
         type(rv, 1, R.id.material_name, "鸡蛋");
-        row(rv, 2).findViewById(R.id.add_material).performClick();
+        click(rv, 2, R.id.add_material);
         type(rv, 2, R.id.material_name, "番茄");
         type(rv, 2, R.id.material_volumn, "2个");
-        row(rv, 1).findViewById(R.id.cb_remove).performClick();
+        click(rv, 1, R.id.cb_remove);
         assertEquals("番茄", text(rv, 1, R.id.material_name));
 
-        row(rv, 4).findViewById(R.id.edit_step).performClick();
-        row(rv, 3).findViewById(R.id.cb_remove).performClick();
+        click(rv, 4, R.id.edit_step);
+        click(rv, 3, R.id.cb_remove);
         assertEquals("最少需要一个步骤", ShadowToast.getTextOfLatestToast());
-        row(rv, 4).findViewById(R.id.hint_step).performClick();
-        row(rv, 5).findViewById(R.id.hint_step).performClick();
+        click(rv, 4, R.id.hint_step);
+        click(rv, 5, R.id.hint_step);
         type(rv, 3, R.id.step_desc, "第一步");
-        pickPicture(form, rv, 3, 100, 50);
+        pick(form, rv, 3, R.id.step_pic, 100, 50);
         type(rv, 4, R.id.step_desc, "第二步");
-        File second = pickPicture(form, rv, 4, 300, 150);
-        pickPicture(form, rv, 5, 50, 50);
-        row(rv, 3).findViewById(R.id.cb_remove).performClick();
+        File second = pick(form, rv, 4, R.id.step_pic, 300, 150);
+        pick(form, rv, 5, R.id.step_pic, 50, 50);
+        click(rv, 3, R.id.cb_remove);
         assertEquals("第二步", text(rv, 3, R.id.step_desc));
         assertEquals("步骤1", text(rv, 3, R.id.step_num));
 
-        row(rv, 0).findViewById(R.id.recipes_cover).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeBtn).performClick();
-        pick(form, 300, 200);
+        pick(form, rv, 0, R.id.recipes_cover, 300, 200);
         type(rv, 0, R.id.recipes_name_hint, "简单");
         chip(rv, 6, "菜系").performClick();
         chip(rv, 7, "川菜").performClick();
@@ -209,6 +205,10 @@ public class CreateRecipeTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static void click(RecyclerView rv, int position, int id) {
+        row(rv, position).findViewById(id).performClick();
+    }
+
     private static void type(RecyclerView rv, int position, int id, String text) {
         ((EditText) row(rv, position).findViewById(id)).setText(text);
     }
@@ -230,7 +230,7 @@ public class CreateRecipeTest {
     /** Taps publish and returns the toast it shows. */
     private static String publish(RecyclerView rv) {
         ShadowToast.reset();
-        row(rv, rv.getAdapter().getItemCount() - 2).findViewById(R.id.bottom_recipe_upload).performClick();
+        click(rv, rv.getAdapter().getItemCount() - 2, R.id.bottom_recipe_upload);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -247,15 +247,10 @@ public class CreateRecipeTest {
         return photos[photos.length - 1];
     }
 
-    /** Taps the step's picture and picks a w x h picture from the album. */
-    private File pickPicture(Activity form, RecyclerView rv, int position, int w, int h) throws Exception {
-        row(rv, position).findViewById(R.id.step_pic).performClick();
+    /** Taps the picture (cover or step) and picks a new w x h picture of the media store in the album. */
+    private File pick(Activity form, RecyclerView rv, int position, int id, int w, int h) throws Exception {
+        click(rv, position, id);
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeBtn).performClick();
-        return pick(form, w, h);
-    }
-
-    /** The album app the form started returns a new w x h picture of the media store. */
-    private File pick(Activity form, int w, int h) throws Exception {
         Intent album = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         mPictures++;

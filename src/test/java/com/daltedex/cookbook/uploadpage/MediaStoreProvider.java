@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -19,6 +20,8 @@ import java.util.List;
  * its item URI.
  */
 public class MediaStoreProvider extends ContentProvider {
+    private static final List<String> COLUMNS = Arrays.asList(MediaStore.MediaColumns._ID,
+            MediaStore.Video.VideoColumns.DURATION, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATA);
     private final List<Object[]> mVideos = new ArrayList<>();
     private final List<Object[]> mImages = new ArrayList<>();
 
@@ -49,26 +52,11 @@ public class MediaStoreProvider extends ContentProvider {
             }
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
-                values[i] = value(projection[i], row);
+                values[i] = row[COLUMNS.indexOf(projection[i])];
             }
             cursor.addRow(values);
         }
         return cursor;
-    }
-
-    private static Object value(String column, Object[] row) {
-        switch (column) {
-            case MediaStore.MediaColumns._ID:
-                return row[0];
-            case MediaStore.Video.VideoColumns.DURATION:
-                return row[1];
-            case MediaStore.MediaColumns.SIZE:
-                return row[2];
-            case MediaStore.MediaColumns.DATA:
-                return row[3];
-            default:
-                return null;
-        }
     }
 
     @Override

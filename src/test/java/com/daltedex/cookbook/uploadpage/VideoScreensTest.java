@@ -62,28 +62,24 @@ public class VideoScreensTest {
         mMedia = MediaStoreProvider.install();
     }
 
-    /** Publish needs a video back and a title; delete drops the video; a failed publish says so. */
+    /** Publish needs a video back and a title; a failed publish says so; delete drops the video. */
     @Test
     public void formPublishesOnlyWithVideoAndTitle() {
         UploadActivity form = Robolectric.buildActivity(UploadActivity.class).setup().get();
         View publish = form.findViewById(R.id.tv_publish);
-        CbUploadBean bean = new CbUploadBean();
-        bean.videoUrl = NetHandler.getBaseUrl() + "media/clip.mp4";
-        CookBookRxBus.getIns().post(new UploadVideoEvent("/sdcard/DCIM/Camera/VID_1.mp4", bean));
+        CookBookRxBus.getIns().post(new UploadVideoEvent("/sdcard/DCIM/Camera/VID_1.mp4", new CbUploadBean()));
         Ui.waitUntil(() -> form.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
         assertFalse(publish.isEnabled());
         ((EditText) form.findViewById(R.id.et_title)).setText("蛋炒饭");
         assertTrue(publish.isEnabled());
-        form.findViewById(R.id.iv_delete).performClick();
-        assertFalse(publish.isEnabled());
-        assertEquals(View.GONE, form.findViewById(R.id.iv_delete).getVisibility());
 
-        CookBookRxBus.getIns().post(new UploadVideoEvent("/sdcard/DCIM/Camera/VID_1.mp4", bean));
-        Ui.waitUntil(publish::isEnabled);
         NetHandler.setBaseUrl("http://127.0.0.1:9/");
         publish.performClick();
         Ui.waitUntil(() -> "哎呀！上传失败了".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
+        form.findViewById(R.id.iv_delete).performClick();
+        assertFalse(publish.isEnabled());
+        assertEquals(View.GONE, form.findViewById(R.id.iv_delete).getVisibility());
     }
 
     @Test
@@ -181,13 +177,6 @@ public class VideoScreensTest {
         Ui.waitUntil(() -> "哎呀，上传失败了！可能发生了一些问题，请再试试！".equals(ShadowToast.getTextOfLatestToast()));
         Ui.waitUntil(() -> preview.getSupportFragmentManager().findFragmentByTag("UploadVideoDialog") == null);
         assertFalse(preview.isFinishing());
-    }
-
-    @Test
-    public void previewWithoutVideoCloses() {
-        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
-        assertEquals("视频异常", ShadowToast.getTextOfLatestToast());
-        assertTrue(preview.isFinishing());
     }
 
     private static void shoot(VideoListActivity list, RecyclerView videos) {

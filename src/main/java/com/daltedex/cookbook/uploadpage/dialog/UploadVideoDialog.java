@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.daltedex.module_cookbook.R;
 
 /**
- * Shows that an upload runs. Only the screen that shows it closes it, when the upload ends.
+ * Shows that an upload runs; the screen that shows it closes it when the upload ends.
  */
 public class UploadVideoDialog extends DialogFragment {
 
@@ -19,7 +19,6 @@ public class UploadVideoDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
-        setCancelable(false);
     }
 
     @Nullable

@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class PictureFileUtils {
-    public static final int TYPE_IMAGE = 1;
     public static final int TYPE_VIDEO = 2;
 
     /**

@@ -243,6 +243,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
                 }, 100);
             }
         } else {
+            mVisitedIds.clear();
             clearRecordCache();
         }
     }
@@ -406,7 +407,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
                             // If the player is in state 3 with this item's URL, it is left alone.
                             // Any other state or URL rebinds the shared player into this page.
                             if (mFancyBrowserPlayerView != null && 3 == mFancyBrowserPlayerView.getPlayerState() &&
-                                    TextUtils.equals(mFancyBrowserPlayerView.getVideoUrl(), showItem.getVideoUrl())) {
+                                    TextUtils.equals(mFancyBrowserPlayerView.getVideoUrl(), TugHandler.getInstance().getLocalFilePath(showItem.getVideoUrl()))) {
                                 TLog.i(TAG, "transformFancy : playing,pageId =[%s]", pageId);
                             } else if (mFancyBrowserPlayerView != null) {
                                 mUpdate = false;
@@ -454,6 +455,9 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
     }
 
     private void showRequestPermissionDialog() {
+        if (getSupportFragmentManager().findFragmentByTag("permissionPackageDialog") != null) {
+            return;
+        }
         PermissionPackageDialog permissionPackageDialog = new PermissionPackageDialog();
         // commitAllowingStateLoss lets the dialog be added even after the activity state has been
         // saved.
@@ -546,9 +550,6 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
         TLog.i(TAG, "index is : " + index);
         mViewPager.updateCurrentIndex(index);
         mShowDetailAdapter.setShowItemList(mCachedShowItems);
-        // Called by hand because setting the adapter does not report the initial page as selected.
-        // This keeps the stats, visit count and prefetch logic consistent for the first page.
-        mOnPageChangeListener.onPageSelected(index);
 
         List<TugCacheItem> cacheItems = new ArrayList<>();
 
@@ -558,7 +559,9 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
         }
 
         TugHandler.getInstance().updateCurrentTweetList(cacheItems);
-
+        // Called by hand because setting the adapter does not report the initial page as selected.
+        // This keeps the stats, visit count and prefetch logic consistent for the first page.
+        mOnPageChangeListener.onPageSelected(index);
 
     }
 
@@ -702,10 +705,13 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
 
         List<ShowItem> showItems = new ArrayList<>();
         for (CbVideoModel video : detailItems) {
+            if (video.isRecipe) continue;
             ShowItem item = new ShowItem();
             item.setVideoUrl(video.videoUrl);
             item.setCoverUrl(video.picUrl);
             if (video.authorName == null) video.authorName = "";
+            item.setAuthor(video.authorName);
+            item.setAuthorIconUrl(video.authorIconUrl);
             item.setLiked(video.like);
             // Like state is hidden for items loaded while mType is -2.
             item.setShowLiked(mType != -2);
@@ -836,6 +842,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
 
         isShown = false;
         mPresenter.destroy();
+        TugHandler.getInstance().close();
         super.onDestroy();
     }
 

@@ -227,9 +227,9 @@ public class ImageDetailActivity extends CbBaseActivity implements View.OnClickL
         String tips = recipe.getTip();
         String desc = recipe.getRecipeDescription();
         isLike = recipe.isLike();
-        recipe.getScore();
-        recipe.getViewNum();
-        recipe.getLikeNum();
+        mScore.setText(String.valueOf(recipe.getScore()));
+        mViewCount.setText(String.valueOf(recipe.getViewNum()));
+        mCollectCount.setText(String.valueOf(recipe.getLikeNum()));
         mMaterialList = recipe.getMaterials();
         mStepList = recipe.getSteps();
         if (!TextUtils.isEmpty(cover)) {

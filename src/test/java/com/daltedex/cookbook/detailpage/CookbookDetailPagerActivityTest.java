@@ -2,7 +2,6 @@ package com.daltedex.cookbook.detailpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,13 +39,12 @@ import com.daltedex.cookbook.mainpage.model.CbVideoModel;
 import com.daltedex.cookbook.net.CbCollectBean;
 import com.daltedex.cookbook.net.CookBookService;
 import com.daltedex.cookbook.ui.PermissionPackageDialog;
-import com.daltedex.cookbook.uploadpage.rxbus.CookBookRxBus;
-import com.daltedex.cookbook.uploadpage.rxbus.UpdateCollectStateEvent;
 import com.daltedex.dialer.base.account.LoginActivity;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_cookbook.R;
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.daltedex.testsupport.StubServer;
 import com.daltedex.testsupport.Ui;
 
@@ -67,14 +67,16 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The video pager as the home grid opens it, with videos read from the stand-in server and
- * Robolectric's media player standing for the decoder.
+ * The video pager as a tap on a cover of the home grid opens it from the launcher, and as my
+ * collections open it, against the stand-in server; Robolectric's media player stands for the
+ * decoder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CookbookDetailPagerActivityTest {
     private Application mApp;
     private final List<MediaPlayer> mPlayers = new ArrayList<>();
     private ActivityController<CookbookDetailPagerActivity> mController;
+    private TPDTabActivity mTabs;
 
     @Before
     public void setUp() {
@@ -90,7 +92,7 @@ public class CookbookDetailPagerActivityTest {
 
     @Test
     public void opensAtTheTappedVideoAndVerticalSwipesChangePage() {
-        FragmentActivity a = open(9, listed(2), 2, true);
+        FragmentActivity a = open(1, 3);
         ViewPager pager = a.findViewById(R.id.vertical_vp);
         assertEquals(3, pager.getCurrentItem());
         View page = pager.findViewById(3);
@@ -110,7 +112,7 @@ public class CookbookDetailPagerActivityTest {
 
     @Test
     public void nearTheEndMoreVideosLoadAndPastTheEndNoMore() {
-        FragmentActivity a = open(3, listed(2), 2, true);
+        FragmentActivity a = open(1, 9);
         ViewPager pager = a.findViewById(R.id.vertical_vp);
         assertEquals(9, pager.getCurrentItem());
         Ui.waitUntil(() -> pager.getAdapter().getCount() == 12);
@@ -127,8 +129,24 @@ public class CookbookDetailPagerActivityTest {
     }
 
     @Test
+    public void aFailedLoadIsAskedAgainOnTheNextPage() {
+        mTabs = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
+        tapCover(1, 7);
+        String server = NetHandler.getBaseUrl();
+        NetHandler.setBaseUrl("http://127.0.0.1:9/");
+        FragmentActivity a = build(shadowOf(mTabs).getNextStartedActivity());
+        ViewPager pager = a.findViewById(R.id.vertical_vp);
+        frames(a, 500);
+        assertEquals(10, pager.getAdapter().getCount());
+
+        NetHandler.setBaseUrl(server);
+        swipe(a, 0.8f, 0.2f);
+        Ui.waitUntil(() -> pager.getAdapter().getCount() == 12);
+    }
+
+    @Test
     public void theSettledPagePlaysLoopingAndATapPausesAndResumes() {
-        FragmentActivity a = open(12, listed(2), 2, true);
+        FragmentActivity a = open(1, 0);
         View page = ((ViewPager) a.findViewById(R.id.vertical_vp)).findViewById(0);
         MediaPlayer player = mPlayers.get(0);
         assertTrue(player.isPlaying());
@@ -150,11 +168,9 @@ public class CookbookDetailPagerActivityTest {
 
     @Test
     public void aCachedVideoPlaysFromItsFileAndASettleDoesNotRestartIt() {
-        List<ShowItem> items = listed(2);
-        FragmentActivity a = open(12, items, 2, true);
-        String url = items.get(1).getVideoUrl();
-        Ui.waitUntil(() -> cached(items, 1));
-        String file = TugHandler.getInstance().getLocalFilePath(url);
+        FragmentActivity a = open(1, 0);
+        Ui.waitUntil(() -> cached(a, 1));
+        String file = TugHandler.getInstance().getLocalFilePath(item(a, 1).getVideoUrl());
 
         swipe(a, 0.8f, 0.2f);
         assertEquals(2, mPlayers.size());
@@ -176,7 +192,9 @@ public class CookbookDetailPagerActivityTest {
         }
         List<ShowItem> items = listed(-1);
         assertEquals(9, items.size());
-        FragmentActivity a = open(items.get(8).getShowId(), items, -1, true);
+        // as my collections open it
+        CookbookDetailPagerActivity.start(mApp, items.get(8).getShowId(), items, -1, 1, true);
+        FragmentActivity a = build(shadowOf(mApp).getNextStartedActivity());
         ViewPager pager = a.findViewById(R.id.vertical_vp);
         Ui.waitUntil(() -> pager.getAdapter().getCount() > 9);
         assertEquals(10, pager.getAdapter().getCount());
@@ -184,13 +202,11 @@ public class CookbookDetailPagerActivityTest {
 
     @Test
     public void eachOpeningPreloadsTheOpenedVideoAndTheNextTwo() {
-        List<ShowItem> items = listed(2);
-        open(9, items, 2, true);
-        Ui.waitUntil(() -> cached(items, 3) && cached(items, 4) && cached(items, 5));
+        FragmentActivity a = open(1, 3);
+        Ui.waitUntil(() -> cached(a, 3) && cached(a, 4) && cached(a, 5));
         mController.pause().stop().destroy();
 
-        List<ShowItem> baking = listed(3);
-        open(baking.get(0).getShowId(), baking, 3, false);
+        FragmentActivity baking = open(2, 0);
         Ui.waitUntil(() -> cached(baking, 0) && cached(baking, 1) && cached(baking, 2));
     }
 
@@ -199,7 +215,7 @@ public class CookbookDetailPagerActivityTest {
         ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        FragmentActivity a = open(12, listed(2), 2, true);
+        FragmentActivity a = open(1, 0);
         MediaPlayer player = mPlayers.get(0);
         View hint = a.findViewById(R.id.no_wifi_hint_layout);
         assertEquals(View.GONE, hint.getVisibility());
@@ -215,7 +231,7 @@ public class CookbookDetailPagerActivityTest {
         assertEquals(View.GONE, hint.getVisibility());
         assertTrue(player.isPlaying());
 
-        FragmentActivity b = open(12, listed(2), 2, true);
+        FragmentActivity b = open(1, 0);
         networkChanged();
         b.findViewById(R.id.video_traffic_back_btn).performClick();
         assertTrue(b.isFinishing());
@@ -223,9 +239,7 @@ public class CookbookDetailPagerActivityTest {
 
     @Test
     public void likingAVideoSignsInFirstThenChangesTheHeartTheServerAndTheGrid() {
-        List<UpdateCollectStateEvent> events = new ArrayList<>();
-        CookBookRxBus.getIns().toObservableSticky(UpdateCollectStateEvent.class).subscribe(events::add);
-        FragmentActivity a = open(12, listed(2), 2, true);
+        FragmentActivity a = open(1, 0);
         ImageView heart = ((ViewPager) a.findViewById(R.id.vertical_vp)).findViewById(0).findViewById(R.id.heart_iv);
 
         heart.performClick();
@@ -235,20 +249,21 @@ public class CookbookDetailPagerActivityTest {
         Ui.waitUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.cb_heart_icon_checked, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertTrue(collected().contains(12));
-        UpdateCollectStateEvent last = events.get(events.size() - 1);
-        assertEquals(12, last.id);
-        assertTrue(last.isCollect);
+        // the grid hears of it: its next tap hands the pager the video as liked
+        tapCover(1, 0);
+        assertTrue(items(shadowOf(mTabs).getNextStartedActivity()).get(0).isLiked());
 
         heart.performClick();
         Ui.waitUntil(() -> "收藏已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.cb_heart_icon, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertFalse(collected().contains(12));
-        assertFalse(events.get(events.size() - 1).isCollect);
+        tapCover(1, 0);
+        assertFalse(items(shadowOf(mTabs).getNextStartedActivity()).get(0).isLiked());
     }
 
     @Test
     public void theAvatarAndTheNickNameOpenTheAuthorPage() {
-        FragmentActivity a = open(12, listed(2), 2, true);
+        FragmentActivity a = open(1, 0);
         View page = ((ViewPager) a.findViewById(R.id.vertical_vp)).findViewById(0);
         for (int id : new int[]{R.id.head_iv, R.id.nick_name}) {
             page.findViewById(id).performClick();
@@ -261,7 +276,7 @@ public class CookbookDetailPagerActivityTest {
     @Test
     public void theSwipeHintShowsOnTheFirstRunOnly() {
         PrefUtil.setKey("CB_KEY_SCROLL_HINT_DISPLAYED", false);
-        FragmentActivity a = open(12, listed(2), 2, true);
+        FragmentActivity a = open(1, 0);
         ViewGroup root = a.findViewById(R.id.show_detail_root_view);
         assertNull(hintOf(root));
         shadowOf(mPlayers.get(0)).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -270,7 +285,7 @@ public class CookbookDetailPagerActivityTest {
         assertNull(hintOf(root));
         assertTrue(mPlayers.get(0).isPlaying());
 
-        FragmentActivity b = open(12, listed(2), 2, true);
+        FragmentActivity b = open(1, 0);
         shadowOf(mPlayers.get(1)).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         assertNull(hintOf(b.findViewById(R.id.show_detail_root_view)));
     }
@@ -278,7 +293,7 @@ public class CookbookDetailPagerActivityTest {
     @Test
     public void withoutThePermissionPackageTheThirdVideoOfTheDayAsksForIt() {
         shadowOf(mApp).denyPermissions(CallerShowUtils.PERMISSIONS);
-        FragmentActivity a = open(12, listed(2), 2, true);
+        FragmentActivity a = open(1, 0);
         swipe(a, 0.8f, 0.2f);
         assertEquals(0, dialogs(a).size());
         swipe(a, 0.8f, 0.2f);
@@ -288,7 +303,7 @@ public class CookbookDetailPagerActivityTest {
         mController.pause().stop().destroy();
 
         // the same day the next video asks at once; granting the package lifts the limit
-        FragmentActivity b = open(5, listed(2), 2, true);
+        FragmentActivity b = open(1, 7);
         assertEquals(1, dialogs(b).size());
         dialogs(b).get(0).getView().findViewById(R.id.permission_package_action).performClick();
         shadowOf(mApp).grantPermissions(CallerShowUtils.PERMISSIONS);
@@ -304,7 +319,7 @@ public class CookbookDetailPagerActivityTest {
         mApp.getSharedPreferences("visitRecord", Context.MODE_PRIVATE).edit()
                 .putStringSet("visited_ids", new HashSet<>(Arrays.asList("1", "2", "3")))
                 .putLong("visited_time", System.currentTimeMillis() - 24 * 3600 * 1000L).commit();
-        FragmentActivity a = open(12, listed(2), 2, true);
+        FragmentActivity a = open(1, 0);
         assertEquals(0, dialogs(a).size());
         swipe(a, 0.8f, 0.2f);
         assertEquals(0, dialogs(a).size());
@@ -330,7 +345,7 @@ public class CookbookDetailPagerActivityTest {
         return null;
     }
 
-    /** What the home grid or my collections hand over: the videos of the first page of a list. */
+    /** What my collections hand over: the videos of its first page. */
     private static List<ShowItem> listed(int catId) {
         CbVideoListModel page = NetHandler.createService(CookBookService.class)
                 .getVideoItems(CookbookEntry.getToken(), catId, 1).toBlocking().first().result;
@@ -354,8 +369,12 @@ public class CookbookDetailPagerActivityTest {
         return items;
     }
 
-    private static boolean cached(List<ShowItem> items, int index) {
-        String url = items.get(index).getVideoUrl();
+    private static ShowItem item(FragmentActivity a, int index) {
+        return ((ShowDetailAdapter) ((ViewPager) a.findViewById(R.id.vertical_vp)).getAdapter()).getItem(index);
+    }
+
+    private static boolean cached(FragmentActivity a, int index) {
+        String url = item(a, index).getVideoUrl();
         return !url.equals(TugHandler.getInstance().getLocalFilePath(url));
     }
 
@@ -368,10 +387,35 @@ public class CookbookDetailPagerActivityTest {
         return ids;
     }
 
-    private FragmentActivity open(int videoId, List<ShowItem> items, int type, boolean hasMore) {
-        CookbookDetailPagerActivity.start(mApp, videoId, items, type, 1, hasMore);
-        mController = Robolectric.buildActivity(CookbookDetailPagerActivity.class,
-                shadowOf(mApp).getNextStartedActivity()).setup();
+    /** Starts the app, shows a category of the home tab and taps the cover at position. */
+    private FragmentActivity open(int tab, int position) {
+        mTabs = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
+        tapCover(tab, position);
+        return build(shadowOf(mTabs).getNextStartedActivity());
+    }
+
+    private void tapCover(int tab, int position) {
+        ViewPager home = mTabs.findViewById(R.id.view_pager);
+        Ui.waitUntil(() -> home.getAdapter() != null && home.getAdapter().getCount() > tab);
+        home.setCurrentItem(tab, false);
+        Fragment page = ((FragmentPagerAdapter) home.getAdapter()).getItem(tab);
+        Ui.waitUntil(() -> page.getView() != null && grid(page).getChildCount() > 0);
+        grid(page).scrollToPosition(position);
+        Ui.waitUntil(() -> grid(page).getLayoutManager().findViewByPosition(position) != null);
+        grid(page).getLayoutManager().findViewByPosition(position).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ShowItem> items(Intent pagerIntent) {
+        return (List<ShowItem>) pagerIntent.getSerializableExtra("tag_cache_items");
+    }
+
+    private static RecyclerView grid(Fragment page) {
+        return page.getView().findViewById(R.id.cookbook_rv);
+    }
+
+    private FragmentActivity build(Intent intent) {
+        mController = Robolectric.buildActivity(CookbookDetailPagerActivity.class, intent).setup();
         frames(mController.get(), 100);
         return mController.get();
     }

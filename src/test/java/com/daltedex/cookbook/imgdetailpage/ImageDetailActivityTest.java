@@ -25,6 +25,7 @@ import com.daltedex.cookbook.uploadpage.service.CreateRecipeService;
 import com.daltedex.dialer.base.account.LoginActivity;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.module_cookbook.R;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.daltedex.testsupport.StubServer;
 import com.daltedex.testsupport.Ui;
 
@@ -39,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recipe page as search results, recommend rows and my recipes open it, with recipes read
- * from the stand-in server.
+ * The recipe page as the home tab's popular recipes, search results and my recipes open it,
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailActivityTest {
@@ -51,15 +52,20 @@ public class ImageDetailActivityTest {
 
     @Test
     public void showsTheRecipeWithItsCountsMaterialsAndNumberedSteps() {
-        Activity a = open(1, "10002", true);
+        // the launcher's home tab, first of this week's popular recipes
+        TPDTabActivity tabs = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
+        Ui.waitUntil(() -> tabs.findViewById(R.id.rv_weekly_poplular) != null
+                && ((RecyclerView) tabs.findViewById(R.id.rv_weekly_poplular)).getChildCount() > 0);
+        ((RecyclerView) tabs.findViewById(R.id.rv_weekly_poplular)).getChildAt(0).performClick();
+        Activity a = build(shadowOf(tabs).getNextStartedActivity());
         assertEquals("红烧肉", text(a, R.id.title));
         assertEquals("老王的厨房", text(a, R.id.nick_name));
         assertEquals("肥而不腻，入口即化。", text(a, R.id.description));
         assertEquals("小贴士", text(a, R.id.tips_title));
         assertEquals("炒糖色时用小火。", text(a, R.id.tips));
-        assertEquals("7.7", text(a, R.id.score));
-        assertEquals("218", text(a, R.id.view_count));
-        assertEquals("3", text(a, R.id.collect_count));
+        assertEquals("7.7分", text(a, R.id.score));
+        assertEquals("218浏览", text(a, R.id.view_count));
+        assertEquals("3收藏", text(a, R.id.collect_count));
 
         RecyclerView materials = a.findViewById(R.id.material_list);
         assertEquals(3, materials.getChildCount());
@@ -127,10 +133,14 @@ public class ImageDetailActivityTest {
         assertFalse(collectedRecipes().contains(2));
     }
 
-    private Activity open(int recipeId, String authorId, boolean showLike) {
+    /** As search results, author recipes (likes shown) and my recipes (no likes) open it. */
+    private static Activity open(int recipeId, String authorId, boolean showLike) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ImageDetailActivity.startActivity(caller, recipeId, authorId, showLike);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return build(shadowOf(caller).getNextStartedActivity());
+    }
+
+    private static Activity build(Intent intent) {
         Activity a = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
         Ui.waitUntil(() -> text(a, R.id.title).length() > 0);
         return a;

@@ -227,9 +227,9 @@ public class ImageDetailActivity extends CbBaseActivity implements View.OnClickL
         String tips = recipe.getTip();
         String desc = recipe.getRecipeDescription();
         isLike = recipe.isLike();
-        mScore.setText(String.valueOf(recipe.getScore()));
-        mViewCount.setText(String.valueOf(recipe.getViewNum()));
-        mCollectCount.setText(String.valueOf(recipe.getLikeNum()));
+        mScore.setText(recipe.getScore() + "分");
+        mViewCount.setText(recipe.getViewNum() + "浏览");
+        mCollectCount.setText(recipe.getLikeNum() + "收藏");
         mMaterialList = recipe.getMaterials();
         mStepList = recipe.getSteps();
         if (!TextUtils.isEmpty(cover)) {

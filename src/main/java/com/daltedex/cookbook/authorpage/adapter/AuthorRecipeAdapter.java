@@ -101,7 +101,7 @@ public class AuthorRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return mCookbooks == null ? 0 : mCookbooks.size();
+        return mCookbooks == null ? 0 : mCookbooks.size() + 1;
     }
 
     /**
@@ -111,7 +111,7 @@ public class AuthorRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // When nothing more loads, list length picks the footer: 12 items give TYPE_NO_MORE, 10 or
         // fewer give TYPE_NO_FOOT.
-        if (position == getItemCount()) {
+        if (position == mCookbooks.size()) {
             if (mHasMore) {
                 return TYPE_FOOTER;
             } else {

@@ -105,7 +105,7 @@ public class AuthorVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return mCookbooks == null ? 0 : mCookbooks.size();
+        return mCookbooks == null ? 0 : mCookbooks.size() + 1;
     }
 
     /**
@@ -115,7 +115,7 @@ public class AuthorVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int position) {
         // When nothing more loads, list length picks the footer: 12 items give TYPE_NO_MORE, 10 or
         // fewer give TYPE_NO_FOOT.
-        if (position == getItemCount()) {
+        if (position == mCookbooks.size()) {
             if (mHasMore) {
                 return TYPE_FOOTER;
             } else {

@@ -117,7 +117,8 @@ public class AuthorRecipePresenter implements AuthorRecipeContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        // Ends the attempt, so a later drag asks for the same page again.
+                        mView.showRequestError();
                     }
                 });
 

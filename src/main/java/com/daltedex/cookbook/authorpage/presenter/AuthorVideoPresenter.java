@@ -111,7 +111,8 @@ public class AuthorVideoPresenter implements AuthorVideoContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        // Ends the attempt, so a later drag asks for the same page again.
+                        mView.hasNoMore();
                     }
                 });
 

@@ -1,8 +1,8 @@
 package com.daltedex.cookbook.mepage.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,14 +68,13 @@ public class MyCookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Notified positions are list indexes, while the rows for them sit one lower because of the
-     * add row.
+     * The new rows follow the add row and the rows already shown, so they start at curSize + 1.
      */
     public void appendItems(List<CbVideoModel> list, boolean hasMore) {
         int curSize = mCookbooks.size();
         mCookbooks.addAll(list);
         mHasMore = hasMore;
-        notifyItemRangeInserted(curSize, list.size());
+        notifyItemRangeInserted(curSize + 1, list.size());
     }
 
     @Override
@@ -108,8 +107,10 @@ public class MyCookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder instanceof FooterVH || holder instanceof NoMoreVH) {
-            boolean isGridParams = holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams;
+        // The trailing rows are built as MyVideoAdapter's holders (onCreateViewHolder) and span
+        // both columns of the staggered grid.
+        if (holder instanceof MyVideoAdapter.FooterVH || holder instanceof MyVideoAdapter.NoMoreVH) {
+            ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
         }
     }
 

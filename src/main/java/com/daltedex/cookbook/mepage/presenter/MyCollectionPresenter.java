@@ -132,6 +132,8 @@ public class MyCollectionPresenter implements MyCollectionContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        // Ends the attempt, so a later scroll asks for the same page again.
+                        mView.hasNoMore();
                     }
                 });
         mCompositeSubscription.add(subscription);

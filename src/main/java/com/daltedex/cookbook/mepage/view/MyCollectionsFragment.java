@@ -112,7 +112,7 @@ public class MyCollectionsFragment extends BaseLazyFragment implements MyCollect
 
             @Override
             public void onLoginSuccess(String account) {
-                mPresenter.getCbList();
+                mPresenter.getCbList(mTypeId, 1);
             }
 
             @Override
@@ -182,6 +182,8 @@ public class MyCollectionsFragment extends BaseLazyFragment implements MyCollect
 
     @Override
     public void showCbList(List<CbVideoModel> list, boolean hasMore) {
+        // A first page, also when the presenter reloads it, so paging goes on from page 2.
+        mCurrentPage = 1;
         mCollectionAdapter.setCookbooks(list,hasMore);
     }
 

@@ -199,7 +199,8 @@ public class MyCookbooksFragment extends BaseLazyFragment implements MyCookbookA
 
     @Override
     public void showRequestError() {
-
+        // Ends a failed load-more too, so a later scroll asks for the same page again.
+        mIsLoading = false;
     }
 
     @Override

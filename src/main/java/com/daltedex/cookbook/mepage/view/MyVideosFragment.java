@@ -148,6 +148,9 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
 
     @Override
     public void showVideoList(List<CbVideoModel> list, boolean hasMore) {
+        // A first page, also when the presenter reloads it after a publish, so paging goes on
+        // from page 2.
+        mCurrentPage = 1;
         mCollectionAdapter.setData(list,hasMore);
     }
 

@@ -8,17 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.daltedex.cookbook.CookbookEntry;
@@ -27,16 +23,14 @@ import com.daltedex.cookbook.mepage.view.EditInfoActivity;
 import com.daltedex.cookbook.net.CookBookService;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.module_cookbook.R;
-import com.daltedex.permission.utils.callershow.CallerShowUtils;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.daltedex.testsupport.StubServer;
 import com.daltedex.testsupport.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,36 +50,19 @@ public class EditInfoActivityTest {
         Ui.signIn();
     }
 
-    private static void grantAll() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(CallerShowUtils.PERMISSIONS);
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-    }
-
+    /** The Me tab's edit button, once the header shows the profile. */
     private static EditInfoActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class);
-        intent.putExtra("user_info", new UserInfoBean("小厨娘", null));
-        return Robolectric.buildActivity(EditInfoActivity.class, intent).setup().get();
+        TPDTabActivity launcher = MeApp.launchMeTab();
+        View header = MeApp.me(launcher).getView();
+        MeApp.settle(() -> "小厨娘".equals(MeApp.text(header, R.id.tv_name)));
+        header.findViewById(R.id.tv_edit_info).performClick();
+        return MeApp.follow(launcher, EditInfoActivity.class);
     }
 
     private static void tapSheet(String text) {
-        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        click(content, text);
-    }
-
-    private static boolean click(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-            v.performClick();
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        ArrayList<View> buttons = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(buttons, text, View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
     }
 
     private static void writeJpeg(Uri uri) throws IOException {
@@ -101,7 +79,7 @@ public class EditInfoActivityTest {
 
     @Test
     public void cameraThenCropThenSave() throws IOException {
-        grantAll();
+        MeApp.grantPermissions();
         EditInfoActivity edit = open();
         edit.findViewById(R.id.iv_icon).performClick();
         tapSheet("拍照");
@@ -126,7 +104,7 @@ public class EditInfoActivityTest {
 
     @Test
     public void albumWithCropCancelledSavesNameOnly() {
-        grantAll();
+        MeApp.grantPermissions();
         EditInfoActivity edit = open();
         edit.findViewById(R.id.iv_icon).performClick();
         tapSheet("从相册中选择");

@@ -1,15 +1,13 @@
 package com.daltedex.cookbook.mepage;
 
+import static com.daltedex.cookbook.mepage.MeApp.follow;
+import static com.daltedex.cookbook.mepage.MeApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.daltedex.cookbook.mepage.model.UserInfoBean;
 import com.daltedex.cookbook.mepage.view.EditInfoActivity;
@@ -19,14 +17,15 @@ import com.daltedex.cookbook.mepage.view.SettingActivity;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.account.LoginActivity;
 import com.daltedex.module_cookbook.R;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.daltedex.testsupport.StubServer;
 import com.daltedex.testsupport.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,20 +41,11 @@ public class SettingActivityTest {
         StubServer.start();
     }
 
+    /** The Me tab's settings icon. */
     private static SettingActivity open() {
-        return Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    /** Builds the activity that the screen started last, as the platform would. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TPDTabActivity launcher = MeApp.launchMeTab();
+        MeApp.me(launcher).getView().findViewById(R.id.self_setting_iv).performClick();
+        return follow(launcher, SettingActivity.class);
     }
 
     @Test
@@ -81,8 +71,7 @@ public class SettingActivityTest {
 
     @Test
     public void cacheSizeAndClearing() throws IOException {
-        Activity any = Robolectric.buildActivity(Activity.class).get();
-        File cached = new File(any.getCacheDir(), "cover.jpg");
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
         }

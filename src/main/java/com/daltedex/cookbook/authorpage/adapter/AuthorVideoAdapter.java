@@ -200,6 +200,7 @@ public class AuthorVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         showItem.setLiked(item.like);
                         showItem.setAuthor(item.authorName);
                         showItem.setAuthorIconUrl(item.authorIconUrl);
+                        showItem.setAuthorId(item.authorId);
                         // Every item in the list is marked to show its like state.
                         showItem.setShowLiked(true);
 

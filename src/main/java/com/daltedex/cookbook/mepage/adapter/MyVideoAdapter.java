@@ -214,6 +214,9 @@ public class MyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             item.setShowId(model.id);
             item.setLiked(model.like);
             item.setShowLiked(false);
+            item.setAuthor(model.authorName);
+            item.setAuthorIconUrl(model.authorIconUrl);
+            item.setAuthorId(model.authorId);
             list.add(item);
           }
           CookbookDetailPagerActivity.start(mContext, itemModel.id, list,

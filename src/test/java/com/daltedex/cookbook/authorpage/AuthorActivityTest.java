@@ -5,7 +5,6 @@ import static com.daltedex.cookbook.mepage.MeApp.settle;
 import static com.daltedex.cookbook.mepage.MeApp.started;
 import static com.daltedex.cookbook.mepage.MeApp.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;

@@ -10,6 +10,7 @@ import com.menu.matrix_cooking.R;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -17,11 +18,11 @@ import java.util.function.BooleanSupplier;
  */
 public class Ui {
 
-    /** Runs the main looper until the condition holds (replies from the server arrive there). */
+    /** Runs the main looper, moving its clock on, until the condition holds (replies from the server arrive there). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 20_000_000_000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -1,7 +1,7 @@
 package com.daltedex.cookbook.authorpage;
 
 import static com.daltedex.cookbook.mepage.MeApp.row;
-import static com.daltedex.cookbook.mepage.MeApp.settle;
+import static com.daltedex.testsupport.Ui.waitUntil;
 import static com.daltedex.cookbook.mepage.MeApp.started;
 import static com.daltedex.cookbook.mepage.MeApp.text;
 import static org.junit.Assert.assertEquals;
@@ -56,13 +56,13 @@ public class AuthorActivityTest {
     private static AuthorActivity open(int card) {
         TPDTabActivity launcher = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
         ViewPager pages = launcher.findViewById(R.id.view_pager);
-        settle(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 1);
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 1);
         pages.setCurrentItem(1, false);
         Fragment page = MeApp.page(pages, 1);
-        settle(() -> page.getView() != null && ((RecyclerView) page.getView().findViewById(R.id.cookbook_rv)).getChildCount() > 1);
+        waitUntil(() -> page.getView() != null && ((RecyclerView) page.getView().findViewById(R.id.cookbook_rv)).getChildCount() > 1);
         ((RecyclerView) page.getView().findViewById(R.id.cookbook_rv)).getChildAt(card).findViewById(R.id.user_avatar_iv).performClick();
         AuthorActivity author = MeApp.follow(launcher, AuthorActivity.class);
-        settle(() -> tabs(author).getChildCount() == 2);
+        waitUntil(() -> tabs(author).getChildCount() == 2);
         return author;
     }
 
@@ -76,7 +76,7 @@ public class AuthorActivityTest {
      */
     private static RecyclerView list(AuthorActivity author, int tab, int minRows) {
         String tag = "android:switcher:" + R.id.viewPager + ":" + tab;
-        settle(() -> author.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        waitUntil(() -> author.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return MeApp.list(author.getSupportFragmentManager().findFragmentByTag(tag), minRows);
     }
 
@@ -86,7 +86,7 @@ public class AuthorActivityTest {
         UserInfoBean info = NetHandler.createService(CookBookService.class).getUserInfo(null, "10002")
                 .toBlocking().first().result;
         assertEquals("老王的厨房", MeApp.text(author, R.id.nick_name));
-        settle(() -> MeApp.showsPicture((ImageView) author.findViewById(R.id.head_iv)));
+        waitUntil(() -> MeApp.showsPicture((ImageView) author.findViewById(R.id.head_iv)));
         assertEquals(String.valueOf(info.likeNum), MeApp.text(author, R.id.collect_num));
         assertEquals(String.valueOf(info.likedNum), MeApp.text(author, R.id.collected_num));
         assertEquals("菜谱10", ((TextView) tabs(author).getChildAt(0)).getText().toString());
@@ -127,14 +127,14 @@ public class AuthorActivityTest {
         assertEquals("10002", search.getStringExtra("author_id"));
 
         ((AppBarLayout) author.findViewById(R.id.app_bar_layout)).setExpanded(false, false);
-        settle(() -> searchBox.getVisibility() == View.GONE);
+        waitUntil(() -> searchBox.getVisibility() == View.GONE);
         assertEquals(View.GONE, author.findViewById(R.id.tv_search).getVisibility());
         assertEquals(View.VISIBLE, author.findViewById(R.id.top_head_iv).getVisibility());
         author.findViewById(R.id.author_search).performClick();
         assertEquals("10002", started(author, SearchActivity.class).getStringExtra("author_id"));
 
         ((AppBarLayout) author.findViewById(R.id.app_bar_layout)).setExpanded(true, false);
-        settle(() -> searchBox.getVisibility() == View.VISIBLE);
+        waitUntil(() -> searchBox.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, author.findViewById(R.id.author_search).getVisibility());
     }
 
@@ -146,7 +146,7 @@ public class AuthorActivityTest {
         }
         RecyclerView recipes = list(open(0), 0, 10 + 1);
         MeApp.dragAtEnd(recipes);
-        settle(() -> recipes.getAdapter().getItemCount() == 11 + 1);
+        waitUntil(() -> recipes.getAdapter().getItemCount() == 11 + 1);
         assertEquals("回锅肉", text(row(recipes, 10), R.id.tv_title));
         assertEquals("没有更多了", text(row(recipes, 11), R.id.cs_tv_no_more_title));
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedex.testsupport.Ui;
 import com.daltedex.cookbook.authorpage.view.AuthorActivity;
 import com.daltedex.cookbook.commercial.FullADManager;
 import com.daltedex.cookbook.detailpage.CookbookDetailPagerActivity;
@@ -74,7 +75,7 @@ public class CookbookFragmentTest {
         RecyclerView grid = Home.openGrid(Home.launch().get(), 1);
 
         scrollToEnd(grid);
-        Home.settle(() -> grid.getAdapter().getItemCount() == 12 + 1);
+        Ui.waitUntil(() -> grid.getAdapter().getItemCount() == 12 + 1);
         scrollToEnd(grid);
 
         View last = grid.getLayoutManager().findViewByPosition(12);
@@ -86,14 +87,14 @@ public class CookbookFragmentTest {
     public void pullToRefreshLoadsTheFirstPageAgain() {
         RecyclerView grid = Home.openGrid(Home.launch().get(), 1);
         scrollToEnd(grid);
-        Home.settle(() -> grid.getAdapter().getItemCount() == 12 + 1);
+        Ui.waitUntil(() -> grid.getAdapter().getItemCount() == 12 + 1);
         grid.scrollToPosition(0);
-        Home.settle(() -> !grid.canScrollVertically(-1));
+        Ui.waitUntil(() -> !grid.canScrollVertically(-1));
 
         ViewGroup swipe = (ViewGroup) grid.getParent();
         pull(swipe);
 
-        Home.settle(() -> grid.getAdapter().getItemCount() == 10 + 1 && grid.getTop() == 0);
+        Ui.waitUntil(() -> grid.getAdapter().getItemCount() == 10 + 1 && grid.getTop() == 0);
     }
 
     @Test
@@ -111,7 +112,7 @@ public class CookbookFragmentTest {
             results.put("get_video_list", "{\"has_next\":true,\"video_list\":[]}");
 
             scrollToEnd(grid);
-            Home.settle(() -> grid.getLayoutManager().findViewByPosition(10).findViewById(R.id.cs_tv_no_more_title) != null);
+            Ui.waitUntil(() -> grid.getLayoutManager().findViewByPosition(10).findViewById(R.id.cs_tv_no_more_title) != null);
         } finally {
             server.stop();
         }
@@ -129,7 +130,7 @@ public class CookbookFragmentTest {
 
             pull((ViewGroup) grid.getParent());
 
-            Home.settle(() -> grid.getTop() == 0 && grid.getAdapter().getItemCount() == 0);
+            Ui.waitUntil(() -> grid.getTop() == 0 && grid.getAdapter().getItemCount() == 0);
         } finally {
             server.stop();
         }
@@ -215,12 +216,12 @@ public class CookbookFragmentTest {
         NetHandler.setBaseUrl("http://127.0.0.1:1/");
         Home.pager(activity).setCurrentItem(2, false);
         final View page = Home.page(activity, 2).getView();
-        Home.settle(() -> page.findViewById(R.id.cb_state_retry).isShown());
+        Ui.waitUntil(() -> page.findViewById(R.id.cb_state_retry).isShown());
 
         NetHandler.setBaseUrl(url);
         page.findViewById(R.id.cb_state_retry).performClick();
 
-        Home.settle(() -> Home.grid(Home.page(activity, 2)).getChildCount() > 0);
+        Ui.waitUntil(() -> Home.grid(Home.page(activity, 2)).getChildCount() > 0);
         assertFalse(page.findViewById(R.id.cb_state_retry).isShown());
         assertEquals("曲奇饼干", text(Home.grid(Home.page(activity, 2)).getChildAt(0), R.id.cookbook_name_tv));
     }
@@ -248,7 +249,7 @@ public class CookbookFragmentTest {
     private static void scrollToEnd(RecyclerView grid) {
         do {
             drag(grid, -200);
-            Home.settle(() -> grid.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+            Ui.waitUntil(() -> grid.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         } while (grid.canScrollVertically(1));
     }
 

@@ -1,9 +1,6 @@
 package com.daltedex.cookbook.mainpage;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -12,15 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.module_cookbook.R;
+import com.daltedex.testsupport.Ui;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Starts the app at its launcher and finds the home tab's parts. */
 class Home {
@@ -28,7 +24,7 @@ class Home {
     static ActivityController<TPDTabActivity> launch() {
         ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
         final TPDTabActivity activity = controller.get();
-        settle(() -> tabTitles(activity).size() > 0);
+        Ui.waitUntil(() -> tabTitles(activity).size() > 0);
         return controller;
     }
 
@@ -57,7 +53,7 @@ class Home {
     static RecyclerView openGrid(TPDTabActivity activity, int position) {
         pager(activity).setCurrentItem(position, false);
         final Fragment page = page(activity, position);
-        settle(() -> page.getView() != null && grid(page).getChildCount() > 0);
+        Ui.waitUntil(() -> page.getView() != null && grid(page).getChildCount() > 0);
         return grid(page);
     }
 
@@ -65,22 +61,4 @@ class Home {
         return page.getView().findViewById(R.id.cookbook_rv);
     }
 
-    /** Runs the main looper, moving its clock on, until the condition holds (server replies come in on it). */
-    static void settle(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.nanoTime() > end) {
-                fail("timed out waiting");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 }

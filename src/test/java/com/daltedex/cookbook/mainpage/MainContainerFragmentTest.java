@@ -78,13 +78,13 @@ public class MainContainerFragmentTest {
         String url = NetHandler.getBaseUrl();
         NetHandler.setBaseUrl("http://127.0.0.1:1/");
         final TPDTabActivity activity = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
-        Home.settle(() -> activity.findViewById(R.id.cb_state_retry) != null
+        Ui.waitUntil(() -> activity.findViewById(R.id.cb_state_retry) != null
                 && activity.findViewById(R.id.cb_state_retry).isShown());
         assertTrue(Home.tabTitles(activity).isEmpty());
 
         NetHandler.setBaseUrl(url);
         activity.findViewById(R.id.cb_state_retry).performClick();
-        Home.settle(() -> Home.tabTitles(activity).size() == 4);
+        Ui.waitUntil(() -> Home.tabTitles(activity).size() == 4);
         assertFalse(activity.findViewById(R.id.cb_state_retry).isShown());
         assertTrue(activity.findViewById(R.id.view_pager).isShown());
     }
@@ -120,7 +120,7 @@ public class MainContainerFragmentTest {
         controller.pause();
         Ui.signIn();
         controller.resume();
-        Home.settle(() -> permissionDialog(activity) != null);
+        Ui.waitUntil(() -> permissionDialog(activity) != null);
         assertNull(next(activity));
 
         permissionDialog(activity).getView().findViewById(R.id.permission_package_action).performClick();
@@ -137,7 +137,7 @@ public class MainContainerFragmentTest {
         TPDTabActivity activity = controller.get();
 
         activity.findViewById(R.id.iv_add).performClick();
-        Home.settle(() -> permissionDialog(activity) != null);
+        Ui.waitUntil(() -> permissionDialog(activity) != null);
         permissionDialog(activity).getView().findViewById(R.id.permission_package_close).performClick();
         controller.pause().resume();
 
@@ -147,7 +147,7 @@ public class MainContainerFragmentTest {
     @Test
     public void guidePopupShowsOnlyOnce() {
         Home.launch();
-        Home.settle(() -> latestPopup() != null);
+        Ui.waitUntil(() -> latestPopup() != null);
         PopupWindow first = latestPopup();
         assertTrue(first.isShowing());
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daltedex.testsupport.Ui;
 import com.daltedex.cookbook.authorpage.view.AuthorActivity;
 import com.daltedex.cookbook.detailpage.CookbookDetailPagerActivity;
 import com.daltedex.cookbook.imgdetailpage.view.ImageDetailActivity;
@@ -35,7 +36,7 @@ public class RecommendFragmentTest {
     public void setUp() {
         StubServer.start();
         mActivity = Home.launch().get();
-        Home.settle(() -> banners().getAdapter() != null && upper().getChildCount() > 0 && lower().getChildCount() > 0);
+        Ui.waitUntil(() -> banners().getAdapter() != null && upper().getChildCount() > 0 && lower().getChildCount() > 0);
     }
 
     @Test

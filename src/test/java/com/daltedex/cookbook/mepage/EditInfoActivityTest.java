@@ -54,7 +54,7 @@ public class EditInfoActivityTest {
     private static EditInfoActivity open() {
         TPDTabActivity launcher = MeApp.launchMeTab();
         View header = MeApp.me(launcher).getView();
-        MeApp.settle(() -> "小厨娘".equals(MeApp.text(header, R.id.tv_name)));
+        Ui.waitUntil(() -> "小厨娘".equals(MeApp.text(header, R.id.tv_name)));
         header.findViewById(R.id.tv_edit_info).performClick();
         return MeApp.follow(launcher, EditInfoActivity.class);
     }

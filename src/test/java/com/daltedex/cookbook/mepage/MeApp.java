@@ -1,7 +1,6 @@
 package com.daltedex.cookbook.mepage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -32,6 +30,7 @@ import com.daltedex.cookbook.uploadpage.model.UploadRecipeRequestBody;
 import com.daltedex.cookbook.uploadpage.service.CreateRecipeService;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.module_cookbook.R;
+import com.daltedex.testsupport.Ui;
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
 import com.daltedex.smartdialer.CookingApplication;
 import com.daltedex.smartdialer.v6.TPDMePlaceHolderFragment;
@@ -41,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Starts the app at its launcher, goes to the Me tab, and finds and drives its parts. */
 public class MeApp {
@@ -51,7 +48,7 @@ public class MeApp {
     public static TPDTabActivity launchMeTab() {
         TPDTabActivity launcher = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
         ((TabLayout) launcher.findViewById(com.menu.matrix_cooking.R.id.tab_bar)).getTabAt(2).select();
-        settle(() -> me(launcher) != null && me(launcher).getView() != null);
+        Ui.waitUntil(() -> me(launcher) != null && me(launcher).getView() != null);
         return launcher;
     }
 
@@ -61,7 +58,7 @@ public class MeApp {
                 .putExtra(CookingApplication.EXTRA_TAB_INDEX, 2)
                 .putExtra(CookingApplication.EXTRA_ME_INFO_INDEX, meIndex);
         ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class, intent).setup();
-        settle(() -> me(controller.get()) != null && me(controller.get()).getView() != null);
+        Ui.waitUntil(() -> me(controller.get()) != null && me(controller.get()).getView() != null);
         return controller;
     }
 
@@ -89,7 +86,7 @@ public class MeApp {
 
     /** A page's list, once its first reply is shown (more rows than the trailing or add row). */
     public static RecyclerView list(Fragment page, int minRows) {
-        settle(() -> page.getView() != null && list(page).getAdapter().getItemCount() >= minRows);
+        Ui.waitUntil(() -> page.getView() != null && list(page).getAdapter().getItemCount() >= minRows);
         return list(page);
     }
 
@@ -101,16 +98,16 @@ public class MeApp {
 
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        settle(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        Ui.waitUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** From the top, scrolls to the end as a fling would, and waits until the list is idle there. */
     public static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(0);
-        settle(() -> list.getChildCount() > 0 && !list.canScrollVertically(-1));
+        Ui.waitUntil(() -> list.getChildCount() > 0 && !list.canScrollVertically(-1));
         list.smoothScrollBy(0, 100000);
-        settle(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        Ui.waitUntil(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** At the end, drags the list up by a finger's move and lets go. */
@@ -123,7 +120,7 @@ public class MeApp {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 100, 0));
-        settle(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        Ui.waitUntil(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** Builds the screen that was started last from a screen, as the platform would. */
@@ -192,25 +189,7 @@ public class MeApp {
     /** Runs the main looper for a while (for replies that change nothing on the screen). */
     public static void pause(long millis) {
         long end = System.nanoTime() + millis * 1_000_000L;
-        settle(() -> System.nanoTime() > end);
+        Ui.waitUntil(() -> System.nanoTime() > end);
     }
 
-    /** Runs the main looper, moving its clock on, until the condition holds (server replies come in on it). */
-    public static void settle(BooleanSupplier condition) {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.nanoTime() > end) {
-                fail("timed out waiting");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 }

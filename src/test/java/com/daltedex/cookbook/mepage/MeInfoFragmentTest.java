@@ -2,7 +2,7 @@ package com.daltedex.cookbook.mepage;
 
 import static com.daltedex.cookbook.mepage.MeApp.follow;
 import static com.daltedex.cookbook.mepage.MeApp.me;
-import static com.daltedex.cookbook.mepage.MeApp.settle;
+import static com.daltedex.testsupport.Ui.waitUntil;
 import static com.daltedex.cookbook.mepage.MeApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,9 +41,9 @@ public class MeInfoFragmentTest {
 
         header.findViewById(R.id.tv_name).performClick();
         follow(launcher, LoginActivity.class).findViewById(com.menu.matrix_cooking.R.id.login_btn).performClick();
-        settle(() -> "小厨娘".equals(text(header, R.id.tv_name)));
+        waitUntil(() -> "小厨娘".equals(text(header, R.id.tv_name)));
         assertEquals(View.VISIBLE, header.findViewById(R.id.tv_edit_info).getVisibility());
-        settle(() -> MeApp.showsPicture((ImageView) header.findViewById(R.id.self_avatar_iv)));
+        waitUntil(() -> MeApp.showsPicture((ImageView) header.findViewById(R.id.self_avatar_iv)));
     }
 
     @Test
@@ -51,13 +51,13 @@ public class MeInfoFragmentTest {
         Ui.signIn();
         TPDTabActivity launcher = MeApp.launchMeTab();
         View header = me(launcher).getView();
-        settle(() -> "小厨娘".equals(text(header, R.id.tv_name)));
+        waitUntil(() -> "小厨娘".equals(text(header, R.id.tv_name)));
 
         header.findViewById(R.id.tv_edit_info).performClick();
         EditInfoActivity edit = follow(launcher, EditInfoActivity.class);
         ((EditText) edit.findViewById(R.id.et_name)).setText("大厨");
         edit.findViewById(R.id.tv_save).performClick();
-        settle(() -> "大厨".equals(text(header, R.id.tv_name)));
+        waitUntil(() -> "大厨".equals(text(header, R.id.tv_name)));
     }
 
     @Test
@@ -65,12 +65,12 @@ public class MeInfoFragmentTest {
         Ui.signIn();
         TPDTabActivity launcher = MeApp.launchMeTab();
         View header = me(launcher).getView();
-        settle(() -> "小厨娘".equals(text(header, R.id.tv_name)));
+        waitUntil(() -> "小厨娘".equals(text(header, R.id.tv_name)));
 
         header.findViewById(R.id.self_avatar_iv).performClick();
         BigIconActivity big = follow(launcher, BigIconActivity.class);
         ImageView icon = big.findViewById(R.id.iv_big_icon);
-        settle(() -> MeApp.showsPicture(icon));
+        waitUntil(() -> MeApp.showsPicture(icon));
         big.findViewById(R.id.iv_back).performClick();
         assertTrue(big.isFinishing());
     }

@@ -2,7 +2,7 @@ package com.daltedex.cookbook.mepage;
 
 import static com.daltedex.cookbook.mepage.MeApp.collect;
 import static com.daltedex.cookbook.mepage.MeApp.row;
-import static com.daltedex.cookbook.mepage.MeApp.settle;
+import static com.daltedex.testsupport.Ui.waitUntil;
 import static com.daltedex.cookbook.mepage.MeApp.started;
 import static com.daltedex.cookbook.mepage.MeApp.text;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +103,7 @@ public class MyCollectionsFragmentTest {
         collect(0, 9, false);
         ActivityController<TPDTabActivity> controller = MeApp.launchAt(0);
         RecyclerView list = MeApp.list(MeApp.page(controller.get(), 0));
-        settle(() -> list.getChildCount() == 1);
+        waitUntil(() -> list.getChildCount() == 1);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cb_me_go_collect), text(row(list, 0), R.id.tv_add));
 
         row(list, 0).performClick();
@@ -127,7 +127,7 @@ public class MyCollectionsFragmentTest {
         RecyclerView list = openTwelve();
         assertTrue(list.getChildViewHolder(row(list, 10)) instanceof MyCollectionAdapter.FooterVH);
         MeApp.scrollToEnd(list);
-        settle(() -> list.getAdapter().getItemCount() == 12 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12 + 1);
         MeApp.scrollToEnd(list);
         assertEquals("没有更多了", text(row(list, 12), R.id.cs_tv_no_more_title));
     }
@@ -136,13 +136,13 @@ public class MyCollectionsFragmentTest {
     public void afterAReloadPagingStartsAgainFromPageTwo() {
         RecyclerView list = openTwelve();
         MeApp.scrollToEnd(list);
-        settle(() -> list.getAdapter().getItemCount() == 12 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12 + 1);
 
         collect(9, 0, false);
         CookBookRxBus.getIns().post(new UpdateCollectStateEvent(9, false));
-        settle(() -> list.getAdapter().getItemCount() == 10 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10 + 1);
         MeApp.scrollToEnd(list);
-        settle(() -> list.getAdapter().getItemCount() == 11 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11 + 1);
     }
 
     @Test
@@ -153,6 +153,6 @@ public class MyCollectionsFragmentTest {
         MeApp.pause(1000);
         NetHandler.setBaseUrl(mBaseUrl);
         MeApp.scrollToEnd(list);
-        settle(() -> list.getAdapter().getItemCount() == 12 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12 + 1);
     }
 }

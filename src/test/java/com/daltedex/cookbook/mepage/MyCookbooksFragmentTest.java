@@ -1,7 +1,7 @@
 package com.daltedex.cookbook.mepage;
 
 import static com.daltedex.cookbook.mepage.MeApp.row;
-import static com.daltedex.cookbook.mepage.MeApp.settle;
+import static com.daltedex.testsupport.Ui.waitUntil;
 import static com.daltedex.cookbook.mepage.MeApp.started;
 import static com.daltedex.cookbook.mepage.MeApp.text;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +63,7 @@ public class MyCookbooksFragmentTest {
         Fragment page = MeApp.page(launcher, 2);
         RecyclerView list = MeApp.list(page, 1 + 8 + 1);
         row(list, 0).performClick();
-        settle(() -> page.getChildFragmentManager().findFragmentByTag("permissionPackageDialog") != null);
+        waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("permissionPackageDialog") != null);
         MeApp.grantPermissions();
         row(list, 0).performClick();
         started(launcher, CreateRecipesTitleActivity.class);
@@ -77,7 +77,7 @@ public class MyCookbooksFragmentTest {
         RecyclerView list = MeApp.list(MeApp.page(MeApp.launchAt(2).get(), 2), 1 + 10 + 1);
         assertTrue(fullSpan(list, 11));
         MeApp.scrollToEnd(list);
-        settle(() -> list.getAdapter().getItemCount() == 1 + 11 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 11 + 1);
         assertEquals("红烧排骨", text(row(list, 10), R.id.tv_title));
         assertEquals("回锅肉", text(row(list, 11), R.id.tv_title));
         assertEquals("没有更多了", text(row(list, 12), R.id.cs_tv_no_more_title));
@@ -85,9 +85,9 @@ public class MyCookbooksFragmentTest {
 
         MeApp.publishRecipe("新菜谱4");
         CookBookRxBus.getIns().post(new UploadCookbookSuccessEvent());
-        settle(() -> list.getAdapter().getItemCount() == 1 + 10 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 10 + 1);
         assertEquals("新菜谱4", text(row(list, 1), R.id.tv_title));
         MeApp.scrollToEnd(list);
-        settle(() -> list.getAdapter().getItemCount() == 1 + 12 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 12 + 1);
     }
 }

@@ -1,7 +1,7 @@
 package com.daltedex.cookbook.mepage;
 
 import static com.daltedex.cookbook.mepage.MeApp.row;
-import static com.daltedex.cookbook.mepage.MeApp.settle;
+import static com.daltedex.testsupport.Ui.waitUntil;
 import static com.daltedex.cookbook.mepage.MeApp.started;
 import static com.daltedex.cookbook.mepage.MeApp.text;
 import static org.junit.Assert.assertEquals;
@@ -74,7 +74,7 @@ public class MyVideosFragmentTest {
         MeApp.list(page, 1 + 8 + 1);
 
         row(list, 0).performClick();
-        settle(() -> page.getChildFragmentManager().findFragmentByTag("permissionPackageDialog") != null);
+        waitUntil(() -> page.getChildFragmentManager().findFragmentByTag("permissionPackageDialog") != null);
         MeApp.grantPermissions();
         row(list, 0).performClick();
         started(launcher, UploadActivity.class);
@@ -88,15 +88,15 @@ public class MyVideosFragmentTest {
         }
         RecyclerView list = MeApp.list(MeApp.page(MeApp.launchAt(1).get(), 1), 1 + 10 + 1);
         MeApp.scrollToEnd(list);
-        settle(() -> list.getAdapter().getItemCount() == 1 + 11 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 11 + 1);
         assertEquals("没有更多了", text(row(list, 12), R.id.cs_tv_no_more_title));
 
         MeApp.publishVideo("新视频4");
         CookBookRxBus.getIns().post(new UploadVideoSuccessEvent());
-        settle(() -> list.getAdapter().getItemCount() == 1 + 10 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 10 + 1);
         assertEquals("新视频4", text(row(list, 1), R.id.tv_title));
         MeApp.scrollToEnd(list);
-        settle(() -> list.getAdapter().getItemCount() == 1 + 12 + 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 12 + 1);
         assertNotNull(row(list, 13).findViewById(R.id.cs_tv_no_more_title));
     }
 }

@@ -5,7 +5,7 @@ import com.daltedex.base.tplog.TLog;
 import java.util.Map;
 
 /**
- * Usage statistics: the app keeps no statistics service, so each record goes to the log.
+ * Stand-in for the statistics service, which is not rebuilt: each record goes to the log.
  */
 public class StatRecorder {
     private static final String TAG = "StatRecorder";

@@ -32,11 +32,10 @@ import android.widget.TextView;
 import com.daltedex.cookbook.CookbookEntry;
 import com.daltedex.cookbook.authorpage.view.AuthorActivity;
 import com.daltedex.cookbook.detailpage.handler.TugHandler;
+import com.daltedex.cookbook.mepage.MeApp;
 import com.daltedex.cookbook.detailpage.model.ShowItem;
 import com.daltedex.cookbook.detailpage.view.ScrollHintView;
-import com.daltedex.cookbook.mainpage.model.CbVideoListModel;
 import com.daltedex.cookbook.mainpage.model.CbVideoModel;
-import com.daltedex.cookbook.net.CbCollectBean;
 import com.daltedex.cookbook.net.CookBookService;
 import com.daltedex.cookbook.ui.PermissionPackageDialog;
 import com.daltedex.dialer.base.account.LoginActivity;
@@ -187,14 +186,21 @@ public class CookbookDetailPagerActivityTest {
     public void pagesLoadedFromMyCollectionsHoldOnlyItsVideos() {
         Ui.signIn();
         for (int id = 2; id <= 9; id++) {
-            NetHandler.createService(CookBookService.class)
-                    .collectVideo(CookbookEntry.getToken(), new CbCollectBean(true, id, 0), null).toBlocking().first();
+            MeApp.collect(id, 0, true);
         }
-        List<ShowItem> items = listed(-1);
-        assertEquals(9, items.size());
-        // as my collections open it
-        CookbookDetailPagerActivity.start(mApp, items.get(8).getShowId(), items, -1, 1, true);
-        FragmentActivity a = build(shadowOf(mApp).getNextStartedActivity());
+        TPDTabActivity launcher = MeApp.launchAt(0).get();
+        RecyclerView list = MeApp.list(MeApp.page(launcher, 0), 10 + 1);
+        int lastVideo = 0;
+        for (int position = 0; position < 10; position++) {
+            if (MeApp.row(list, position).findViewById(R.id.tiny_play).getVisibility() == View.VISIBLE) {
+                lastVideo = position;
+            }
+        }
+        // my collections open the pager at their first page's last video
+        MeApp.row(list, lastVideo).performClick();
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(9, items(intent).size());
+        FragmentActivity a = build(intent);
         ViewPager pager = a.findViewById(R.id.vertical_vp);
         Ui.waitUntil(() -> pager.getAdapter().getCount() > 9);
         assertEquals(10, pager.getAdapter().getCount());
@@ -343,30 +349,6 @@ public class CookbookDetailPagerActivityTest {
             }
         }
         return null;
-    }
-
-    /** What my collections hand over: the videos of its first page. */
-    private static List<ShowItem> listed(int catId) {
-        CbVideoListModel page = NetHandler.createService(CookBookService.class)
-                .getVideoItems(CookbookEntry.getToken(), catId, 1).toBlocking().first().result;
-        List<ShowItem> items = new ArrayList<>();
-        for (CbVideoModel model : page.cbItemList) {
-            if (model.isRecipe) {
-                continue;
-            }
-            ShowItem item = new ShowItem();
-            item.setVideoUrl(model.videoUrl);
-            item.setCoverUrl(model.picUrl);
-            item.setLiked(model.like);
-            item.setShowLiked(true);
-            item.setTitle(model.title);
-            item.setShowId(model.id);
-            item.setAuthor(model.authorName);
-            item.setAuthorIconUrl(model.authorIconUrl);
-            item.setAuthorId(model.authorId);
-            items.add(item);
-        }
-        return items;
     }
 
     private static ShowItem item(FragmentActivity a, int index) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.daltedex.dialer.base.account.LoginActivity;
 import com.menu.matrix_cooking.R;
@@ -14,7 +17,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: wait for the app's background calls, sign in through the sign-in screen.
+ * Test helpers: wait for the app's background calls, sign in through the sign-in screen, find a
+ * text on the screen.
  */
 public class Ui {
 
@@ -42,5 +46,20 @@ public class Ui {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the view, or a view in it, shows the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -52,6 +52,10 @@ public abstract class TPDTabFragment extends Fragment {
 
   protected abstract void onVisibleCreateView();
 
+  boolean isContentCreated() {
+    return mContentCreated;
+  }
+
   protected boolean isCurrentPage() {
     return getUserVisibleHint();
   }

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.daltedex.cookbook.uploadpage.rxbus.CookBookRxBus;
 import com.daltedex.cookbook.uploadpage.rxbus.UploadVideoSuccessEvent;
 import com.daltedex.cookbook.uploadpage.view.PublishSuccessfullyActivity;
 import com.daltedex.module_cookbook.R;
+import com.daltedex.smartdialer.v6.TPDMePlaceHolderFragment;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.daltedex.testsupport.StubServer;
 import com.daltedex.testsupport.Ui;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,46 +48,56 @@ public class PublishSuccessfullyActivityTest {
         assertNotEquals(0, tabs.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
-    /** After a video (no extra) watch opens my videos, after a recipe (childIndex 2) my recipes. */
+    /**
+     * After a video (no extra) watch opens my videos, after a recipe (childIndex 2) my recipes, on
+     * the launcher that is running, first with its Me tab never shown, then shown; nothing reaches
+     * the main thread's uncaught exception handler.
+     */
     @Test
     public void watchOpensTheMeTabOnThePublishedKind() {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         List<Object> events = new ArrayList<>();
         Subscription subscription = CookBookRxBus.getIns().toObservable(UploadVideoSuccessEvent.class).subscribe(events::add);
-        TPDTabActivity video = watch(new Intent());
-        assertEquals(1, ((ViewPager) video.findViewById(R.id.container_vp)).getCurrentItem());
-        Ui.waitUntil(() -> shows(video.getWindow().getDecorView(), "曲奇饼干"));
-        assertEquals(1, events.size());
+        try {
+            ActivityController<TPDTabActivity> launcher = Robolectric.buildActivity(TPDTabActivity.class).setup();
+            TPDTabActivity video = watch(launcher, new Intent());
+            assertEquals(1, ((ViewPager) video.findViewById(R.id.container_vp)).getCurrentItem());
+            Ui.waitUntil(() -> Ui.shows(video.getWindow().getDecorView(), "曲奇饼干"));
+            Ui.waitUntil(() -> Ui.shows(video.getWindow().getDecorView(), "小厨娘"));
+            assertEquals(1, events.size());
 
-        TPDTabActivity recipe = watch(new Intent().putExtra("childIndex", 2));
-        assertEquals(2, ((ViewPager) recipe.findViewById(R.id.container_vp)).getCurrentItem());
-        Ui.waitUntil(() -> shows(recipe.getWindow().getDecorView(), "白切鸡"));
-        subscription.unsubscribe();
+            TPDTabActivity recipe = watch(launcher, new Intent().putExtra("childIndex", 2));
+            assertEquals(2, ((ViewPager) recipe.findViewById(R.id.container_vp)).getCurrentItem());
+            Ui.waitUntil(() -> Ui.shows(recipe.getWindow().getDecorView(), "白切鸡"));
+            Ui.waitUntil(() -> Ui.shows(recipe.getWindow().getDecorView(), "小厨娘"));
+            assertEquals(new ArrayList<>(), uncaught);
+        } finally {
+            subscription.unsubscribe();
+            main.setUncaughtExceptionHandler(handler);
+        }
     }
 
-    /** Taps watch on the success screen and opens the tabs as the app asks. */
-    private static TPDTabActivity watch(Intent extras) {
+    /**
+     * Taps watch on the success screen and hands the intent it starts to the running launcher, as
+     * the platform does (clear top, single top): the Me tab, with one MeInfoFragment.
+     */
+    private static TPDTabActivity watch(ActivityController<TPDTabActivity> launcher, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishSuccessfullyActivity.class).putExtras(extras);
         PublishSuccessfullyActivity success = Robolectric.buildActivity(PublishSuccessfullyActivity.class, intent).setup().get();
         success.findViewById(R.id.tv_watch).performClick();
         Intent tabs = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TPDTabActivity.class.getName(), tabs.getComponent().getClassName());
-        TPDTabActivity activity = Robolectric.buildActivity(TPDTabActivity.class, tabs).setup().get();
+        TPDTabActivity activity = launcher.newIntent(tabs).get();
         assertEquals(TPDTabActivity.TAB_ME, ((ViewPager) activity.findViewById(com.menu.matrix_cooking.R.id.tab_pager)).getCurrentItem());
         Ui.waitUntil(() -> activity.findViewById(R.id.container_vp) != null);
-        return activity;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TPDMePlaceHolderFragment) {
+                Ui.waitUntil(() -> tab.getChildFragmentManager().getFragments().size() == 1);
             }
         }
-        return false;
+        return activity;
     }
 }

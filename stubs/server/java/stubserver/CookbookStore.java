@@ -106,12 +106,17 @@ class CookbookStore {
         return map("cat_list", list);
     }
 
-    /** cat_id -1: the signed-in user's collections, newest first; -2: the user's own videos. */
+    /**
+     * cat_id -1: the signed-in user's collections, newest first; -2: the user's own videos. Both
+     * are empty with no one signed in.
+     */
     private Object getVideoList(Map<String, String> q) {
         int catId = intParam(q, "cat_id", 0);
         Seed.User viewer = signedIn(q);
         List<Object> items = new ArrayList<>();
-        if (catId == -1) {
+        if ((catId == -1 || catId == -2) && viewer == null) {
+            return page("video_list", items, q);
+        } else if (catId == -1) {
             Seed.User user = requireUser(q);
             for (int i = mState.likes.size() - 1; i >= 0; i--) {
                 Seed.Like like = mState.likes.get(i);
@@ -141,12 +146,15 @@ class CookbookStore {
         return page("video_list", items, q);
     }
 
-    /** query_type 2: the user's videos; 3: the user's recipes. */
+    /** query_type 2: the user's videos; 3: the user's recipes. The signed-in user's are empty with no one signed in. */
     private Object getUserData(Map<String, String> q) {
-        Seed.User user = targetUser(q);
         Seed.User viewer = signedIn(q);
         int type = intParam(q, "query_type", 0);
         List<Object> items = new ArrayList<>();
+        if (viewer == null && targetsSelf(q)) {
+            return page("data_list", items, q);
+        }
+        Seed.User user = targetUser(q);
         if (type == 2) {
             for (Seed.Video v : newestFirst(mState.videos, o -> o.id)) {
                 if (v.user_id.equals(user.id)) {
@@ -418,11 +426,16 @@ class CookbookStore {
     }
 
     /** target_user_id "0" (or none) is the signed-in user. */
-    private Seed.User targetUser(Map<String, String> q) {
+    private static boolean targetsSelf(Map<String, String> q) {
         String id = q.get("target_user_id");
-        if (id == null || id.isEmpty() || id.equals("0")) {
+        return id == null || id.isEmpty() || id.equals("0");
+    }
+
+    private Seed.User targetUser(Map<String, String> q) {
+        if (targetsSelf(q)) {
             return requireUser(q);
         }
+        String id = q.get("target_user_id");
         for (Seed.User u : mState.users) {
             if (u.id.equals(id)) {
                 return u;

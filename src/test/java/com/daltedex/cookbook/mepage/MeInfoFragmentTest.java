@@ -7,6 +7,8 @@ import static com.daltedex.cookbook.mepage.MeApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,6 +46,18 @@ public class MeInfoFragmentTest {
         waitUntil(() -> "小厨娘".equals(text(header, R.id.tv_name)));
         assertEquals(View.VISIBLE, header.findViewById(R.id.tv_edit_info).getVisibility());
         waitUntil(() -> MeApp.showsPicture((ImageView) header.findViewById(R.id.self_avatar_iv)));
+    }
+
+    /** Signed out, my videos and my recipes, when shown, end loading on their add tiles, as my collections do. */
+    @Test
+    public void signedOutPagesEndLoading() {
+        TPDTabActivity launcher = MeApp.launchMeTab();
+        ViewPager pages = me(launcher).getView().findViewById(R.id.container_vp);
+        for (int index = 1; index <= 2; index++) {
+            pages.setCurrentItem(index, false);
+            RecyclerView list = MeApp.list(MeApp.page(pages, index), 1);
+            waitUntil(() -> list.getChildCount() > 0 && !Ui.shows(list, "正在加载…"));
+        }
     }
 
     @Test

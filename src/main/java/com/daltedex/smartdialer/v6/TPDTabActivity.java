@@ -69,10 +69,9 @@ public class TPDTabActivity extends AppCompatActivity {
     super.onNewIntent(intent);
     setIntent(intent);
     TPDTabFragment me = mTabs[TAB_ME];
-    if (intent.hasExtra(CookingApplication.EXTRA_ME_INFO_INDEX) && me != null && me.isContentCreated()) {
-      // The Me tab reads its sub-page from the intent when its content is built: content that
-      // was built is rebuilt; content not built yet is built by selectTab.
-      getSupportFragmentManager().beginTransaction().detach(me).attach(me).commitAllowingStateLoss();
+    if (intent.hasExtra(CookingApplication.EXTRA_ME_INFO_INDEX) && me != null) {
+      // The Me tab reads its sub-page from the intent when its content is built.
+      me.recreateContent();
     }
     selectTab(intent);
   }

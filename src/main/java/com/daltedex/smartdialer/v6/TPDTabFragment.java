@@ -52,8 +52,12 @@ public abstract class TPDTabFragment extends Fragment {
 
   protected abstract void onVisibleCreateView();
 
-  boolean isContentCreated() {
-    return mContentCreated;
+  /** Builds the content again if it was built; content not built yet is built when shown. */
+  void recreateContent() {
+    if (mContentCreated) {
+      mRootView.removeAllViews();
+      onVisibleCreateView();
+    }
   }
 
   protected boolean isCurrentPage() {

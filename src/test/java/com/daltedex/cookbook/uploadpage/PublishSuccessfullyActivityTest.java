@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
+import com.daltedex.cookbook.mepage.MeApp;
+import com.daltedex.cookbook.mepage.view.EditInfoActivity;
 import com.daltedex.cookbook.uploadpage.rxbus.CookBookRxBus;
 import com.daltedex.cookbook.uploadpage.rxbus.UploadVideoSuccessEvent;
 import com.daltedex.cookbook.uploadpage.view.PublishSuccessfullyActivity;
@@ -51,7 +54,7 @@ public class PublishSuccessfullyActivityTest {
     /**
      * After a video (no extra) watch opens my videos, after a recipe (childIndex 2) my recipes, on
      * the launcher that is running, first with its Me tab never shown, then shown; nothing reaches
-     * the main thread's uncaught exception handler.
+     * the main thread's uncaught exception handler, nor on a profile edit after.
      */
     @Test
     public void watchOpensTheMeTabOnThePublishedKind() {
@@ -73,6 +76,12 @@ public class PublishSuccessfullyActivityTest {
             assertEquals(2, ((ViewPager) recipe.findViewById(R.id.container_vp)).getCurrentItem());
             Ui.waitUntil(() -> Ui.shows(recipe.getWindow().getDecorView(), "白切鸡"));
             Ui.waitUntil(() -> Ui.shows(recipe.getWindow().getDecorView(), "小厨娘"));
+
+            MeApp.me(recipe).getView().findViewById(R.id.tv_edit_info).performClick();
+            EditInfoActivity edit = MeApp.follow(recipe, EditInfoActivity.class);
+            ((EditText) edit.findViewById(R.id.et_name)).setText("大厨");
+            edit.findViewById(R.id.tv_save).performClick();
+            Ui.waitUntil(() -> Ui.shows(recipe.getWindow().getDecorView(), "大厨"));
             assertEquals(new ArrayList<>(), uncaught);
         } finally {
             subscription.unsubscribe();

@@ -18,7 +18,6 @@ import java.io.File;
 
 /**
  * Glide 3 loads into an ImageView. The circle loads crop to a circle, with or without a white ring.
- * A drawable resource Glide cannot decode (an XML drawable) is shown as it is.
  */
 public class GlideUtils {
     private static final int BORDER_DP = 2;
@@ -37,7 +36,7 @@ public class GlideUtils {
     }
 
     public static void LoadCircleImageFormNet(Context context, int resId, ImageView imageView) {
-        Glide.with(context).load(resId).bitmapTransform(new CircleTransform(context, 0)).error(resId).into(imageView);
+        Glide.with(context).load(resId).bitmapTransform(new CircleTransform(context, 0)).into(imageView);
     }
 
     public static void LoadCircleImageFormNet(Context context, File file, ImageView imageView) {
@@ -49,11 +48,11 @@ public class GlideUtils {
     }
 
     public static void LoadCircleImageWithBorder(Context context, int resId, ImageView imageView) {
-        Glide.with(context).load(resId).bitmapTransform(new CircleTransform(context, BORDER_DP)).error(resId).into(imageView);
+        Glide.with(context).load(resId).bitmapTransform(new CircleTransform(context, BORDER_DP)).into(imageView);
     }
 
     public static void LoadCircleImageNoBorder(Context context, int resId, ImageView imageView) {
-        Glide.with(context).load(resId).bitmapTransform(new CircleTransform(context, 0)).error(resId).into(imageView);
+        Glide.with(context).load(resId).bitmapTransform(new CircleTransform(context, 0)).into(imageView);
     }
 
     public static void LoadSmallCircleImageWithBorder(Context context, String url, ImageView imageView) {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.GenericRequest;
 import com.daltedex.cookbook.CookbookEntry;
 import com.daltedex.cookbook.mepage.view.MeInfoFragment;
 import com.daltedex.cookbook.net.CbCollectBean;
@@ -39,6 +40,8 @@ import com.daltedex.smartdialer.v6.TPDTabActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 
 /** Starts the app at its launcher, goes to the Me tab, and finds and drives its parts. */
@@ -135,13 +138,27 @@ public class MeApp {
         return next;
     }
 
-    /** Whether the image shows a picture Glide loaded (as its cross-fade's end), not a placeholder. */
+    /**
+     * Whether the image shows a picture Glide loaded from a URL (as its cross-fade's end), not a
+     * placeholder: those are pictures too, loaded by resource id.
+     */
     public static boolean showsPicture(ImageView image) {
         Drawable drawable = image.getDrawable();
         if (drawable instanceof TransitionDrawable) {
             drawable = ((TransitionDrawable) drawable).getDrawable(1);
         }
-        return drawable instanceof GlideDrawable;
+        return drawable instanceof GlideDrawable && loadedModel(image) instanceof String;
+    }
+
+    /** What the view's last Glide request (its tag) loaded; GenericRequest keeps it private. */
+    private static Object loadedModel(ImageView image) {
+        try {
+            Field model = GenericRequest.class.getDeclaredField("model");
+            model.setAccessible(true);
+            return model.get(image.getTag());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String text(View root, int id) {

@@ -150,4 +150,34 @@ public class AuthorActivityTest {
         assertEquals("回锅肉", text(row(recipes, 10), R.id.tv_title));
         assertEquals("没有更多了", text(row(recipes, 11), R.id.cs_tv_no_more_title));
     }
+
+    /**
+     * Videos with no network: a failed first page leaves no rows to page after (a drag asks for no
+     * page 2), and sign-in loads page 1; a failed next page is asked for again by a later drag.
+     */
+    @Test
+    public void videosAfterFailedRequests() {
+        Ui.signIn();
+        for (int i = 1; i <= 3; i++) {
+            MeApp.publishVideo("新视频" + i);
+        }
+        AuthorActivity author = open(0);
+        NetHandler.setBaseUrl("http://127.0.0.1:1/");
+        tabs(author).getChildAt(1).performClick();
+        RecyclerView videos = list(author, 1, 1);
+        MeApp.pause(1000);
+        NetHandler.setBaseUrl(mBaseUrl);
+        MeApp.dragAtEnd(videos);
+        MeApp.pause(1000);
+        assertEquals(1, videos.getAdapter().getItemCount());
+
+        Ui.signIn();
+        waitUntil(() -> videos.getAdapter().getItemCount() == 10 + 1);
+        NetHandler.setBaseUrl("http://127.0.0.1:1/");
+        MeApp.dragAtEnd(videos);
+        MeApp.pause(1000);
+        NetHandler.setBaseUrl(mBaseUrl);
+        MeApp.dragAtEnd(videos);
+        waitUntil(() -> videos.getAdapter().getItemCount() == 11 + 1);
+    }
 }

@@ -173,6 +173,8 @@ public class AuthorRecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             GlideUtils.LoadImageWithSize(coverIv.getContext(), itemModel.picUrl, coverWidth, coverWidth, coverIv);
             if (!TextUtils.isEmpty(itemModel.title)) {
                 titleTv.setText(itemModel.title);
+            } else {
+                titleTv.setText("");
             }
             coverIv.requestLayout();
 

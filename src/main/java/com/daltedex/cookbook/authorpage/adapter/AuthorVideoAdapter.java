@@ -176,6 +176,8 @@ public class AuthorVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             GlideUtils.LoadImageWithSize(coverIv.getContext(), itemModel.picUrl, coverWidth, coverWidth, coverIv);
             if (!TextUtils.isEmpty(itemModel.title)) {
                 titleTv.setText(itemModel.title);
+            } else {
+                titleTv.setText("");
             }
             coverIv.requestLayout();
 

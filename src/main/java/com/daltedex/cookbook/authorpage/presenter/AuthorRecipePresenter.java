@@ -78,7 +78,7 @@ public class AuthorRecipePresenter implements AuthorRecipeContract.Presenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                mView.showRequestError();
             }
         });
 
@@ -150,7 +150,7 @@ public class AuthorRecipePresenter implements AuthorRecipeContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        mView.showRequestError();
                     }
                 });
 

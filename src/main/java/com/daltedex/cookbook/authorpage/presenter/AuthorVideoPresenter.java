@@ -77,7 +77,7 @@ public class AuthorVideoPresenter implements AuthorVideoContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        mView.showRequestError();
                     }
                 });
 
@@ -112,7 +112,7 @@ public class AuthorVideoPresenter implements AuthorVideoContract.Presenter {
                     @Override
                     public void call(Throwable throwable) {
                         // Ends the attempt, so a later drag asks for the same page again.
-                        mView.hasNoMore();
+                        mView.showRequestError();
                     }
                 });
 
@@ -144,7 +144,7 @@ public class AuthorVideoPresenter implements AuthorVideoContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        mView.showRequestError();
                     }
                 });
 

@@ -66,6 +66,8 @@ public class AuthorRecipeFragment extends BaseLazyFragment implements AuthorReci
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // A view made again for the same fragment replaces the listener of its last view.
+        AccountUtil.unregisterListener(mAccountListener);
         // Login reloads from page 1. Logout clears the list and sets hasMore false, so the scroll
         // check cannot page any further.
         mAccountListener = new IAccountListener() {
@@ -117,11 +119,11 @@ public class AuthorRecipeFragment extends BaseLazyFragment implements AuthorReci
                         }
                         // All conditions must hold: the last adapter position is among the span
                         // values, the adapter expects more, the list cannot scroll further down,
-                        // no request is pending, and the list is non-empty. With an empty adapter
-                        // lastItemPosition is -1, which the count check rules out.
+                        // no request is pending, and the list is non-empty. The count has the
+                        // footer row, so a list of no items counts 1, which the check rules out.
                         if (isFound && mAuthorRecipeAdapter.isHasMore() &&
                                 !mRecyclerView.canScrollVertically(RecyclerView.VERTICAL) &&
-                                !mIsLoading && mAuthorRecipeAdapter.getItemCount() > 0) {
+                                !mIsLoading && mAuthorRecipeAdapter.getItemCount() > 1) {
                             //加载更多
                             loadMore();
                         }

@@ -66,6 +66,8 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // A view made again for the same fragment replaces the listener of its last view.
+        AccountUtil.unregisterListener(mAccountListener);
         // Login reloads from page 1. Logout clears the list and sets hasMore false, so scroll
         // paging stops.
         mAccountListener = new IAccountListener() {
@@ -119,11 +121,11 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
                         }
                         // All conditions must hold: the last adapter position is among the span
                         // values, more items are expected, the list cannot scroll further down, no
-                        // request is pending, and the list is non-empty. An empty adapter gives
-                        // lastItemPosition -1, which the count check rules out.
+                        // request is pending, and the list is non-empty. The count has the footer
+                        // row, so a list of no items counts 1, which the count check rules out.
                         if (isFound && mAuthorVideoAdapter.isHasMore() &&
                                 !mRecyclerView.canScrollVertically(RecyclerView.VERTICAL) &&
-                                !mIsLoading && mAuthorVideoAdapter.getItemCount() > 0) {
+                                !mIsLoading && mAuthorVideoAdapter.getItemCount() > 1) {
                             //加载更多
                             loadMore();
                         }
@@ -135,7 +137,7 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
 
     private void loadMore() {
         // The flag is set before the request so further drags cannot send a duplicate. It is
-        // cleared in showMore and hasNoMore.
+        // cleared in showMore, hasNoMore and showRequestError.
         mIsLoading = true;
         mPresenter.getMoreCbList(mAuthorId, mTypeId, mCurrentPage + 1);
     }
@@ -171,7 +173,9 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
 
     @Override
     public void showRequestError() {
-
+        mIsLoading = false;
+        mSwipeLoadLayout.setRefreshing(false);
+        mSwipeLoadLayout.setLoadingMore(false);
     }
 
     @Override

@@ -156,6 +156,19 @@ public class MainContainerFragmentTest {
         assertEquals(first, latestPopup());
     }
 
+    @Test
+    public void guideGoesWithTheScreenAndWaitsForOneThatStays() {
+        // Left within the guide's second: no guide yet, and it shows on the next start.
+        Robolectric.buildActivity(TPDTabActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(latestPopup());
+
+        ActivityController<TPDTabActivity> controller = Home.launch();
+        Ui.waitUntil(() -> latestPopup() != null);
+        controller.pause().stop().destroy();
+        assertFalse(latestPopup().isShowing());
+    }
+
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -235,9 +235,11 @@ public class CookbookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             }
             GlideUtils.LoadImageWithSize(mCoverIv.getContext(), itemModel.getCoverUrl(), width, height, mCoverIv);
-            // An empty title leaves the text view as it was.
+            // An empty title clears the text view, so a recycled row shows none of its last item.
             if (!TextUtils.isEmpty(itemModel.getTitle())) {
                 mCookbookNameTv.setText(itemModel.getTitle());
+            } else {
+                mCookbookNameTv.setText("");
             }
             if (itemModel.getType() == 1) {
                 GlideUtils.LoadCircleImageNoBorder(mUserAvatarIv.getContext(),
@@ -253,6 +255,8 @@ public class CookbookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
                 GlideUtils.LoadCircleImageFormNet(mUserAvatarIv.getContext(), itemModel.getAuthorIconUrl(), mUserAvatarIv);
                 if (!TextUtils.isEmpty(itemModel.getAuthor())) {
                     mUserNameTv.setText(itemModel.getAuthor());
+                } else {
+                    mUserNameTv.setText("");
                 }
 
             }
@@ -265,9 +269,9 @@ public class CookbookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
                             mOnCookBookClickListener.onVideoClick(itemModel);
                         }
                     } else if (itemModel.getType() == 1) {
-                        // Rebinding the clicked ad row fetches an ad again and reports exposure
-                        // again.
-                        notifyItemChanged(position);
+                        // Rebinding the clicked ad row, at its position now, fetches an ad again
+                        // and reports exposure again.
+                        notifyItemChanged(getAdapterPosition());
                         if (mOnCookBookClickListener != null) {
                             mOnCookBookClickListener.onAdClick(itemModel.getAd(), itemView);
                             TLog.i("ZZB", "onAdClick" + itemModel.getAd());

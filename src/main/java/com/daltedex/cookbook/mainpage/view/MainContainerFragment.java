@@ -67,6 +67,8 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
     private long mStartTime;
     private List<CbTypeModel> mTypes;
     private int mCurrentIndex = -1;
+    private Runnable mShowGuideTask;
+    private PopupWindow mGuideWindow;
 
     public static class MainPagerAdapter extends FragmentPagerAdapter {
 
@@ -181,13 +183,14 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
         final ImageView imageView = view.findViewById(R.id.top_bar_heart_iv);
         imageView.setOnClickListener(this);
 
-        // The upload guide appears one second after binding.
-        view.postDelayed(new Runnable() {
+        // The upload guide appears one second after binding, unless the view is destroyed first.
+        mShowGuideTask = new Runnable() {
             @Override
             public void run() {
                 showUploadVideoGuide(view);
             }
-        }, 1000);
+        };
+        view.postDelayed(mShowGuideTask, 1000);
     }
 
     @Override
@@ -333,6 +336,7 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
             final PopupWindow window = new PopupWindow(guideView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setOutsideTouchable(true);
+            mGuideWindow = window;
             // showAtLocation needs a window token. Without one, the guide waits for attach and is
             // placed 50 dp in from the top-end corner.
             if (view.getWindowToken() == null) {
@@ -414,6 +418,16 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
             startActivity(intent);
             isAddBtnClicked = false;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The guide goes with the view: a pending show is cancelled and a shown guide dismissed.
+        getView().removeCallbacks(mShowGuideTask);
+        if (mGuideWindow != null) {
+            mGuideWindow.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class VideoClassifyAdapter extends RecyclerView.Adapter<VideoClassifyAdap
 
     @Override
     public void onBindViewHolder(VideoClassifyViewHolder holder, int position) {
-        // A null entry is left unbound: it gets no text and no click listener.
+        // A null entry gets no text and no click listener, also on a row that showed another.
         final String text = mClassifies[position];
         if (text != null) {
             holder.classifyTv.setText(text);
@@ -46,6 +46,9 @@ public class VideoClassifyAdapter extends RecyclerView.Adapter<VideoClassifyAdap
                     SearchResultActivity.start(mContext, text, "", "", "0");
                 }
             });
+        } else {
+            holder.classifyTv.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 

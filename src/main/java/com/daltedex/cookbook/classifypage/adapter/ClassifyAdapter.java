@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.daltedex.cookbook.classifypage.holder.ClassifyViewHolder;
 import com.daltedex.cookbook.classifypage.model.SecondClassifyBean;
 import com.daltedex.cookbook.classifypage.view.SecondClassifyActivity;
@@ -45,9 +46,12 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyViewHolder>{
 	public void onBindViewHolder(ClassifyViewHolder holder, final int position) {
 		final SecondClassifyBean bean = mSecondClassifyBeanList.get(position);
 		String imgUrl = bean.getImgUrl();
-		// For a null or empty URL no load is started and the ImageView is left as it is.
+		// For a null or empty URL no load is started, and the ImageView's earlier load and picture are
+		// cleared.
 		if (!TextUtils.isEmpty(imgUrl)) {
 			GlideUtils.LoadImage(mContext, imgUrl,holder.classifyImg);
+		} else {
+			Glide.clear(holder.classifyImg);
 		}
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -56,6 +56,13 @@ public class ClassifyFragment extends BaseLazyFragment implements MainClassifyCo
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still running is cancelled with the view it would fill; a new view fetches again.
+        mPresenter.destroy();
+    }
+
+    @Override
     public void showClassifyData(ClassifyBean classifyBean) {
         mClassifyBean = classifyBean;
         if (null != mClassifyBean) {

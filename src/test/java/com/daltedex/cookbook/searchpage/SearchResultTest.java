@@ -21,6 +21,7 @@ import com.daltedex.cookbook.imgdetailpage.view.ImageDetailActivity;
 import com.daltedex.cookbook.searchpage.view.SearchActivity;
 import com.daltedex.cookbook.searchpage.view.SearchFragment;
 import com.daltedex.cookbook.searchpage.view.SearchResultActivity;
+import com.daltedex.cookbook.searchpage.view.SearchResultFragment;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.module_cookbook.R;
 import com.daltedex.testsupport.StubServer;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.time.Duration;
@@ -40,6 +42,7 @@ import java.util.ArrayList;
 /** The search results screen: by keyword (from the search screen) and by category. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest {
+    private ActivityController<SearchResultActivity> mController;
     private SearchResultActivity mResults;
     private RecyclerView mList;
 
@@ -49,7 +52,8 @@ public class SearchResultTest {
     }
 
     private SearchResultActivity open(Intent intent) {
-        mResults = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        mResults = mController.get();
         mList = mResults.findViewById(R.id.rv_cookbook);
         return mResults;
     }
@@ -218,6 +222,23 @@ public class SearchResultTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mList.isShown());
         assertFalse(mResults.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneResultsListWhoseBoxOpensTheSearch() {
+        openCategory("1013", "鸡肉");
+        Ui.waitUntil(() -> rows() > 0);
+        mResults = mController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment f : mResults.getSupportFragmentManager().getFragments()) {
+            lists += f instanceof SearchResultFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+
+        mResults.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mResults.findViewById(R.id.et_search).isShown());
     }
 
     @Test

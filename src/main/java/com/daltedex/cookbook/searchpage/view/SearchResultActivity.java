@@ -17,6 +17,8 @@ public class SearchResultActivity extends CbBaseActivity implements SearchFragme
     private static final String KEY_SEARCH_TYPE_ID = "search_type_id";
     private static final String KEY_SEARCH_TYPE_NAME = "search_type_name";
     private static final String KEY_SEARCH_AUTHOR_ID = "search_author_id";
+    private static final String TAG_SEARCH = "search";
+    private static final String TAG_SEARCH_RESULT = "search_result";
 
     private final int TYPE_SEARCH_RESULT = 0;
     private final int TYPE_SEARCH = 1;
@@ -70,8 +72,19 @@ public class SearchResultActivity extends CbBaseActivity implements SearchFragme
     @Override
     protected void bindView() {
         mFragmentManager = getSupportFragmentManager();
-        // Opens on results. The search fragment is created lazily on the first edit click.
-        switchFragment(TYPE_SEARCH_RESULT);
+        // Fragments that the fragment manager restored after a recreation are taken up again, with
+        // their listeners, as they were shown or hidden.
+        mSearchFragment = (SearchFragment) mFragmentManager.findFragmentByTag(TAG_SEARCH);
+        if (mSearchFragment != null) {
+            mSearchFragment.setOnCancelViewClickListener(this);
+        }
+        mSearchResultFragment = (SearchResultFragment) mFragmentManager.findFragmentByTag(TAG_SEARCH_RESULT);
+        if (mSearchResultFragment != null) {
+            mSearchResultFragment.setOnSearchViewClickListener(this);
+        } else {
+            // Opens on results. The search fragment is created lazily on the first edit click.
+            switchFragment(TYPE_SEARCH_RESULT);
+        }
     }
 
     private void switchFragment(int type) {
@@ -98,7 +111,7 @@ public class SearchResultActivity extends CbBaseActivity implements SearchFragme
         if (mSearchFragment == null) {
             mSearchFragment = new SearchFragment();
             mSearchFragment.setOnCancelViewClickListener(this);
-            transaction.add(R.id.content, mSearchFragment);
+            transaction.add(R.id.content, mSearchFragment, TAG_SEARCH);
         } else {
             transaction.show(mSearchFragment);
         }
@@ -121,7 +134,7 @@ public class SearchResultActivity extends CbBaseActivity implements SearchFragme
             // refreshCookbookList instead.
             mSearchResultFragment = SearchResultFragment.newInstance(mSearchKey, mTypeId, mTypeName, mAuthorId);
             mSearchResultFragment.setOnSearchViewClickListener(this);
-            transaction.add(R.id.content, mSearchResultFragment);
+            transaction.add(R.id.content, mSearchResultFragment, TAG_SEARCH_RESULT);
         } else {
             transaction.show(mSearchResultFragment);
         }

@@ -195,6 +195,9 @@ public class SearchResultFragment extends CbBaseFragment implements View.OnClick
     @Override
     public void hasNoMore() {
         mIsLoading = false;
+        // An empty next page ends paging: the end row replaces the loading footer.
+        mCookbookAdapter.appendDatas(new ArrayList<CookBookModel>(), false);
+        mCookbookAdapter.notifyItemChanged(mCookbookAdapter.getItemCount() - 1);
     }
 
     @Override

@@ -86,6 +86,10 @@ public class DiscoverTabsView extends RelativeLayout implements ViewPager.OnPage
         mTabsContainer.removeAllViews();
         if (tabTexts != null) {
             int counts = tabTexts.length;
+            // The tabs share the screen's width evenly, which setCurrentTab's indicator x assumes.
+            if (counts > 0) {
+                mTabItemWidth = ScreenSizeUtil.getScreenSize().widthPixels / counts;
+            }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mTabItemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             for (int i = 0; i < tabTexts.length; i++) {

@@ -49,6 +49,12 @@ public class MessageBadgeView extends FrameLayout implements View.OnClickListene
         mBadge = (TextView) findViewById(R.id.layout_message_badge_badge);
         mBadgeIcon = (ImageView) findViewById(R.id.layout_message_badge_icon);
         setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered on each attach, as onDetachedFromWindow unregisters.
         TweetNotifyActionManager.getInstance().registerTweetNotifyListener(this);
         AndesMessageNotifier.getInst().registerUnReadMessageListener(this);
     }

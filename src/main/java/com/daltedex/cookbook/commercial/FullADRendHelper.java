@@ -109,7 +109,7 @@ public class FullADRendHelper implements TTFullScreenVideoAd.FullScreenVideoAdIn
     @Override
     public void onAdShow() {
         if (mAD != null){
-            StatRecorder.record(StatConst.STAT_PATH, "key_expose_ad_play_detail_page_303911", 1);
+            StatRecorder.record(StatConst.STAT_PATH, "key_expose_ad_play_detail_page_303903", 1);
             // A full-screen ad has no template view, so null is passed.
             mAdPresenter.onNativeExposed(null , mAD);
             TLog.e(FullADManager.TAG , "onAdShow");
@@ -119,7 +119,7 @@ public class FullADRendHelper implements TTFullScreenVideoAd.FullScreenVideoAdIn
     @Override
     public void onAdVideoBarClick() {
         if (mAD != null){
-            StatRecorder.record(StatConst.STAT_PATH, "key_click_ad_play_detail_page_303911", 1);
+            StatRecorder.record(StatConst.STAT_PATH, "key_click_ad_play_detail_page_303903", 1);
             mAdPresenter.onNativeClicked(null , mAD);
             TLog.e(FullADManager.TAG , "onAdVideoBarClick");
         }

@@ -277,8 +277,8 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
             mHasMore = intent.getBooleanExtra(TAG_HAS_MORE, false);
         }
 
-        // This is a static flag shared by every instance. It is set true only here, and false in
-        // onStop and onDestroy.
+        // This is a static flag shared by every instance. It is set true here and in onStart, and
+        // false in onStop and onDestroy.
         isShown = true;
 
         // The instance is not kept here. mPresenter is assigned only in setPresenter.
@@ -640,7 +640,8 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
         // Sends the inverted state: a liked item is un-collected, and an unliked one is collected.
         CbCollectBean body = new CbCollectBean(!liked, clicked_id, 0);
         CookBookService service = NetHandler.createService(CookBookService.class);
-        service.collectVideo(CookbookEntry.getToken(), body, userID)
+        // Tracked so that onDestroy cancels a reply still pending for a closed screen.
+        mCompositeSubscription.add(service.collectVideo(CookbookEntry.getToken(), body, userID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<UserInfoBean>>() {
@@ -671,7 +672,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
             public void call(Throwable e) {
                 ToastUtil.showMessage(CookbookDetailPagerActivity.this, e.getMessage());
             }
-        });
+        }));
         // Always returns null. The outcome is delivered only through the subscription above.
         return null;
     }
@@ -876,6 +877,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
     @Override
     protected void onStart() {
         super.onStart();
+        isShown = true;
     }
 
     @Override

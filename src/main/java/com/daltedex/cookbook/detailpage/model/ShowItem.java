@@ -162,11 +162,8 @@ public class ShowItem implements Serializable {
 
     @Override
     public int hashCode() {
-        //noinspection ConstantConditions
-        int result = mShowId;
-        // mTitle must be set before hashing, or this throws NullPointerException.
-        result = 31 * result + mTitle.hashCode();
-        return result;
+        // Only the show id, as in equals, so equal items hash alike.
+        return mShowId;
     }
 
     @Override

@@ -118,7 +118,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
                 // When logged out, the tap opens login instead. When logged in, the listener
                 // always gets true, so this is a like request and not a toggle.
                 if (!AccountUtil.isLogged()) {
-                    AccountUtil.login(getContext(), this.getClass().getSimpleName());
+                    AccountUtil.login(getContext(), FancyBrowserPlaceView.class.getSimpleName());
                 } else {
                     if (mVideoPlaceListener != null)
                         mVideoPlaceListener.changeLikeState(mShowItem.getShowId(), true);

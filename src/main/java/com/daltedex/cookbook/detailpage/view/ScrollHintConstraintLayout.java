@@ -31,11 +31,8 @@ public class ScrollHintConstraintLayout extends ConstraintLayout {
             // hide scroll hint when scrolling mostly upwards
             if (distanceY > 0 && Math.abs(distanceY) > Math.abs(distanceX)) {
                 // Leaving hint mode removes the overlay, and from then on onInterceptTouchEvent no
-                // longer routes events here.
+                // longer routes events here. doHideScrollHint reports onScrollHintHide.
                 changeToScrollHintMode(false);
-                if (mOnScrollHintEventListener != null) {
-                    mOnScrollHintEventListener.onScrollHintHide();
-                }
             }
             return super.onScroll(e1, e2, distanceX, distanceY);
         }

@@ -42,8 +42,9 @@ public class MyStepAdapter extends RecyclerView.Adapter<MyStepViewHolder> {
         // followed by 2.
         holder.stepId.setText("步骤" + mStepList.get(position).getStep());
         // A null or empty image address means the step has no picture. The image view is then set
-        // to GONE, so it takes no space.
+        // to GONE, so it takes no space; a row recycled from such a step shows its image again.
         if (!TextUtils.isEmpty(mStepList.get(position).getImg())) {
+            holder.stepImage.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(mStepList.get(position).getImg())
                     .into(holder.stepImage);
         } else {

@@ -25,13 +25,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -107,5 +111,27 @@ public class SettingActivityTest {
         assertNull(setting.findViewById(R.id.logout));
         setting.findViewById(R.id.layout_safe).performClick();
         assertEquals("未登录", text(follow(setting, SafeActivity.class), R.id.phone_number));
+    }
+
+    /** Opened signed out, then signed in on the login screen: the user info that comes back on resume. */
+    @Test
+    public void signingInWhileOpenSignedOut() {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            TPDTabActivity launcher = MeApp.launchMeTab();
+            MeApp.me(launcher).getView().findViewById(R.id.self_setting_iv).performClick();
+            ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class,
+                    MeApp.started(launcher, SettingActivity.class)).setup();
+            setting.pause();
+            Ui.signIn();
+            setting.resume();
+            MeApp.pause(1000);
+            assertEquals(new ArrayList<>(), uncaught);
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
     }
 }

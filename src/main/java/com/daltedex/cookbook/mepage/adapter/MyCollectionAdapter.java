@@ -167,14 +167,15 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Inserts after the existing items. The trailing row keeps its position at the end and is not
-     * notified here.
+     * Inserts after the existing items. The trailing row after them is redrawn, as its type follows
+     * hasMore and the item count (the add row of an empty list).
      */
     public void appendItems(List<CbVideoModel> list, boolean hasMore) {
         int curSize = mCookbooks.size();
         mCookbooks.addAll(list);
         mHasMore = hasMore;
         notifyItemRangeInserted(curSize, list.size());
+        notifyItemChanged(mCookbooks.size());
     }
 
 
@@ -271,12 +272,16 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             GlideUtils.LoadCircleImageFormNet(mUserAvatarIv.getContext(), itemModel.authorIconUrl, mUserAvatarIv);
 
-            // Empty values leave the view's current text unchanged.
+            // Empty values clear the text a reused view showed for an earlier item.
             if (!TextUtils.isEmpty(itemModel.title)) {
                 mCookbookNameTv.setText(itemModel.title);
+            } else {
+                mCookbookNameTv.setText("");
             }
             if (!TextUtils.isEmpty(itemModel.authorName)) {
                 mUserNameTv.setText(itemModel.authorName);
+            } else {
+                mUserNameTv.setText("");
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

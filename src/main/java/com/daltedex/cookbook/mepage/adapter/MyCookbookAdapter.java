@@ -49,12 +49,11 @@ public class MyCookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Position mCookbooks.size() is not the footer here. With the leading add row, the footer sits
-     * at size + 1.
+     * With the leading add row, the footer sits at size + 1.
      */
     public void setHasMore(boolean hasMore) {
         mHasMore = hasMore;
-        notifyItemRangeChanged(mCookbooks.size(), 1);
+        notifyItemRangeChanged(mCookbooks.size() + 1, 1);
     }
 
     /**
@@ -69,12 +68,14 @@ public class MyCookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * The new rows follow the add row and the rows already shown, so they start at curSize + 1.
+     * The footer after them is redrawn, as hasMore may have changed.
      */
     public void appendItems(List<CbVideoModel> list, boolean hasMore) {
         int curSize = mCookbooks.size();
         mCookbooks.addAll(list);
         mHasMore = hasMore;
         notifyItemRangeInserted(curSize + 1, list.size());
+        notifyItemChanged(mCookbooks.size() + 1);
     }
 
     @Override
@@ -215,6 +216,8 @@ public class MyCookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             GlideUtils.LoadImageWithSize(coverIv.getContext(), itemModel.picUrl, siize, siize, coverIv);
             if (!TextUtils.isEmpty(itemModel.title)) {
                 titleTv.setText(itemModel.title);
+            } else {
+                titleTv.setText("");
             }
             collectCountTv.setText(itemModel.likeCount + " 收藏");
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -172,8 +172,10 @@ public class MyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     int size = mCookbooks.size();
     mCookbooks.addAll(list);
     mHasMore = hasMore;
-    // adapter positions are shifted by one for the add-video header
+    // adapter positions are shifted by one for the add-video header; the status row after the
+    // new rows is redrawn, as hasMore may have changed
     notifyItemRangeInserted(size + 1, list.size());
+    notifyItemChanged(mCookbooks.size() + 1);
   }
 
   private class MyVideoViewHolder extends RecyclerView.ViewHolder {
@@ -196,6 +198,8 @@ public class MyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
               coverIv);
       if (!TextUtils.isEmpty(itemModel.title)) {
         titleTv.setText(itemModel.title);
+      } else {
+        titleTv.setText("");
       }
       collectCountTv.setText(itemModel.likeCount + " 收藏");
       itemView.setOnClickListener(new View.OnClickListener() {

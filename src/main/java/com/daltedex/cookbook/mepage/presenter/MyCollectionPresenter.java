@@ -65,8 +65,8 @@ public class MyCollectionPresenter implements MyCollectionContract.Presenter {
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
                     @Override
                     public void call(BaseResponse<CbVideoListModel> cbVideoListModelBaseResponse) {
-                        // A missing response, result or list leaves the view unchanged. Network
-                        // errors are ignored too.
+                        // A missing response, result or list leaves the view unchanged. A network
+                        // error is reported to the view below.
                         if (cbVideoListModelBaseResponse == null || cbVideoListModelBaseResponse.result == null
                                 || cbVideoListModelBaseResponse.result.cbItemList == null) {
                             return;
@@ -90,6 +90,7 @@ public class MyCollectionPresenter implements MyCollectionContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        mView.showRequestError();
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -133,7 +134,7 @@ public class MyCollectionPresenter implements MyCollectionContract.Presenter {
                     @Override
                     public void call(Throwable throwable) {
                         // Ends the attempt, so a later scroll asks for the same page again.
-                        mView.hasNoMore();
+                        mView.showRequestError();
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -142,7 +143,8 @@ public class MyCollectionPresenter implements MyCollectionContract.Presenter {
     @Override
     public void getRefreshCbList(int collectType, int page) {
         // Cleared before the request, so load-more responses that arrive before this one completes
-        // are not accumulated.
+        // are not accumulated. A failed refresh keeps the list the view still shows.
+        final List<CbVideoModel> shownItems = mCbItems;
         clearData();
 
         Subscription subscription = NetHandler.createService(CookBookService.class)
@@ -167,6 +169,8 @@ public class MyCollectionPresenter implements MyCollectionContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        mCbItems = shownItems;
+                        mView.showRequestError();
                     }
                 });
         mCompositeSubscription.add(subscription);

@@ -75,8 +75,8 @@ public class MyVideoPresenter implements MyVideoContract.Presenter {
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
                     @Override
                     public void call(BaseResponse<CbVideoListModel> cbVideoListModelBaseResponse) {
-                        // A missing response, result or list leaves the view unchanged. Errors
-                        // below are ignored the same way.
+                        // A missing response, result or list leaves the view unchanged. A network
+                        // error is reported to the view below.
                         if (cbVideoListModelBaseResponse == null || cbVideoListModelBaseResponse.result == null
                                 || cbVideoListModelBaseResponse.result.cbItemList == null) {
                             return;
@@ -91,7 +91,7 @@ public class MyVideoPresenter implements MyVideoContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        mView.showRequestError();
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -122,7 +122,7 @@ public class MyVideoPresenter implements MyVideoContract.Presenter {
                     @Override
                     public void call(Throwable throwable) {
                         // Ends the attempt, so a later scroll asks for the same page again.
-                        mView.hasNoMore();
+                        mView.showRequestError();
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -152,7 +152,7 @@ public class MyVideoPresenter implements MyVideoContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        mView.showRequestError();
                     }
                 });
         mCompositeSubscription.add(subscription);

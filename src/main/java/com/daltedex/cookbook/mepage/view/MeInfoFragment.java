@@ -90,8 +90,9 @@ public class MeInfoFragment extends CbBaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This listener is unregistered in onDestroy. After a login it shows the edit button,
-        // reloads the user info and posts a collect-state update.
+        // This listener replaces the one of an earlier view and is unregistered in onDestroy. After
+        // a login it shows the edit button, reloads the user info and posts a collect-state update.
+        AccountUtil.unregisterListener(mAccountListener);
         mAccountListener = new IAccountListener() {
             @Override
             public void onLoginSuccess(String uid) {
@@ -113,6 +114,10 @@ public class MeInfoFragment extends CbBaseFragment implements View.OnClickListen
 
     @Override
     protected void initData() {
+        // Each view builds its presenter, so the one of an earlier view is released.
+        if (mPresenter != null) {
+            mPresenter.destroy();
+        }
         new MeInfoPresent(this);
 
         Bundle bundle = getArguments();
@@ -302,6 +307,10 @@ public class MeInfoFragment extends CbBaseFragment implements View.OnClickListen
     }
 
     private void loadAD() {
+        // A new view fetches again, so the presenter of an earlier view is released.
+        if (mCommercialAdPresenter != null) {
+            mCommercialAdPresenter.onDestroy();
+        }
         mCommercialAdPresenter = new CommercialAdPresenter(mContext, 303912,
                 this, 1);
         mCommercialAdPresenter.fetchIfNeeded();

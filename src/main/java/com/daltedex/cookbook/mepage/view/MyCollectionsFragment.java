@@ -106,8 +106,9 @@ public class MyCollectionsFragment extends BaseLazyFragment implements MyCollect
         mSwipeLoadLayout.setLoadMoreEnabled(false);
         mSwipeLoadLayout.setRefreshEnabled(false);
         mSwipeLoadLayout.setOnRefreshListener(this);
-        // Registered here and removed in onDestroy. Logout empties the list with hasMore false, so
-        // scroll paging stays off until a new list arrives.
+        // Registered here, in place of the one of an earlier view, and removed in onDestroy. Logout
+        // empties the list with hasMore false, so scroll paging stays off until a new list arrives.
+        AccountUtil.unregisterListener(mAccountListener);
         mAccountListener = new IAccountListener() {
 
             @Override
@@ -211,9 +212,10 @@ public class MyCollectionsFragment extends BaseLazyFragment implements MyCollect
 
     @Override
     public void hasNoMore() {
-        // Ends a load-more attempt without touching the items or the page counter.
+        // An empty next page: paging ends, without touching the items or the page counter.
         mIsLoading = false;
         mSwipeLoadLayout.setLoadingMore(false);
+        mCollectionAdapter.setHasMore(false);
     }
 
     @Override
@@ -227,7 +229,10 @@ public class MyCollectionsFragment extends BaseLazyFragment implements MyCollect
 
     @Override
     public void showRequestError() {
-
+        // Ends a failed load or refresh, so a later scroll asks for the same page again.
+        mIsLoading = false;
+        mSwipeLoadLayout.setRefreshing(false);
+        mSwipeLoadLayout.setLoadingMore(false);
     }
 
     @Override

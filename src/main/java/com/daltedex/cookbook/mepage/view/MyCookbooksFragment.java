@@ -68,6 +68,8 @@ public class MyCookbooksFragment extends BaseLazyFragment implements MyCookbookA
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // Replaces the listener of an earlier view of this fragment.
+        AccountUtil.unregisterListener(mAccountListener);
         mAccountListener = new IAccountListener() {
 
             @Override
@@ -187,6 +189,7 @@ public class MyCookbooksFragment extends BaseLazyFragment implements MyCookbookA
     public void hasNoMore() {
         mIsLoading = false;
         mSwipeLoadLayout.setLoadingMore(false);
+        mAdapter.setHasMore(false);
     }
 
     @Override
@@ -201,6 +204,7 @@ public class MyCookbooksFragment extends BaseLazyFragment implements MyCookbookA
     public void showRequestError() {
         // Ends a failed load-more too, so a later scroll asks for the same page again.
         mIsLoading = false;
+        mSwipeLoadLayout.setRefreshing(false);
     }
 
     @Override

@@ -68,6 +68,8 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // Replaces the listener of an earlier view of this fragment.
+        AccountUtil.unregisterListener(mAccountListener);
         mAccountListener = new IAccountListener() {
 
             @Override
@@ -173,6 +175,7 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
     public void hasNoMore() {
         mIsLoading = false;
         mSwipeLoadLayout.setLoadingMore(false);
+        mCollectionAdapter.setHasMore(false);
     }
 
     @Override
@@ -186,7 +189,10 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
 
     @Override
     public void showRequestError() {
-
+        // Ends a failed load or refresh, so a later scroll asks for the same page again.
+        mIsLoading = false;
+        mSwipeLoadLayout.setRefreshing(false);
+        mSwipeLoadLayout.setLoadingMore(false);
     }
 
     @Override

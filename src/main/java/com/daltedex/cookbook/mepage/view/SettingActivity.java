@@ -88,7 +88,8 @@ public class SettingActivity extends CbBaseActivity implements View.OnClickListe
         mGotoSafeCl.setOnClickListener(this);
         mBackIv.setOnClickListener(this);
         // Edit, head, nick name and logout views are only looked up when logged in. Otherwise
-        // those fields stay null, which is why every later use of them checks isLogged first.
+        // those fields stay null, also after a later login, which is why the user info is shown
+        // only where they were found.
         if (AccountUtil.isLogged()) {
             mGotoEditCl = findViewById(R.id.layout_edit);
             mHeadIv = findViewById(R.id.head);
@@ -114,7 +115,7 @@ public class SettingActivity extends CbBaseActivity implements View.OnClickListe
         // The bean is stored even when not logged in, so the edit screen gets the latest info. An
         // empty name or icon URL leaves the previous text or image in place.
         mUserInfoBean = bean;
-        if (AccountUtil.isLogged()) {
+        if (mNickNameTv != null) {
             if (!TextUtils.isEmpty(bean.name)) {
                 mNickNameTv.setText(bean.name);
             }
@@ -128,7 +129,7 @@ public class SettingActivity extends CbBaseActivity implements View.OnClickListe
     public void getUserInfoFailed() {
         // On failure the name is cleared and the placeholder icon is shown, so stale info from an
         // earlier account is not left on screen.
-        if (AccountUtil.isLogged()) {
+        if (mNickNameTv != null) {
             mNickNameTv.setText("");
             GlideUtils.LoadCircleImageFormNet(this, R.drawable.cb_icon_place_holder, mHeadIv);
         }
@@ -244,7 +245,7 @@ public class SettingActivity extends CbBaseActivity implements View.OnClickListe
             @Override
             public void onLogoutSuccess(boolean b) {
                 SettingActivity.this.finish();
-                AccountUtil.login(SettingActivity.this, getClass().getSimpleName());
+                AccountUtil.login(SettingActivity.this, SettingActivity.class.getSimpleName());
             }
         };
         AccountUtil.registerListener(mLoginListener);

@@ -21,6 +21,8 @@ import com.daltedex.cookbook.uploadpage.view.AddRecipesVideoActivity;
 import com.daltedex.cookbook.uploadpage.view.CreateRecipesDetailActivity;
 import com.daltedex.cookbook.uploadpage.view.CreateRecipesTitleActivity;
 import com.daltedex.cookbook.uploadpage.view.PublishSuccessfullyActivity;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.module_cookbook.R;
 import com.daltedex.testsupport.StubServer;
 import com.daltedex.testsupport.Ui;
@@ -109,7 +111,10 @@ public class CreateRecipeTest {
         assertEquals(id, first(Api.get("get_recipe_list", "target_user_id=10001&page_num=1"), "recipe_list").get("id").getAsInt());
     }
 
-    /** Publish checks cover, description, materials, steps (text and picture), category in turn. */
+    /**
+     * Publish checks cover, description, materials, steps (text and picture), category in turn; a
+     * publish that fails (a picture's upload, or the recipe's post) says so and can be tried again.
+     */
     @Test
     public void refusesEachMissingFieldInTurnThenSendsEachEntryOnce() throws Exception {
         CreateRecipesDetailActivity form = openForm();
@@ -128,6 +133,17 @@ public class CreateRecipeTest {
         assertEquals("请在分类中选择合适的选项", publish(rv));
         chip(rv, 5, "烘焙甜点").performClick();
         chip(rv, 6, "蛋糕").performClick();
+        String server = NetHandler.getBaseUrl();
+        NetHandler.setBaseUrl("http://127.0.0.1:9/");
+        publish(rv);
+        Ui.waitUntil(() -> "哎呀！上传失败了".equals(ShadowToast.getTextOfLatestToast())
+                && form.getSupportFragmentManager().findFragmentByTag("UploadVideoDialog") == null);
+        NetHandler.setBaseUrl(server);
+        AccountUtil.logout(form, false);
+        publish(rv);
+        Ui.waitUntil(() -> "哎呀！上传失败了".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        Ui.signIn();
         publish(rv);
         Ui.waitUntil(form::isFinishing);
 
@@ -139,7 +155,7 @@ public class CreateRecipeTest {
 
     /**
      * At least one material and one step stay; a removed row takes its entry with it and the rows
-     * below move up; a step without a description is not sent.
+     * below move up; a step without a description, or without a picture, is not sent.
      */
     @Test
     public void addsAndRemovesMaterialsAndSteps() throws Exception {
@@ -160,6 +176,8 @@ public class CreateRecipeTest {
         assertEquals("最少需要一个步骤", ShadowToast.getTextOfLatestToast());
         click(rv, 4, R.id.hint_step);
         click(rv, 5, R.id.hint_step);
+        click(rv, 6, R.id.hint_step);
+        type(rv, 6, R.id.step_desc, "第四步");
         type(rv, 3, R.id.step_desc, "第一步");
         pick(form, rv, 3, R.id.step_pic, 100, 50);
         type(rv, 4, R.id.step_desc, "第二步");
@@ -171,8 +189,8 @@ public class CreateRecipeTest {
 
         pick(form, rv, 0, R.id.recipes_cover, 300, 200);
         type(rv, 0, R.id.recipes_name_hint, "简单");
-        chip(rv, 6, "菜系").performClick();
-        chip(rv, 7, "川菜").performClick();
+        chip(rv, 7, "菜系").performClick();
+        chip(rv, 8, "川菜").performClick();
         publish(rv);
         Ui.waitUntil(form::isFinishing);
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import com.daltedex.cookbook.uploadpage.view.PublishSuccessfullyActivity;
 import com.daltedex.cookbook.uploadpage.view.UploadActivity;
 import com.daltedex.cookbook.uploadpage.view.VideoListActivity;
 import com.daltedex.cookbook.uploadpage.view.VideoPreviewActivity;
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.module_cookbook.R;
 import com.daltedex.testsupport.StubServer;
 import com.daltedex.testsupport.Ui;
@@ -25,9 +28,12 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -90,10 +96,15 @@ public class PublishVideoTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.iv_delete).getVisibility());
         assertTrue(publish.isEnabled());
 
+        AccountUtil.logout(form, false);
+        publish.performClick();
+        Ui.waitUntil(() -> "哎呀！上传失败了".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        Ui.signIn();
         publish.performClick();
         Ui.waitUntil(form::isFinishing);
         assertEquals(PublishSuccessfullyActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         JsonObject mine = Api.get("get_user_data", "target_user_id=0&query_type=2&page_num=1")
                 .getAsJsonArray("data_list").get(0).getAsJsonObject();
         assertEquals("我的家常豆腐", mine.get("title").getAsString());
@@ -101,6 +112,32 @@ public class PublishVideoTest {
         assertTrue(Api.size(mine.get("pic_url").getAsString()) > 0);
         assertEquals(360, mine.get("width").getAsInt());
         assertEquals(640, mine.get("height").getAsInt());
+    }
+
+    /** Leaving the preview while its upload runs: the upload's end no longer reaches the form. */
+    @Test
+    public void leavingPreviewDuringUploadDropsIt() throws Exception {
+        File video = video("VID_1.mp4", 8000, 360, 640);
+        mMedia.addVideo(1, 8000, video.length(), video.getPath());
+        AddRecipesVideoActivity add = Flow.openAdd();
+        add.findViewById(R.id.video_choosen).performClick();
+        UploadActivity form = Flow.follow(add, UploadActivity.class);
+        form.findViewById(R.id.fl_preview).performClick();
+        VideoListActivity list = Flow.follow(form, VideoListActivity.class);
+        RecyclerView videos = list.findViewById(R.id.rv_video_list);
+        Ui.waitUntil(() -> videos.getChildCount() == 2);
+        videos.getChildAt(1).findViewById(R.id.iv_thumbnail).performClick();
+
+        ActivityController<VideoPreviewActivity> preview =
+                Robolectric.buildActivity(VideoPreviewActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        preview.get().findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.get().onBackPressed();
+        preview.pause().stop().destroy();
+        long later = System.nanoTime() + 2_000_000_000L;
+        Ui.waitUntil(() -> System.nanoTime() > later);
+        assertEquals(View.GONE, form.findViewById(R.id.iv_delete).getVisibility());
+        assertFalse(list.isFinishing());
     }
 
     /**

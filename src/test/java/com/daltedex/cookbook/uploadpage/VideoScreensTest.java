@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +103,18 @@ public class VideoScreensTest {
         Ui.waitUntil(() -> list.findViewById(R.id.iv_empty_list).getVisibility() == View.VISIBLE);
     }
 
+    /** Turned, the list is made again and shows the videos the loader kept. */
+    @Test
+    public void listShowsVideosAgainWhenRecreated() {
+        mMedia.addVideo(1, 8000, 2048, "/sdcard/DCIM/Camera/VID_1.mp4");
+        ActivityController<VideoListActivity> list = Robolectric.buildActivity(VideoListActivity.class).setup();
+        Ui.waitUntil(() -> ((RecyclerView) list.get().findViewById(R.id.rv_video_list)).getChildCount() == 2);
+        list.recreate();
+        RecyclerView videos = list.get().findViewById(R.id.rv_video_list);
+        Ui.waitUntil(() -> videos.getChildCount() == 2);
+        assertEquals(View.GONE, list.get().findViewById(R.id.iv_empty_list).getVisibility());
+    }
+
     @Test
     public void listRefusesVideoOverThirtyMegabytes() {
         mMedia.addVideo(1, 8000, 30 * 1024 * 1024 + 1, "/sdcard/DCIM/Camera/VID_1.mp4");
@@ -112,7 +126,10 @@ public class VideoScreensTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    /** Shoot: tips, then the permissions (denied: settings), then the camera, whose video is previewed. */
+    /**
+     * Shoot: tips, then the permissions (denied: settings), then the camera, whose video is
+     * previewed, also when the list was made again from its saved state while the camera recorded.
+     */
     @Test
     public void recordsVideoWithTheCamera() throws Exception {
         ResolveInfo camera = new ResolveInfo();
@@ -121,7 +138,8 @@ public class VideoScreensTest {
         camera.activityInfo.name = "com.android.camera.VideoCamera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class).setup();
+        VideoListActivity list = controller.get();
         RecyclerView videos = list.findViewById(R.id.rv_video_list);
         Ui.waitUntil(() -> videos.getChildCount() == 1);
 
@@ -139,14 +157,17 @@ public class VideoScreensTest {
         Intent capture = shadowOf(list).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         assertEquals(15, capture.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
-        assertEquals(30 * 1024 * 1024, capture.getIntExtra(MediaStore.EXTRA_SIZE_LIMIT, 0));
+        assertEquals(30L * 1024 * 1024, capture.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0));
         try (OutputStream os = new FileOutputStream(list.getContentResolver()
                 .openFileDescriptor(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "w").getFileDescriptor())) {
             os.write(new byte[4096]);
         }
-        shadowOf(list).receiveResult(capture, Activity.RESULT_OK, null);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        VideoListActivity again = Robolectric.buildActivity(VideoListActivity.class).setup(state).get();
+        shadowOf(again).callOnActivityResult(909, Activity.RESULT_OK, null);
 
-        Intent preview = shadowOf(list).getNextStartedActivity();
+        Intent preview = shadowOf(again).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         File recorded = new File(preview.getStringExtra("TAG_VIDEO_PATH"));
         assertEquals(4096, recorded.length());

@@ -294,11 +294,12 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                         //删除
                         stepCoverFileMap.remove(positionNumber);
                         //后面步骤的图片序号前移一位
-                        for (int key : stepCoverFileMap.keySet()) {
-                            if (key >= positionNumber) {
-                                if (stepCoverFileMap.containsKey(key)) {
-                                    stepCoverFileMap.put(key - 1, stepCoverFileMap.get(key));
-                                }
+                        // (a later step without a picture leaves the number above it without one)
+                        for (int key = positionNumber + 1; key <= stepNumber; key++) {
+                            if (stepCoverFileMap.containsKey(key)) {
+                                stepCoverFileMap.put(key - 1, stepCoverFileMap.get(key));
+                            } else {
+                                stepCoverFileMap.remove(key - 1);
                             }
                         }
                         // After the shift, the entry under the old last step number has already
@@ -306,12 +307,13 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                         if (stepCoverFileMap.containsKey(stepNumber)) {
                             stepCoverFileMap.remove(stepNumber);
                         }
-                        // The descriptions move up one the same way.
+                        // The descriptions move up one the same way, and take their new numbers.
                         for (int number = positionNumber; number <= stepNumber; number++) {
                             StepsBean below = stepsBeanMap.remove(number + 1);
                             if (below == null) {
                                 stepsBeanMap.remove(number);
                             } else {
+                                below.setStep(number);
                                 stepsBeanMap.put(number, below);
                             }
                         }

@@ -113,7 +113,8 @@ public class UploadPagePresenter implements UploadPageContract.Presenter {
     @Override
     public void upload(CbUploadBean bean) {
         // The request runs on the io scheduler and the result is handled on the main thread.
-        // Success is shown only when errMsg equals "OK"; a null response shows nothing.
+        // Success is shown only when errMsg equals "OK"; any other answer, or none, shows the
+        // failure.
         Subscription subscription = NetHandler.createService(CookBookService.class)
                 .uploadVideo(CookbookEntry.getToken(), bean)
                 .subscribeOn(Schedulers.io())
@@ -124,7 +125,8 @@ public class UploadPagePresenter implements UploadPageContract.Presenter {
                         //发布成功
                         if (response != null && response.errMsg.equals("OK")) {
                             mUploadView.showPublishSuceess();
-
+                        } else {
+                            mUploadView.showPublishFailed();
                         }
                     }
                 }, new Action1<Throwable>() {

@@ -47,16 +47,17 @@ public class MediaUtils {
                 return;
             }
             // Every row becomes one item, so the callback may get an empty list. The cursor is
-            // closed only after the callback returns.
+            // the loader's, which closes it and may deliver it again (e.g. to a recreated
+            // activity), so it is read from its start and left open.
             long start = System.currentTimeMillis();
             List<MediaItem> temp_list = new ArrayList<>();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 temp_list.add(MediaItem.valueOf(cursor));
             }
             if (resultCallback != null) {
                 resultCallback.onMediaLoadFinishCallback(temp_list);
             }
-            cursor.close();
             // Measured time covers both reading the rows and running the callback.
             TLog.i("", "image load time consume=[%d]", System.currentTimeMillis() - start);
         }

@@ -54,6 +54,8 @@ public class UploadAliyunUtil {
             connUserFile = (HttpURLConnection) urlUserFile.openConnection();
             connUserFile.setRequestMethod("PUT");
             connUserFile.setDoOutput(true);
+            // The body is streamed with its length set, not held whole in memory before sending.
+            connUserFile.setFixedLengthStreamingMode(uploadFile.length());
             connUserFile.setRequestProperty("Content-Type", "application/octet-stream");
             // Only connecting is bounded. Writing and waiting for the response have no timeout set
             // here.

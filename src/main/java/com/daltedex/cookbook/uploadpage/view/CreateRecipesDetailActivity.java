@@ -266,11 +266,17 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null,
                     null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            String imagePath = c.getString(columnIndex);
-            showImage(imagePath);
-            c.close();
+            if (c == null) {
+                return;
+            }
+            try {
+                c.moveToFirst();
+                int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                String imagePath = c.getString(columnIndex);
+                showImage(imagePath);
+            } finally {
+                c.close();
+            }
         } else if (requestCode == REQUEST_THUMBNAIL && resultCode == RESULT_OK) {
             // uploadPicPosition 0 targets the recipe cover. Any other value is a step position,
             // and the views saved by addPicStepUpload are updated for it.
@@ -512,20 +518,20 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                 .subscribe(new Action1<BaseResponse>() {
                                @Override
                                public void call(BaseResponse response) {
-                                   if (response != null) {
-                                       // Only errMsg "OK" counts as success. That path broadcasts
-                                       // the event, opens the success page with childIndex 2,
-                                       // records the stat and closes this screen. Any other
-                                       // response shows nothing.
-                                       if (response.errMsg.equals("OK")) {
-                                           ToastUtil.showMessage(getApplicationContext(), "传送菜谱成功");
-                                           CookBookRxBus.getIns().post(new UploadCookbookSuccessEvent());
-                                           Intent intent = new Intent(CreateRecipesDetailActivity.this, PublishSuccessfullyActivity.class);
-                                           intent.putExtra("childIndex", 2);
-                                           startActivity(intent);
-                                           StatRecorder.record(StatConst.STAT_PATH, "key_upload_recipe_successful_number", 1);
-                                           finish();
-                                       }
+                                   // Only errMsg "OK" counts as success. That path broadcasts
+                                   // the event, opens the success page with childIndex 2,
+                                   // records the stat and closes this screen. Any other
+                                   // response, or none, shows the failure.
+                                   if (response != null && "OK".equals(response.errMsg)) {
+                                       ToastUtil.showMessage(getApplicationContext(), "传送菜谱成功");
+                                       CookBookRxBus.getIns().post(new UploadCookbookSuccessEvent());
+                                       Intent intent = new Intent(CreateRecipesDetailActivity.this, PublishSuccessfullyActivity.class);
+                                       intent.putExtra("childIndex", 2);
+                                       startActivity(intent);
+                                       StatRecorder.record(StatConst.STAT_PATH, "key_upload_recipe_successful_number", 1);
+                                       finish();
+                                   } else {
+                                       showPublishFailed();
                                    }
                                }
                            }
@@ -533,6 +539,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                     @Override
                     public void call(Throwable throwable) {
                         Log.d("TTTT", "response:" + throwable);
+                        showPublishFailed();
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -604,8 +611,8 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
      * Uploads one image to a new object name and, when it completes, chains the next one. Index -1
      * is the cover. Indexes 0..n-1 are step images, matched by position to stepsBeans, so
      * stepsBeans must hold at least as many entries as stepCoverFiles. The recipe itself is posted
-     * only after the last image completes. The error action does nothing, so a failed image ends
-     * the chain and upload is never reached.
+     * only after the last image completes. A failed image ends the chain: the loading dialog goes,
+     * the failure is shown and upload is never reached.
      */
     public String uploadToAli(final File file, final int index) {
         final Random random = new Random();
@@ -642,7 +649,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                            }, new Action1<Throwable>() {
                                @Override
                                public void call(Throwable throwable) {
-
+                                   showPublishFailed();
                                }
                            },
                         new Action0() {
@@ -728,7 +735,8 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
 
     @Override
     public void showPublishFailed() {
-
+        dismissLoading();
+        ToastUtil.showMessage(mContext, "哎呀！上传失败了");
     }
 
     @Override

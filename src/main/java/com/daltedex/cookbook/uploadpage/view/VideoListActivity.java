@@ -40,6 +40,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     private static final int VIDEO_QUALITY_HIGH = 1;
     private static final int VIDEO_QUALITY_LOW = 0;
     private static final int VIDEO_DURATION = 15;
+    private static final String KEY_VIDEO_COVER_PATH = "video_cover_path";
     /**
      * 30 * 1024 * 1024 = 31,457,280 bytes; the camera app ends recording at this size.
      */
@@ -58,6 +59,11 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cb_activity_video_list);
+        // The camera may record while this process is gone, so the output path comes back with
+        // the saved state.
+        if (savedInstanceState != null) {
+            mVideoCoverPath = savedInstanceState.getString(KEY_VIDEO_COVER_PATH);
+        }
         // Subscribes first: the sticky subscription receives an event already posted and finishes
         // this screen at once.
         initUploadVideoRxBus();
@@ -202,7 +208,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
                     recordVideoSecond);
             // 录制的视频有大小限制，当达到这个限制，视频会自动保存，完成此次录像
 
-            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, VIDEO_MAX_SIZE);
+            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) VIDEO_MAX_SIZE);
             // 909 must match the case in onActivityResult.
             startActivityForResult(intent, 909);
 
@@ -245,6 +251,12 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_VIDEO_COVER_PATH, mVideoCoverPath);
     }
 
     @Override

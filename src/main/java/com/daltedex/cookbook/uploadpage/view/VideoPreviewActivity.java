@@ -178,8 +178,9 @@ public class VideoPreviewActivity extends BaseAppCompatActivity implements View.
         final long totalCount = videoFile.length() + coverFile.length();
         // A one-element array lets the anonymous map function mutate the running total.
         final long[] currentFinishCount = {0};
-        // uploads video then cover, mapping the accumulated byte count to a percentage of both files
-        Observable.concat(uploadFile(videoFile, videoPathUrl), uploadFile(coverFile, coverPathUrl))
+        // uploads video then cover, mapping the accumulated byte count to a percentage of both files;
+        // kept in the composite subscription so onDestroy drops its callbacks
+        Subscription subscription = Observable.concat(uploadFile(videoFile, videoPathUrl), uploadFile(coverFile, coverPathUrl))
                 .map(new Func1<Long, Integer>() {
                     // Each emitted count is added to a running total, so the upload callback must
                     // report byte increments, not cumulative totals. Example: video 900 bytes,
@@ -239,7 +240,7 @@ public class VideoPreviewActivity extends BaseAppCompatActivity implements View.
                         finish();
                     }
                 });
-
+        mCompositeSubscription.add(subscription);
     }
 
     /**
@@ -350,13 +351,13 @@ public class VideoPreviewActivity extends BaseAppCompatActivity implements View.
     }
 
     /**
-     * Playback follows the activity lifecycle: it resumes in onResume and is forced to pause in
-     * onPause.
+     * Playback follows the activity lifecycle: it resumes in onResume, unless the user paused it
+     * (the play icon shows), and is forced to pause in onPause.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (mPlayerView != null) {
+        if (mPlayerView != null && mPlayerIv.getVisibility() != View.VISIBLE) {
             mPlayerView.resumeForce();
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The device's media store (authority "media") as the tests need it: video rows (id, duration,
  * size, file path) and picture rows (id, file path), each answered for its collection URI and for
- * its item URI.
+ * its item URI. A new video is announced to the cursors of its collection.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final List<String> COLUMNS = Arrays.asList(MediaStore.MediaColumns._ID,
@@ -31,6 +31,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     public void addVideo(long id, long durationMs, long size, String path) {
         mVideos.add(new Object[]{id, durationMs, size, path});
+        getContext().getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
     }
 
     /** The item URI of the new picture, as an album app returns it. */
@@ -46,6 +47,7 @@ public class MediaStoreProvider extends ContentProvider {
         String last = uri.getLastPathSegment();
         long id = last.matches("\\d+") ? Long.parseLong(last) : -1;
         MatrixCursor cursor = new MatrixCursor(projection);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         for (Object[] row : rows) {
             if (id != -1 && (long) row[0] != id) {
                 continue;

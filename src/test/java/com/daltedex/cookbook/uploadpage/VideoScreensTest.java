@@ -103,7 +103,7 @@ public class VideoScreensTest {
         Ui.waitUntil(() -> list.findViewById(R.id.iv_empty_list).getVisibility() == View.VISIBLE);
     }
 
-    /** Turned, the list is made again and shows the videos the loader kept. */
+    /** Turned, the list is made again and shows the videos the loader kept; a new video joins them once. */
     @Test
     public void listShowsVideosAgainWhenRecreated() {
         mMedia.addVideo(1, 8000, 2048, "/sdcard/DCIM/Camera/VID_1.mp4");
@@ -113,6 +113,9 @@ public class VideoScreensTest {
         RecyclerView videos = list.get().findViewById(R.id.rv_video_list);
         Ui.waitUntil(() -> videos.getChildCount() == 2);
         assertEquals(View.GONE, list.get().findViewById(R.id.iv_empty_list).getVisibility());
+        mMedia.addVideo(2, 5000, 4096, "/sdcard/DCIM/Camera/VID_2.mp4");
+        Ui.waitUntil(() -> videos.getChildCount() != 2);
+        assertEquals(3, videos.getChildCount());
     }
 
     @Test

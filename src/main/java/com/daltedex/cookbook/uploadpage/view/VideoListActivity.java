@@ -95,9 +95,11 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
                 new MediaUtils.PhotoDirLoaderCallbacks(new MediaUtils.PhotosResultCallback() {
                     @Override
                     public void onMediaLoadFinishCallback(List<MediaItem> mediaItems) {
-                        // The adapter holds mVideos itself, so results are appended to it in place
-                        // and then notified; no results shows the empty image instead.
+                        // The adapter holds mVideos itself, so results replace its content in place
+                        // (the loader loads again when the media store changes) and then notified;
+                        // no results shows the empty image instead.
                         if (mediaItems != null && mediaItems.size()>0) {
+                            mVideos.clear();
                             mVideos.addAll(mediaItems);
                             mVideoListAdapter.notifyDataSetChanged();
                         } else {

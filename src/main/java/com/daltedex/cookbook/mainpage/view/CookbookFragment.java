@@ -324,7 +324,7 @@ public class CookbookFragment extends BaseLazyFragment implements CookbookContra
 
     @Override
     public void onAdClick(AD ad, View view) {
-        StatRecorder.record(StatConst.STAT_PATH, "key_click_ad_main_page_303903", 1);
+        StatRecorder.record(StatConst.STAT_PATH, "key_click_ad_main_page_303911", 1);
         TLog.i("ZZB", "onNativeClicked +++ " + ad);
         AdModuleCacheManager.getInstance().onAdClicked(ad, view);
     }

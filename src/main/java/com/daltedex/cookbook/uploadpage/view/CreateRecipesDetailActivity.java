@@ -518,18 +518,22 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                 .subscribe(new Action1<BaseResponse>() {
                                @Override
                                public void call(BaseResponse response) {
-                                   // Only errMsg "OK" counts as success. That path broadcasts
-                                   // the event, opens the success page with childIndex 2,
-                                   // records the stat and closes this screen. Any other
-                                   // response, or none, shows the failure.
-                                   if (response != null && "OK".equals(response.errMsg)) {
-                                       ToastUtil.showMessage(getApplicationContext(), "传送菜谱成功");
-                                       CookBookRxBus.getIns().post(new UploadCookbookSuccessEvent());
-                                       Intent intent = new Intent(CreateRecipesDetailActivity.this, PublishSuccessfullyActivity.class);
-                                       intent.putExtra("childIndex", 2);
-                                       startActivity(intent);
-                                       StatRecorder.record(StatConst.STAT_PATH, "key_upload_recipe_successful_number", 1);
-                                       finish();
+                                   if (response != null) {
+                                       // Only errMsg "OK" counts as success. That path broadcasts
+                                       // the event, opens the success page with childIndex 2,
+                                       // records the stat and closes this screen. Any other
+                                       // response shows the failure.
+                                       if (response.errMsg.equals("OK")) {
+                                           ToastUtil.showMessage(getApplicationContext(), "传送菜谱成功");
+                                           CookBookRxBus.getIns().post(new UploadCookbookSuccessEvent());
+                                           Intent intent = new Intent(CreateRecipesDetailActivity.this, PublishSuccessfullyActivity.class);
+                                           intent.putExtra("childIndex", 2);
+                                           startActivity(intent);
+                                           StatRecorder.record(StatConst.STAT_PATH, "key_upload_recipe_successful_number", 1);
+                                           finish();
+                                       } else {
+                                           showPublishFailed();
+                                       }
                                    } else {
                                        showPublishFailed();
                                    }

@@ -14,6 +14,8 @@ import com.menu.matrix_cooking.R;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,6 +48,20 @@ public class Ui {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the steps and answers what reached the main thread's uncaught exception handler meanwhile. */
+    public static List<Throwable> uncaught(Runnable steps) {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            steps.run();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        return uncaught;
     }
 
     /** Whether the view, or a view in it, shows the text. */

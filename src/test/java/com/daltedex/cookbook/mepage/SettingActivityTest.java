@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -116,11 +115,7 @@ public class SettingActivityTest {
     /** Opened signed out, then signed in on the login screen: the user info that comes back on resume. */
     @Test
     public void signingInWhileOpenSignedOut() {
-        List<Throwable> uncaught = new ArrayList<>();
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
-        try {
+        assertEquals(new ArrayList<>(), Ui.uncaught(() -> {
             TPDTabActivity launcher = MeApp.launchMeTab();
             MeApp.me(launcher).getView().findViewById(R.id.self_setting_iv).performClick();
             ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class,
@@ -129,9 +124,6 @@ public class SettingActivityTest {
             Ui.signIn();
             setting.resume();
             MeApp.pause(1000);
-            assertEquals(new ArrayList<>(), uncaught);
-        } finally {
-            main.setUncaughtExceptionHandler(handler);
-        }
+        }));
     }
 }

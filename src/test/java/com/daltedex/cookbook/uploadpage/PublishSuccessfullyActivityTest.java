@@ -58,13 +58,9 @@ public class PublishSuccessfullyActivityTest {
      */
     @Test
     public void watchOpensTheMeTabOnThePublishedKind() {
-        List<Throwable> uncaught = new ArrayList<>();
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         List<Object> events = new ArrayList<>();
         Subscription subscription = CookBookRxBus.getIns().toObservable(UploadVideoSuccessEvent.class).subscribe(events::add);
-        try {
+        assertEquals(new ArrayList<>(), Ui.uncaught(() -> {
             ActivityController<TPDTabActivity> launcher = Robolectric.buildActivity(TPDTabActivity.class).setup();
             TPDTabActivity video = watch(launcher, new Intent());
             assertEquals(1, ((ViewPager) video.findViewById(R.id.container_vp)).getCurrentItem());
@@ -82,11 +78,8 @@ public class PublishSuccessfullyActivityTest {
             ((EditText) edit.findViewById(R.id.et_name)).setText("大厨");
             edit.findViewById(R.id.tv_save).performClick();
             Ui.waitUntil(() -> Ui.shows(recipe.getWindow().getDecorView(), "大厨"));
-            assertEquals(new ArrayList<>(), uncaught);
-        } finally {
-            subscription.unsubscribe();
-            main.setUncaughtExceptionHandler(handler);
-        }
+        }));
+        subscription.unsubscribe();
     }
 
     /**

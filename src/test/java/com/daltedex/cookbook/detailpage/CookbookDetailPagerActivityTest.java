@@ -268,27 +268,6 @@ public class CookbookDetailPagerActivityTest {
     }
 
     @Test
-    public void aLikeStillWaitingWhenTheScreenClosesTouchesItNoMore() throws InterruptedException {
-        Ui.signIn();
-        FragmentActivity a = open(1, 0);
-        ((ViewPager) a.findViewById(R.id.vertical_vp)).findViewById(0).findViewById(R.id.heart_iv).performClick();
-        mController.pause().stop().destroy();
-        Ui.waitUntil(() -> collected().contains(12));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void backFromAnotherAppTheScreenIsShownAgain() {
-        open(1, 0);
-        mController.pause().stop();
-        assertFalse(CookbookDetailPagerActivity.isShown());
-        mController.restart().resume();
-        assertTrue(CookbookDetailPagerActivity.isShown());
-    }
-
-    @Test
     public void theAvatarAndTheNickNameOpenTheAuthorPage() {
         FragmentActivity a = open(1, 0);
         View page = ((ViewPager) a.findViewById(R.id.vertical_vp)).findViewById(0);

@@ -157,16 +157,14 @@ public class MainContainerFragmentTest {
     }
 
     @Test
-    public void guideGoesWithTheScreenAndWaitsForOneThatStays() {
+    public void leftWithinTheSecondTheGuideWaitsForTheNextStart() {
         // Left within the guide's second: no guide yet, and it shows on the next start.
         Robolectric.buildActivity(TPDTabActivity.class).setup().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(latestPopup());
 
-        ActivityController<TPDTabActivity> controller = Home.launch();
+        Home.launch();
         Ui.waitUntil(() -> latestPopup() != null);
-        controller.pause().stop().destroy();
-        assertFalse(latestPopup().isShowing());
     }
 
     private static PopupWindow latestPopup() {

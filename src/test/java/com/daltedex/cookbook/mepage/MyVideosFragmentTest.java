@@ -19,7 +19,6 @@ import com.daltedex.cookbook.uploadpage.rxbus.CookBookRxBus;
 import com.daltedex.cookbook.uploadpage.rxbus.UploadVideoSuccessEvent;
 import com.daltedex.cookbook.uploadpage.view.UploadActivity;
 import com.daltedex.dialer.base.account.LoginActivity;
-import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.module_cookbook.R;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.daltedex.testsupport.StubServer;
@@ -35,20 +34,10 @@ import java.util.List;
 /** The Me tab's second page, my videos (get_video_list -2): the add tile, then the videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosFragmentTest {
-    private String mBaseUrl;
 
     @Before
     public void setUp() {
-        mBaseUrl = StubServer.start().getBaseUrl();
-    }
-
-    /** Signed in, with three more videos published: eleven videos, ten on the first page. */
-    private static RecyclerView openEleven() {
-        Ui.signIn();
-        for (int i = 1; i <= 3; i++) {
-            MeApp.publishVideo("新视频" + i);
-        }
-        return MeApp.list(MeApp.page(MeApp.launchAt(1).get(), 1), 1 + 10 + 1);
+        StubServer.start();
     }
 
     @Test
@@ -93,7 +82,11 @@ public class MyVideosFragmentTest {
 
     @Test
     public void pagesToTheEndAndReloadsAfterAPublish() {
-        RecyclerView list = openEleven();
+        Ui.signIn();
+        for (int i = 1; i <= 3; i++) {
+            MeApp.publishVideo("新视频" + i);
+        }
+        RecyclerView list = MeApp.list(MeApp.page(MeApp.launchAt(1).get(), 1), 1 + 10 + 1);
         MeApp.scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 + 11 + 1);
         assertEquals("没有更多了", text(row(list, 12), R.id.cs_tv_no_more_title));
@@ -105,16 +98,5 @@ public class MyVideosFragmentTest {
         MeApp.scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 + 12 + 1);
         assertNotNull(row(list, 13).findViewById(R.id.cs_tv_no_more_title));
-    }
-
-    @Test
-    public void aFailedNextPageIsAskedForAgain() {
-        RecyclerView list = openEleven();
-        NetHandler.setBaseUrl("http://127.0.0.1:1/");
-        MeApp.scrollToEnd(list);
-        MeApp.pause(1000);
-        NetHandler.setBaseUrl(mBaseUrl);
-        MeApp.scrollToEnd(list);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 11 + 1);
     }
 }

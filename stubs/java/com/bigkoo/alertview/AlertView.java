@@ -19,7 +19,7 @@ import java.util.List;
  * Stand-in for the alert sheet library (not served): a plain Dialog at the bottom of the screen with
  * the title, the message, a button for each destructive and other text (counted from 0 in that
  * order) and the cancel button. A tap closes the sheet and tells the listener the button's index,
- * -1 for cancel. e() shows it.
+ * -1 for cancel. show() shows it.
  */
 public class AlertView {
 
@@ -28,10 +28,10 @@ public class AlertView {
     }
 
     private final Dialog mDialog;
-    private final d mListener;
+    private final OnItemClickListener mListener;
 
     public AlertView(String title, String msg, String cancel, String[] destructive, String[] others,
-                     Context context, Style style, d listener) {
+                     Context context, Style style, OnItemClickListener listener) {
         mListener = listener;
         mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -63,7 +63,7 @@ public class AlertView {
         window.setGravity(Gravity.BOTTOM);
     }
 
-    public void e() {
+    public void show() {
         mDialog.show();
     }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bigkoo.alertview.AlertView;
-import com.bigkoo.alertview.d;
+import com.bigkoo.alertview.OnItemClickListener;
 import com.daltedex.cookbook.base.CbBaseActivity;
 import com.daltedex.cookbook.mepage.contract.EditInfoContract;
 import com.daltedex.cookbook.mepage.model.UserInfoBean;
@@ -37,7 +37,7 @@ import java.io.File;
  * Edits the name and the avatar. A new avatar comes from the camera or the gallery, is cropped
  * into mTempFile, and that file goes to save().
  */
-public class EditInfoActivity extends CbBaseActivity implements View.OnClickListener, d, EditInfoContract.View {
+public class EditInfoActivity extends CbBaseActivity implements View.OnClickListener, OnItemClickListener, EditInfoContract.View {
 
     private static final String EXTRA_USER_INFO = "user_info";
     private ImageView mIconIv;
@@ -156,7 +156,7 @@ public class EditInfoActivity extends CbBaseActivity implements View.OnClickList
             mAlertIconView = new AlertView("上传头像", null, "取消",
                     null, new String[]{"拍照", "从相册中选择"}, this, AlertView.Style.ActionSheet, this);
         }
-        mAlertIconView.e();
+        mAlertIconView.show();
 
     }
 

@@ -37,7 +37,7 @@ public class HttpProxyCacheServer {
      * Preloads the video at url into the cache and tells the listener once it is whole. The whole
      * video is downloaded, so the duration and the part of it to preload are not used.
      */
-    public void a(final String group, final String url, int durationSec, int part, final b_2 listener) {
+    public void preload(final String group, final String url, int durationSec, int part, final CacheListener listener) {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -52,13 +52,13 @@ public class HttpProxyCacheServer {
     /**
      * Told that url of the group is about to play; a running preload simply goes on.
      */
-    public void a(String group, String url) {
+    public void aboutToPlay(String group, String url) {
     }
 
     /**
      * The cached file's path when the video is whole in the cache, else url itself.
      */
-    public String a(String url) {
+    public String getProxyUrl(String url) {
         File file = cacheFile(url);
         return file.exists() ? file.getAbsolutePath() : url;
     }

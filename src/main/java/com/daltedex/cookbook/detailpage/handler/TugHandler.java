@@ -3,7 +3,7 @@ package com.daltedex.cookbook.detailpage.handler;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.cookbook.CookbookEntry;
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.danikula.videocache.b_2;
+import com.danikula.videocache.CacheListener;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -45,30 +45,30 @@ public class TugHandler implements ITugHandler {
     public void downloadFile(TugCacheItem item) {
         // Items without a duration are never preloaded.
         if (item.getDuration() == 0) return;
-        ProxyCacheServerProvider.getProxy(CookbookEntry.getAppContext()).a("video", item.getVideoUrl(),
-                item.getDuration(), 5, new b_2() {
+        ProxyCacheServerProvider.getProxy(CookbookEntry.getAppContext()).preload("video", item.getVideoUrl(),
+                item.getDuration(), 5, new CacheListener() {
                     @Override
-                    public void onCacheAvailable(String s, File file, String s1, int i, boolean b) {
-                        TLog.i(TAG, "downloadFile onCacheAvailable s=[%s], file=[%s]", s, file.getAbsolutePath());
+                    public void onCacheAvailable(String group, File file, String url, int percent, boolean completed) {
+                        TLog.i(TAG, "downloadFile onCacheAvailable s=[%s], file=[%s]", group, file.getAbsolutePath());
                     }
                 });
     }
 
     @Override
-    public synchronized String getLocalFilePath(String homeTownVideo) {
-        TLog.i(TAG, "getLocalFilePath homeTownVideo=[%s]", homeTownVideo);
+    public synchronized String getLocalFilePath(String url) {
+        TLog.i(TAG, "getLocalFilePath homeTownVideo=[%s]", url);
         try {
             HttpProxyCacheServer proxy = ProxyCacheServerProvider.getProxy(CookbookEntry.getAppContext());
-            proxy.a("video", homeTownVideo);
-            String stringBuilder = proxy.a(homeTownVideo);
-            TLog.i(TAG, "getLocalFilePath finalUrl=[%s]", stringBuilder);
-            return stringBuilder;
+            proxy.aboutToPlay("video", url);
+            String finalUrl = proxy.getProxyUrl(url);
+            TLog.i(TAG, "getLocalFilePath finalUrl=[%s]", finalUrl);
+            return finalUrl;
         } catch (Exception e) {
            // On any failure the queue, the list and the proxy are all reset. The remote URL is
            // returned so playback can still go ahead.
            close();
             TLog.e(TAG, "getLocalFilePath e=[%s]", e.getMessage());
-            return homeTownVideo;
+            return url;
         }
     }
 

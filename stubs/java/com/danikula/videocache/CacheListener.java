@@ -7,6 +7,6 @@ import java.io.File;
  * video is whole in its cache file, with the group, the file, the video's URL, the percent cached
  * and whether it is complete.
  */
-public interface b_2 {
+public interface CacheListener {
     void onCacheAvailable(String group, File file, String url, int percent, boolean completed);
 }

@@ -6,7 +6,7 @@ package com.daltedex.cookbook.ui.swipetoloadlayout;
 public interface SwipeTrigger {
     void onPrepare();
 
-    void onMove(int y, boolean isByTouch, boolean visibleWidthIsChanged);
+    void onMove(int y, boolean isComplete, boolean automatic);
 
     void onRelease();
 

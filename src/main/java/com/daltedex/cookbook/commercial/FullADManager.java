@@ -17,7 +17,7 @@ public class FullADManager {
     /**
      * A set, so the same asset counts once: adding 7, 7, 9 gives a count of 2.
      */
-    private HashSet<Integer> mArrayList;
+    private HashSet<Integer> mWatchedAssetIds;
     /**
      * Fallback watch threshold when no config value is set; also the ad request count.
      */
@@ -34,31 +34,31 @@ public class FullADManager {
     }
 
     private FullADManager(){
-        mArrayList = new HashSet<>();
+        mWatchedAssetIds = new HashSet<>();
     }
 
     public void addWatchVideoCount(int assetId){
 
         TLog.i(
                 TAG , "addWatchVideoCount >>>>>>>>>>>");
-        if (mArrayList == null){
+        if (mWatchedAssetIds == null){
             return;
         }
-        mArrayList.add(assetId);
+        mWatchedAssetIds.add(assetId);
 
         TLog.i(
-                TAG , "after addWatchVideoCount mArrayList:>>>>>>>>>>>" + mArrayList.toString());
+                TAG , "after addWatchVideoCount mArrayList:>>>>>>>>>>>" + mWatchedAssetIds.toString());
     }
 
     public int getWatchVideoCount(){
-        return mArrayList != null ? mArrayList.size() : 0;
+        return mWatchedAssetIds != null ? mWatchedAssetIds.size() : 0;
     }
 
     public void resetWatchVideoCount(){
         TLog.i(
                 TAG , "resetWatchVideoCount >>>>>>>>>>>");
-        if (mArrayList != null){
-            mArrayList.clear();
+        if (mWatchedAssetIds != null){
+            mWatchedAssetIds.clear();
         }
     }
 

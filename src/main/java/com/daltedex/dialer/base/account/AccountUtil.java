@@ -52,10 +52,10 @@ public class AccountUtil {
         }
     }
 
-    public static void logout(Context context, boolean b) {
+    public static void logout(Context context, boolean isNeedToLogout) {
         prefs().edit().remove(KEY_PHONE).apply();
         for (IAccountListener listener : new ArrayList<>(sListeners)) {
-            listener.onLogoutSuccess(b);
+            listener.onLogoutSuccess(isNeedToLogout);
         }
     }
 

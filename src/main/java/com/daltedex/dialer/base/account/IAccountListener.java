@@ -5,6 +5,6 @@ public interface IAccountListener {
     default void onLoginSuccess(String uid) {
     }
 
-    default void onLogoutSuccess(boolean b) {
+    default void onLogoutSuccess(boolean isNeedToLogout) {
     }
 }

@@ -91,9 +91,9 @@ public class MessageBadgeView extends FrameLayout implements View.OnClickListene
                   }
 
                   @Override
-                  public void onNext(Integer integer) {
-                      TLog.i(TAG, "bind : count=[%s]", integer);
-                      bindBadge(integer);
+                  public void onNext(Integer count) {
+                      TLog.i(TAG, "bind : count=[%s]", count);
+                      bindBadge(count);
                   }
               });
         } else {

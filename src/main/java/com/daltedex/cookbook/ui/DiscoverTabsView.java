@@ -76,7 +76,7 @@ public class DiscoverTabsView extends RelativeLayout implements ViewPager.OnPage
     public View getTab(int index) {
         View view = mTabsContainer.getChildAt(index);
         if (view instanceof TextView) {
-            return (TextView) view;
+            return view;
         }
         return null;
     }

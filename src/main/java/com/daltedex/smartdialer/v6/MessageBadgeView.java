@@ -46,8 +46,8 @@ public class MessageBadgeView extends FrameLayout implements View.OnClickListene
     public MessageBadgeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.layout_message_badge, this);
-        mBadge = (TextView) findViewById(R.id.layout_message_badge_badge);
-        mBadgeIcon = (ImageView) findViewById(R.id.layout_message_badge_icon);
+        mBadge = findViewById(R.id.layout_message_badge_badge);
+        mBadgeIcon = findViewById(R.id.layout_message_badge_icon);
         setOnClickListener(this);
     }
 

@@ -71,14 +71,14 @@ public class WeeklyPagerAdapter extends RecyclerView.Adapter<WeeklyPagerAdapter.
 
         WeeklyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.head_recommand_pic);
-            nickName = (TextView) view.findViewById(R.id.nick_name_recommand);
+            imageView = view.findViewById(R.id.head_recommand_pic);
+            nickName = view.findViewById(R.id.nick_name_recommand);
 
-            nameWeeklyPopularList = (TextView) view.findViewById(R.id.name_weekly_popular_list);
+            nameWeeklyPopularList = view.findViewById(R.id.name_weekly_popular_list);
 
-            headPicWeekly = (ImageView) view.findViewById(R.id.nick_name_headpic_weekly);
+            headPicWeekly = view.findViewById(R.id.nick_name_headpic_weekly);
 
-            layoutRl = (RelativeLayout) view.findViewById(R.id.rl_layout);
+            layoutRl = view.findViewById(R.id.rl_layout);
         }
 
         void bindItem(final RecommentInfoModel.RecipeListBean bean, int position) {

@@ -75,8 +75,7 @@ public class MessageBadgeView extends FrameLayout implements View.OnClickListene
             mSubscription = Observable.defer(new Func0<Observable<Integer>>() {
                 @Override
                 public Observable<Integer> call() {
-                    Integer count = DBHandler.getInstance().getUnreadMessageCount();
-                    return Observable.just(count);
+                    return Observable.just(DBHandler.getInstance().getUnreadMessageCount());
                 }
             }).subscribeOn(BackgroundExecutor.io())
               .observeOn(AndroidSchedulers.mainThread())

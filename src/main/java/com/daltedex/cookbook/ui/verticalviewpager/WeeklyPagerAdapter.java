@@ -46,8 +46,7 @@ public class WeeklyPagerAdapter extends RecyclerView.Adapter<WeeklyPagerAdapter.
     public WeeklyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mInflater.inflate(R.layout.cb_layout_weekly_list_card, parent, false);
-        WeeklyViewHolder holder = new WeeklyViewHolder(view);
-        return holder;
+        return new WeeklyViewHolder(view);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.cookbook.mepage.view.MeInfoFragment;
 import com.daltedex.presentation.service.toast.DummyToast;
 import com.daltedex.presentation.service.toast.StartupToast;
+import com.daltedex.smartdialer.CookingApplication;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.inappmessage.PresentationClient;
 import com.daltedex.smartdialer.utils.LayoutParaUtil;
@@ -50,7 +51,7 @@ public class TPDMePlaceHolderFragment extends TPDTabFragment {
 
   private void initView(Context context) {
     View root = SkinManager.getInst().inflate(getActivity(), R.layout.fragment_fate_wrapper);
-    int index = getActivity().getIntent().getIntExtra("me_info_index", 0);
+    int index = getActivity().getIntent().getIntExtra(CookingApplication.EXTRA_ME_INFO_INDEX, 0);
     TLog.i(TAG, "initView with index %d", index);
     getChildFragmentManager().beginTransaction().replace(android.support.design.R.id.container, MeInfoFragment.newInstance(index)).commitAllowingStateLoss();
     mRootView.addView(root, LayoutParaUtil.fullPara());

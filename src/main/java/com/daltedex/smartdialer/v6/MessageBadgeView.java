@@ -46,8 +46,8 @@ public class MessageBadgeView extends FrameLayout implements View.OnClickListene
     public MessageBadgeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.layout_message_badge, this);
-        mBadge = (TextView) findViewById(R.id.layout_message_badge_badge);
-        mBadgeIcon = (ImageView) findViewById(R.id.layout_message_badge_icon);
+        mBadge = findViewById(R.id.layout_message_badge_badge);
+        mBadgeIcon = findViewById(R.id.layout_message_badge_icon);
         setOnClickListener(this);
     }
 
@@ -75,8 +75,7 @@ public class MessageBadgeView extends FrameLayout implements View.OnClickListene
             mSubscription = Observable.defer(new Func0<Observable<Integer>>() {
                 @Override
                 public Observable<Integer> call() {
-                    Integer count = DBHandler.getInstance().getUnreadMessageCount();
-                    return Observable.just(count);
+                    return Observable.just(DBHandler.getInstance().getUnreadMessageCount());
                 }
             }).subscribeOn(BackgroundExecutor.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -91,9 +90,9 @@ public class MessageBadgeView extends FrameLayout implements View.OnClickListene
                   }
 
                   @Override
-                  public void onNext(Integer integer) {
-                      TLog.i(TAG, "bind : count=[%s]", integer);
-                      bindBadge(integer);
+                  public void onNext(Integer count) {
+                      TLog.i(TAG, "bind : count=[%s]", count);
+                      bindBadge(count);
                   }
               });
         } else {

@@ -46,8 +46,7 @@ public class WeeklyPagerAdapter extends RecyclerView.Adapter<WeeklyPagerAdapter.
     public WeeklyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mInflater.inflate(R.layout.cb_layout_weekly_list_card, parent, false);
-        WeeklyViewHolder holder = new WeeklyViewHolder(view);
-        return holder;
+        return new WeeklyViewHolder(view);
     }
 
     @Override
@@ -71,14 +70,14 @@ public class WeeklyPagerAdapter extends RecyclerView.Adapter<WeeklyPagerAdapter.
 
         WeeklyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.head_recommand_pic);
-            nickName = (TextView) view.findViewById(R.id.nick_name_recommand);
+            imageView = view.findViewById(R.id.head_recommand_pic);
+            nickName = view.findViewById(R.id.nick_name_recommand);
 
-            nameWeeklyPopularList = (TextView) view.findViewById(R.id.name_weekly_popular_list);
+            nameWeeklyPopularList = view.findViewById(R.id.name_weekly_popular_list);
 
-            headPicWeekly = (ImageView) view.findViewById(R.id.nick_name_headpic_weekly);
+            headPicWeekly = view.findViewById(R.id.nick_name_headpic_weekly);
 
-            layoutRl = (RelativeLayout) view.findViewById(R.id.rl_layout);
+            layoutRl = view.findViewById(R.id.rl_layout);
         }
 
         void bindItem(final RecommentInfoModel.RecipeListBean bean, int position) {

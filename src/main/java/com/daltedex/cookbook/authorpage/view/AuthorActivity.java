@@ -82,32 +82,32 @@ public class AuthorActivity extends CbBaseActivity implements View.OnClickListen
 
     @Override
     protected void bindView() {
-        mNickName = (TextView) findViewById(R.id.nick_name);
-        mBack = (ImageView) findViewById(R.id.author_back);
+        mNickName = findViewById(R.id.nick_name);
+        mBack = findViewById(R.id.author_back);
         mView = findViewById(R.id.view_search_bg);
-        mInnerSearch = (ImageView) findViewById(R.id.iv_inner_search);
-        mSearchTv = (TextView) findViewById(R.id.tv_search);
-        mAuthorSearch = (ImageView) findViewById(R.id.author_search);
-        mCollectTv = (TextView) findViewById(R.id.collect_num);
-        mCollectedTv = (TextView) findViewById(R.id.collected_num);
+        mInnerSearch = findViewById(R.id.iv_inner_search);
+        mSearchTv = findViewById(R.id.tv_search);
+        mAuthorSearch = findViewById(R.id.author_search);
+        mCollectTv = findViewById(R.id.collect_num);
+        mCollectedTv = findViewById(R.id.collected_num);
 
         // Only these three views get click handlers here, and onClick dispatches on their ids.
         mView.setOnClickListener(this);
         mAuthorSearch.setOnClickListener(this);
         mBack.setOnClickListener(this);
 
-        mTopHead = (ImageView) findViewById(R.id.top_head_iv);
+        mTopHead = findViewById(R.id.top_head_iv);
 
-        mHead = (ImageView) findViewById(R.id.head_iv);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tab_l);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mHead = findViewById(R.id.head_iv);
+        mTabLayout = findViewById(R.id.tab_l);
+        mViewPager = findViewById(R.id.viewPager);
 
         // Both avatars show the bundled default until showAuthorInfo loads the author's icon over
         // them.
         GlideUtils.LoadCircleImageFormNet(this, R.drawable.guardian_angel_default_photo, mHead);
         GlideUtils.LoadCircleImageFormNet(this, R.drawable.guardian_angel_default_photo, mTopHead);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        mAppBarLayout = findViewById(R.id.app_bar_layout);
         // The toolbar contents follow the app bar state on every change.
         mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override

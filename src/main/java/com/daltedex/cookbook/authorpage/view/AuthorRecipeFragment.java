@@ -89,7 +89,7 @@ public class AuthorRecipeFragment extends BaseLazyFragment implements AuthorReci
     }
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new CoverDecoration(getContext(), SPAN_COUNT));
@@ -131,7 +131,7 @@ public class AuthorRecipeFragment extends BaseLazyFragment implements AuthorReci
                 }
             }
         });
-        mSwipeLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipe_load_layout);
+        mSwipeLoadLayout = view.findViewById(R.id.swipe_load_layout);
         mSwipeLoadLayout.setLoadMoreEnabled(true);
         mSwipeLoadLayout.setRefreshEnabled(false);
         mSwipeLoadLayout.setOnRefreshListener(this);

@@ -88,8 +88,8 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
     }
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        mSwipeLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipe_load_layout);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        mSwipeLoadLayout = view.findViewById(R.id.swipe_load_layout);
         mSwipeLoadLayout.setLoadMoreEnabled(true);
         mSwipeLoadLayout.setRefreshEnabled(false);
         mSwipeLoadLayout.setOnRefreshListener(this);

@@ -119,9 +119,9 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Set in both branches because holders are reused. Recipes hide the small play icon;
             // other items show it.
             if(mCookbooks.get(position).isRecipe){
-                ((CookbookCoverViewHolder) holder).mTinyPlayIv.setVisibility(View.GONE);
+                coverViewHolder.mTinyPlayIv.setVisibility(View.GONE);
             } else {
-                ((CookbookCoverViewHolder) holder).mTinyPlayIv.setVisibility(View.VISIBLE);
+                coverViewHolder.mTinyPlayIv.setVisibility(View.VISIBLE);
             }
         } else if (holder instanceof FooterVH) {
         } else if (holder instanceof AddVideoViewHolder) {

@@ -96,8 +96,8 @@ public class EditInfoActivity extends CbBaseActivity implements View.OnClickList
 
     @Override
     protected void bindView() {
-        mIconIv = (ImageView) findViewById(R.id.iv_icon);
-        mNameEt = (EditText) findViewById(R.id.et_name);
+        mIconIv = findViewById(R.id.iv_icon);
+        mNameEt = findViewById(R.id.et_name);
         mNameEt.setOnClickListener(this);
         mIconIv.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);

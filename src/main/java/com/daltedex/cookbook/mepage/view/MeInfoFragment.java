@@ -129,14 +129,14 @@ public class MeInfoFragment extends CbBaseFragment implements View.OnClickListen
 
     @Override
     protected void bindView(View view) {
-        mEditInfoTv = (TextView) view.findViewById(R.id.tv_edit_info);
+        mEditInfoTv = view.findViewById(R.id.tv_edit_info);
         mEditInfoTv.setOnClickListener(this);
-        mNameTv = (TextView) view.findViewById(R.id.tv_name);
+        mNameTv = view.findViewById(R.id.tv_name);
         mNameTv.setOnClickListener(this);
-        mIconIv = (ImageView) view.findViewById(R.id.self_avatar_iv);
+        mIconIv = view.findViewById(R.id.self_avatar_iv);
         mIconIv.setOnClickListener(this);
-        mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tablayout);
-        mViewPager = (ViewPager) view.findViewById(R.id.container_vp);
+        mSlidingTabLayout = view.findViewById(R.id.sliding_tablayout);
+        mViewPager = view.findViewById(R.id.container_vp);
         mSpaceView = view.findViewById(R.id.view_space);
 
         mAdView = view.findViewById(R.id.iv_ad);
@@ -144,7 +144,7 @@ public class MeInfoFragment extends CbBaseFragment implements View.OnClickListen
 
         mAddViewSlideTop = view.findViewById(R.id.iv_add_slide_top);
         mAddViewSlideTop.setOnClickListener(this);
-        mSettingIv = (ImageView) view.findViewById(R.id.self_setting_iv);
+        mSettingIv = view.findViewById(R.id.self_setting_iv);
         mSettingIv.setOnClickListener(this);
         view.findViewById(R.id.self_add_iv).setOnClickListener(this);
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.daltedex.ads.platform.AD;
 import com.daltedex.cookbook.base.CbBaseFragment;
+import com.daltedex.cookbook.commercial.AdsConst;
 import com.daltedex.cookbook.mainpage.view.BaseLazyFragment;
 import com.daltedex.cookbook.mepage.contract.MeInfoContract;
 import com.daltedex.cookbook.mepage.model.UserInfoBean;
@@ -311,7 +312,7 @@ public class MeInfoFragment extends CbBaseFragment implements View.OnClickListen
         if (mCommercialAdPresenter != null) {
             mCommercialAdPresenter.onDestroy();
         }
-        mCommercialAdPresenter = new CommercialAdPresenter(mContext, 303912,
+        mCommercialAdPresenter = new CommercialAdPresenter(mContext, AdsConst.TU_ME_INFO_PAGE,
                 this, 1);
         mCommercialAdPresenter.fetchIfNeeded();
     }

@@ -63,8 +63,7 @@ public class MyCollectionsFragment extends BaseLazyFragment implements MyCollect
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRecyclerView = view.findViewById(R.id.collection_rv);
-        // orientation 1 = vertical
-        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(SPAN_COUNT, 1);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL);
         mCollectionAdapter = new MyCollectionAdapter();
         mCollectionAdapter.setOnCookBookClickListener(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -75,8 +74,7 @@ public class MyCollectionsFragment extends BaseLazyFragment implements MyCollect
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // state 0 = idle
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // One slot per span. The list counts as at its bottom when any slot equals the
                     // adapter's last index.
                     int[] positions = new int[SPAN_COUNT];

@@ -92,8 +92,7 @@ public class MyCookbooksFragment extends BaseLazyFragment implements MyCookbookA
 
     private void initView(View view) {
         mRecyclerView = view.findViewById(R.id.recycler_view);
-        // orientation 1 = vertical
-        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(SPAN_COUNT, 1);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL);
         ArrayList<CbVideoModel> list = new ArrayList<>();
         mAdapter = new MyCookbookAdapter(getActivity(), list);
         mAdapter.setOnAddCookbookClickListener(this);
@@ -105,8 +104,7 @@ public class MyCookbooksFragment extends BaseLazyFragment implements MyCookbookA
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // state 0 = idle
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // One slot per span. Any slot equal to the last adapter index marks the
                     // bottom.
                     int[] positions = new int[SPAN_COUNT];

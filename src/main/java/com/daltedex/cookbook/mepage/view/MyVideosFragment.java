@@ -92,9 +92,8 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
 
     private void initView(View view) {
         mRecyclerView = view.findViewById(R.id.recycler_view);
-        // orientation 1 = vertical
         final StaggeredGridLayoutManager layoutManager =
-                new StaggeredGridLayoutManager(SPAN_COUNT, 1);
+                new StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL);
         ArrayList<CbVideoModel> list = new ArrayList<>();
         mCollectionAdapter = new MyVideoAdapter(getActivity(), list);
         mCollectionAdapter.setOnAddVideoClickListener(this);
@@ -106,8 +105,7 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // state 0 = idle
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // One slot per span. The list is at its bottom once any slot equals the last
                     // adapter index.
                     int[] positions = new int[SPAN_COUNT];

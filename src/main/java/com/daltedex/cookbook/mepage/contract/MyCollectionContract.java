@@ -27,11 +27,11 @@ public interface MyCollectionContract {
 
   interface Presenter extends BasePresenter {
 
-    void getCbList(int page,int pageSize);
+    void getCbList(int collectType,int page);
 
-    void getRefreshCbList(int page,int pageSize);
+    void getRefreshCbList(int collectType,int page);
 
-    void getMoreCbList(int page,int pageSize);
+    void getMoreCbList(int collectType,int page);
 
     void initUpdateDataRxBus();
     /**

@@ -9,7 +9,7 @@ import java.util.List;
 public class MyCookbooksContract {
 
   /**
-   * Requests here carry only a page number, with no page size.
+   * Requests here carry only a page number, with no collect type.
    */
   public interface View extends BaseView<Presenter> {
 

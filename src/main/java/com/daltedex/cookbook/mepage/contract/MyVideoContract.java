@@ -27,13 +27,13 @@ public interface MyVideoContract {
   interface Presenter extends BasePresenter {
 
     /**
-     * Every request carries both a page and a page size.
+     * Every request carries both a collect type and a page.
      */
-    void getVideoList(int page, int pageSize);
+    void getVideoList(int collectType, int page);
 
-    void getRefreshCbList(int page, int pageSize);
+    void getRefreshCbList(int collectType, int page);
 
-    void getMoreCbList(int page, int pageSize);
+    void getMoreCbList(int collectType, int page);
 
     void initUpdateDataRxBus();
   }

@@ -6,8 +6,8 @@ import com.daltedex.cookbook.base.BaseView;
 import java.io.File;
 
 /**
- * The presenter saves a name with a file, uploads a file under a key from the server, and asks for
- * permission. The view gets each outcome.
+ * The presenter saves a name with a file, uploads a file and then the name with its URL, and asks
+ * for permission. The view gets each outcome.
  */
 public interface EditInfoContract {
 
@@ -25,7 +25,7 @@ public interface EditInfoContract {
 
     void save(String name,File file);
     void requestPermission();
-    void uploadToAli(File file,String ossKeyFromServer);
+    void uploadToAli(File file,String nickname);
 
   }
 }

@@ -97,9 +97,9 @@ public class EditInfoPresenter implements EditInfoContract.Presenter {
     public void uploadToAli(final File imgFile, final String nickname) {
         // The name is the current millis followed by a random number from 0 to 15. For example,
         // millis 1000 and 12 give "100012".
-        String videoName =
+        String imageName =
                 System.currentTimeMillis() + String.valueOf(new Random().nextInt(16));
-        final String url = UploadAliyunUtil.getAliyunUploadUrl(videoName + ".jpg");
+        final String url = UploadAliyunUtil.getAliyunUploadUrl(imageName + ".jpg");
         final long totalCount = imgFile.length();
         // A one-element array lets the anonymous Func1 keep a running total, because a captured
         // local must be effectively final.

@@ -38,10 +38,10 @@ public interface AuthorRecipeContract {
          */
         List<CbVideoModel> getCbList();
 
-        void getCbList(String userId, int page, int pageSize);
+        void getCbList(String userId, int typeId, int page);
 
-        void getRefreshCbList(String userId, int page, int pageSize);
+        void getRefreshCbList(String userId, int typeId, int page);
 
-        void getMoreCbList(String userId, int page, int pageSize);
+        void getMoreCbList(String userId, int typeId, int page);
     }
 }

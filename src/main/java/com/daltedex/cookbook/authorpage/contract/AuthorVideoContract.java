@@ -31,10 +31,10 @@ public interface AuthorVideoContract {
     }
 
     interface Presenter extends BasePresenter {
-        void getVideoList(String atUserId, int page, int pageSize);
+        void getVideoList(String userId, int typeId, int page);
 
-        void getRefreshCbList(String userId, int page, int pageSize);
+        void getRefreshCbList(String userId, int typeId, int page);
 
-        void getMoreCbList(String userId, int page, int pageSize);
+        void getMoreCbList(String userId, int typeId, int page);
     }
 }

@@ -22,7 +22,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Holds an author's recipe list. start() loads nothing; the view drives the first page, refresh
- * and load-more with its own page and pageSize. mCbItems keeps every item shown so far for
+ * and load-more with its own type id and page. mCbItems keeps every item shown so far for
  * getCbList().
  */
 public class AuthorRecipePresenter implements AuthorRecipeContract.Presenter {
@@ -54,10 +54,10 @@ public class AuthorRecipePresenter implements AuthorRecipeContract.Presenter {
     }
 
     @Override
-    public void getCbList(String atId, int page, int pageSize) {
+    public void getCbList(String userId, int typeId, int page) {
         Log.d("TTTT", "getCbList");
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getUserData(CookbookEntry.getToken(), atId, page, pageSize)
+                .getUserData(CookbookEntry.getToken(), userId, typeId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
@@ -92,9 +92,9 @@ public class AuthorRecipePresenter implements AuthorRecipeContract.Presenter {
     }
 
     @Override
-    public void getMoreCbList(String atId, int page, int pageSize) {
+    public void getMoreCbList(String userId, int typeId, int page) {
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getUserData(CookbookEntry.getToken(), atId, page, pageSize)
+                .getUserData(CookbookEntry.getToken(), userId, typeId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
@@ -126,13 +126,13 @@ public class AuthorRecipePresenter implements AuthorRecipeContract.Presenter {
     }
 
     @Override
-    public void getRefreshCbList(String atId, int page, int pageSize) {
+    public void getRefreshCbList(String userId, int typeId, int page) {
         // Dropping the cache first makes getCbList() return null until the refresh response
         // arrives. Load-more pages that arrive meanwhile are shown but not cached.
         clearData();
 
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getUserData(CookbookEntry.getToken(), atId, page, pageSize)
+                .getUserData(CookbookEntry.getToken(), userId, typeId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {

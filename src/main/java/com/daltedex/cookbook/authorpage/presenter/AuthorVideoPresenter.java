@@ -53,10 +53,10 @@ public class AuthorVideoPresenter implements AuthorVideoContract.Presenter {
     }
 
     @Override
-    public void getVideoList(String atId, int page, int pageSize) {
+    public void getVideoList(String userId, int typeId, int page) {
         Log.d("TTTT", "getCbList");
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getUserData(CookbookEntry.getToken(), atId, page, pageSize)
+                .getUserData(CookbookEntry.getToken(), userId, typeId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
@@ -86,9 +86,9 @@ public class AuthorVideoPresenter implements AuthorVideoContract.Presenter {
     }
 
     @Override
-    public void getMoreCbList(String atId, int page, int pageSize) {
+    public void getMoreCbList(String userId, int typeId, int page) {
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getUserData(CookbookEntry.getToken(), atId, page, pageSize)
+                .getUserData(CookbookEntry.getToken(), userId, typeId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
@@ -120,13 +120,13 @@ public class AuthorVideoPresenter implements AuthorVideoContract.Presenter {
     }
 
     @Override
-    public void getRefreshCbList(String atId, int page, int pageSize) {
+    public void getRefreshCbList(String userId, int typeId, int page) {
         // Dropping the cache first means load-more responses that arrive before the refresh
         // completes are not cached.
         clearData();
 
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getUserData(CookbookEntry.getToken(), atId, page, pageSize)
+                .getUserData(CookbookEntry.getToken(), userId, typeId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {

@@ -35,7 +35,7 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
     private MyVideoContract.Presenter mPresenter;
 
     private RecyclerView mRecyclerView;
-    private MyVideoAdapter mCollectionAdapter;
+    private MyVideoAdapter mVideoAdapter;
     private SwipeToLoadLayout mSwipeLoadLayout;
     private boolean mIsLoading = false;
     private int mCurrentPage = 1;
@@ -84,7 +84,7 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
             @Override
             public void onLogoutSuccess(boolean legacy) {
                 mCurrentPage = 1;
-                mCollectionAdapter.setData(new ArrayList<>(0),false);
+                mVideoAdapter.setData(new ArrayList<>(0),false);
             }
         };
         AccountUtil.registerListener(mAccountListener);
@@ -95,10 +95,10 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
         final StaggeredGridLayoutManager layoutManager =
                 new StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL);
         ArrayList<CbVideoModel> list = new ArrayList<>();
-        mCollectionAdapter = new MyVideoAdapter(getActivity(), list);
-        mCollectionAdapter.setOnAddVideoClickListener(this);
+        mVideoAdapter = new MyVideoAdapter(getActivity(), list);
+        mVideoAdapter.setOnAddVideoClickListener(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(mCollectionAdapter);
+        mRecyclerView.setAdapter(mVideoAdapter);
         CoverDecoration decoration = new CoverDecoration(getContext(), SPAN_COUNT);
         mRecyclerView.addItemDecoration(decoration);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -110,7 +110,7 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
                     // adapter index.
                     int[] positions = new int[SPAN_COUNT];
                     layoutManager.findLastVisibleItemPositions(positions);
-                    int lastPos = mCollectionAdapter.getItemCount() - 1;
+                    int lastPos = mVideoAdapter.getItemCount() - 1;
                     boolean isBottom = false;
                     for (int i = 0; i < positions.length; i++) {
                         if (positions[i] == lastPos) {
@@ -120,7 +120,7 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
                     }
                     // An empty adapter gives lastPos -1, hence the count check. mIsLoading blocks
                     // a second request while one is pending.
-                    if (isBottom && mCollectionAdapter.isHasMore() && !mRecyclerView.canScrollVertically(1) && !mIsLoading && mCollectionAdapter.getItemCount() > 0) {
+                    if (isBottom && mVideoAdapter.isHasMore() && !mRecyclerView.canScrollVertically(1) && !mIsLoading && mVideoAdapter.getItemCount() > 0) {
                         loadMore();
                     }
                 }
@@ -151,7 +151,7 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
         // A first page, also when the presenter reloads it after a publish, so paging goes on
         // from page 2.
         mCurrentPage = 1;
-        mCollectionAdapter.setData(list,hasMore);
+        mVideoAdapter.setData(list,hasMore);
     }
 
     @Override
@@ -159,21 +159,21 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
         // Clearing mIsLoading before appending lets the next idle scroll page again.
         mIsLoading = false;
         mSwipeLoadLayout.setLoadingMore(false);
-        mCollectionAdapter.appendItems(list,hasMore);
+        mVideoAdapter.appendItems(list,hasMore);
         mCurrentPage ++;
     }
 
     @Override
     public void showRefresh(List<CbVideoModel> list, boolean hasMore) {
         mSwipeLoadLayout.setRefreshing(false);
-        mCollectionAdapter.setData(list,hasMore);
+        mVideoAdapter.setData(list,hasMore);
     }
 
     @Override
     public void hasNoMore() {
         mIsLoading = false;
         mSwipeLoadLayout.setLoadingMore(false);
-        mCollectionAdapter.setHasMore(false);
+        mVideoAdapter.setHasMore(false);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class MyVideosFragment extends BaseLazyFragment implements MyVideoAdapter
         mSwipeLoadLayout.setRefreshing(false);
         mSwipeLoadLayout.setLoadingMore(false);
         // hasMore false keeps the scroll listener from paging an empty list.
-        mCollectionAdapter.setHasMore(false);
-        mCollectionAdapter.setData(new ArrayList<>(0),false);
+        mVideoAdapter.setHasMore(false);
+        mVideoAdapter.setData(new ArrayList<>(0),false);
     }
 
     @Override

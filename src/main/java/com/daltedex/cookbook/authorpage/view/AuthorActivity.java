@@ -45,7 +45,7 @@ public class AuthorActivity extends CbBaseActivity implements View.OnClickListen
     private ImageView mBack;
     private ImageView mAuthorSearch;
     private AppBarLayout mAppBarLayout;
-    private View mView;
+    private View mSearchBgView;
     private ImageView mInnerSearch;
     private AuthorInfoContract.Presenter mPresenter;
 
@@ -84,7 +84,7 @@ public class AuthorActivity extends CbBaseActivity implements View.OnClickListen
     protected void bindView() {
         mNickName = findViewById(R.id.nick_name);
         mBack = findViewById(R.id.author_back);
-        mView = findViewById(R.id.view_search_bg);
+        mSearchBgView = findViewById(R.id.view_search_bg);
         mInnerSearch = findViewById(R.id.iv_inner_search);
         mSearchTv = findViewById(R.id.tv_search);
         mAuthorSearch = findViewById(R.id.author_search);
@@ -92,7 +92,7 @@ public class AuthorActivity extends CbBaseActivity implements View.OnClickListen
         mCollectedTv = findViewById(R.id.collected_num);
 
         // Only these three views get click handlers here, and onClick dispatches on their ids.
-        mView.setOnClickListener(this);
+        mSearchBgView.setOnClickListener(this);
         mAuthorSearch.setOnClickListener(this);
         mBack.setOnClickListener(this);
 
@@ -125,20 +125,20 @@ public class AuthorActivity extends CbBaseActivity implements View.OnClickListen
      */
     private void changeToolBarState(AppBarStateChangeListener.State state) {
         if (state == AppBarStateChangeListener.State.EXPANDED) {
-            mView.setVisibility(View.VISIBLE);
+            mSearchBgView.setVisibility(View.VISIBLE);
             mInnerSearch.setVisibility(View.VISIBLE);
             mSearchTv.setVisibility(View.VISIBLE);
             mAuthorSearch.setVisibility(View.GONE);
             mTopHead.setVisibility(View.GONE);
         } else {
             if (state == AppBarStateChangeListener.State.COLLAPSED) {
-                mView.setVisibility(View.GONE);
+                mSearchBgView.setVisibility(View.GONE);
                 mInnerSearch.setVisibility(View.GONE);
                 mSearchTv.setVisibility(View.GONE);
                 mAuthorSearch.setVisibility(View.VISIBLE);
                 mTopHead.setVisibility(View.VISIBLE);
             } else {
-                mView.setVisibility(View.VISIBLE);
+                mSearchBgView.setVisibility(View.VISIBLE);
                 mInnerSearch.setVisibility(View.VISIBLE);
                 mSearchTv.setVisibility(View.VISIBLE);
                 mAuthorSearch.setVisibility(View.GONE);
@@ -201,10 +201,10 @@ public class AuthorActivity extends CbBaseActivity implements View.OnClickListen
         mVideoFragment = new AuthorVideoFragment();
         // One Bundle is shared by both fragments, and each reads only "author_id" from it in
         // fetchData.
-        Bundle mBundle = new Bundle();
-        mBundle.putString("author_id", mAuthorId);
-        mRecipeFragment.setArguments(mBundle);
-        mVideoFragment.setArguments(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("author_id", mAuthorId);
+        mRecipeFragment.setArguments(bundle);
+        mVideoFragment.setArguments(bundle);
         // Tab titles embed the counts from this response. For example, recipeCount 12 and
         // videoCount 3 give "菜谱12" and "视频3".
         AuthorPagerAdapter adapter = new AuthorPagerAdapter(getSupportFragmentManager(), mUserInfoBean.recipeCount, mUserInfoBean.videoCount, mRecipeFragment, mVideoFragment);
@@ -236,12 +236,12 @@ public class AuthorActivity extends CbBaseActivity implements View.OnClickListen
         private String[] mTitles;
         private List<BaseLazyFragment> mFragments;
 
-        AuthorPagerAdapter(FragmentManager fm, int recipeCount, int videoCount, AuthorRecipeFragment mRecipeFragment, AuthorVideoFragment mVideoFragment) {
+        AuthorPagerAdapter(FragmentManager fm, int recipeCount, int videoCount, AuthorRecipeFragment recipeFragment, AuthorVideoFragment videoFragment) {
             super(fm);
             mTitles = new String[]{"菜谱" + recipeCount, "视频" + videoCount};
             mFragments = new ArrayList<>();
-            mFragments.add(mRecipeFragment);
-            mFragments.add(mVideoFragment);
+            mFragments.add(recipeFragment);
+            mFragments.add(videoFragment);
 
         }
 

@@ -48,9 +48,9 @@ public class AuthorRecipeFragment extends BaseLazyFragment implements AuthorReci
 
     @Override
     public void fetchData() {
-        Bundle mBundle = getArguments();
-        if (mBundle != null) {
-            mAuthorId = mBundle.getString("author_id");
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mAuthorId = bundle.getString("author_id");
         }
         // This always asks for page 1 without touching mCurrentPage. Without arguments mAuthorId
         // is still null and is passed as is.

@@ -48,9 +48,9 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
 
     @Override
     public void fetchData() {
-        Bundle mBundle = getArguments();
-        if (mBundle != null) {
-            mAuthorId = mBundle.getString("author_id");
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mAuthorId = bundle.getString("author_id");
         }
         // Unlike the recipe list, this requests mCurrentPage. A repeated fetch after paging
         // therefore asks for the current page rather than page 1.

@@ -139,10 +139,10 @@ public class AuthorVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void appendItems(List<CbVideoModel> items, boolean hasMore) {
         // Size is read before addAll so the inserted range starts at the first new row: 20
         // existing plus 5 new notifies positions 20 to 24.
-        int cllSize = mCookbooks.size();
+        int curSize = mCookbooks.size();
         mCookbooks.addAll(items);
         mHasMore = hasMore;
-        notifyItemRangeInserted(cllSize, items.size());
+        notifyItemRangeInserted(curSize, items.size());
     }
 
     public static class FooterVH extends RecyclerView.ViewHolder {

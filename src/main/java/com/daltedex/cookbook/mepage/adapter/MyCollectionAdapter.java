@@ -125,8 +125,8 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else if (holder instanceof FooterVH) {
         } else if (holder instanceof AddVideoViewHolder) {
-            AddVideoViewHolder cookbookViewHolder = (AddVideoViewHolder) holder;
-            cookbookViewHolder.bindItem(position);
+            AddVideoViewHolder addViewHolder = (AddVideoViewHolder) holder;
+            addViewHolder.bindItem(position);
         }
     }
 

@@ -124,8 +124,8 @@ public class MyCookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 cookbookViewHolder.bindItem(mCookbooks.get(position - 1));
             }
         } else if (holder instanceof AddCookbookViewHolder) {
-            AddCookbookViewHolder cookbookViewHolder = (AddCookbookViewHolder) holder;
-            cookbookViewHolder.bindItem(position);
+            AddCookbookViewHolder addViewHolder = (AddCookbookViewHolder) holder;
+            addViewHolder.bindItem(position);
         }
     }
 
@@ -212,8 +212,8 @@ public class MyCookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         void bindItem(final CbVideoModel itemModel) {
             // Loads the cover as a square whose side is the item width.
-            int siize = DimentionUtil.getCbIteWidth(coverIv.getContext());
-            GlideUtils.LoadImageWithSize(coverIv.getContext(), itemModel.picUrl, siize, siize, coverIv);
+            int size = DimentionUtil.getCbIteWidth(coverIv.getContext());
+            GlideUtils.LoadImageWithSize(coverIv.getContext(), itemModel.picUrl, size, size, coverIv);
             if (!TextUtils.isEmpty(itemModel.title)) {
                 titleTv.setText(itemModel.title);
             } else {

@@ -84,22 +84,22 @@ public class MyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View view = mInflate.inflate(R.layout.cb_item_my_video_layout, parent, false);
         return new MyVideoViewHolder(view);
       case ITEMVIEW_ADD_VIDEO:
-        View view1 = mInflate.inflate(R.layout.cb_item_my_video_add_layout, parent, false);
-        return new AddVideoViewHolder(view1);
+        View addView = mInflate.inflate(R.layout.cb_item_my_video_add_layout, parent, false);
+        return new AddVideoViewHolder(addView);
       case ITEMVIEW_FOOTER:
-        View view2 = LayoutInflater.from(parent.getContext())
+        View footerView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.cb_item_cover_footer, parent, false);
-        return new FooterVH(view2);
+        return new FooterVH(footerView);
       case ITEMVIEW_NO_MORE:
-        View view3 = LayoutInflater.from(parent.getContext())
+        View noMoreView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.cb_item_no_more_layout, parent, false);
-        return new NoMoreVH(view3);
+        return new NoMoreVH(noMoreView);
       // This reuses NoMoreVH, so the attach hook below treats this row the same as the no-more
       // row.
       case ITEMVIEW_NO_FOOT:
-        view3 = LayoutInflater.from(parent.getContext())
+        noMoreView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cb_item_no_foot, parent, false);
-        return new NoMoreVH(view3);
+        return new NoMoreVH(noMoreView);
     }
   }
 

@@ -161,7 +161,7 @@ public class EditInfoActivity extends CbBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(Object o, int position) {
+    public void onItemClick(Object alertView, int position) {
         // The position indexes the button array: 0 is the camera and 1 is the gallery, matching
         // IMAGE_START_CAMERA and IMAGE_START_PHOTO. Cancel (-1) asks for nothing.
         selectImgType = position;

@@ -239,7 +239,7 @@ public class SettingActivity extends CbBaseActivity implements View.OnClickListe
         }
         mLoginListener = new IAccountListener() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onLoginSuccess(String uid) {
             }
 
             @Override

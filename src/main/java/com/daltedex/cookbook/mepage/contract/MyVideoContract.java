@@ -13,12 +13,8 @@ public interface MyVideoContract {
     void showLoadingView();
     void hideLoadingView();
     void showRequestError();
-    /**
-     * The initial and refresh callbacks pass lastPageFlag, while showMore passes hasMore. Read
-     * each flag by its own name.
-     */
-    void showVideoList(List<CbVideoModel> videos,boolean lastPageFlag);
-    void showRefresh(List<CbVideoModel> videos,boolean lastPageFlag);
+    void showVideoList(List<CbVideoModel> videos,boolean hasMore);
+    void showRefresh(List<CbVideoModel> videos,boolean hasMore);
     void showMore(List<CbVideoModel> videos, boolean hasMore);
     void showEmptyList();
     void hasNoMore();

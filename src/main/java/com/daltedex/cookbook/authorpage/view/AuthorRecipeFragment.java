@@ -48,9 +48,9 @@ public class AuthorRecipeFragment extends BaseLazyFragment implements AuthorReci
 
     @Override
     public void fetchData() {
-        Bundle mBundle = getArguments();
-        if (mBundle != null) {
-            mAuthorId = mBundle.getString("author_id");
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mAuthorId = bundle.getString("author_id");
         }
         // This always asks for page 1 without touching mCurrentPage. Without arguments mAuthorId
         // is still null and is passed as is.
@@ -89,7 +89,7 @@ public class AuthorRecipeFragment extends BaseLazyFragment implements AuthorReci
     }
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new CoverDecoration(getContext(), SPAN_COUNT));
@@ -131,7 +131,7 @@ public class AuthorRecipeFragment extends BaseLazyFragment implements AuthorReci
                 }
             }
         });
-        mSwipeLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipe_load_layout);
+        mSwipeLoadLayout = view.findViewById(R.id.swipe_load_layout);
         mSwipeLoadLayout.setLoadMoreEnabled(true);
         mSwipeLoadLayout.setRefreshEnabled(false);
         mSwipeLoadLayout.setOnRefreshListener(this);

@@ -48,9 +48,9 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
 
     @Override
     public void fetchData() {
-        Bundle mBundle = getArguments();
-        if (mBundle != null) {
-            mAuthorId = mBundle.getString("author_id");
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mAuthorId = bundle.getString("author_id");
         }
         // Unlike the recipe list, this requests mCurrentPage. A repeated fetch after paging
         // therefore asks for the current page rather than page 1.
@@ -88,8 +88,8 @@ public class AuthorVideoFragment extends BaseLazyFragment implements AuthorVideo
     }
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        mSwipeLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipe_load_layout);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        mSwipeLoadLayout = view.findViewById(R.id.swipe_load_layout);
         mSwipeLoadLayout.setLoadMoreEnabled(true);
         mSwipeLoadLayout.setRefreshEnabled(false);
         mSwipeLoadLayout.setOnRefreshListener(this);

@@ -13,12 +13,8 @@ public interface MyVideoContract {
     void showLoadingView();
     void hideLoadingView();
     void showRequestError();
-    /**
-     * The initial and refresh callbacks pass lastPageFlag, while showMore passes hasMore. Read
-     * each flag by its own name.
-     */
-    void showVideoList(List<CbVideoModel> videos,boolean lastPageFlag);
-    void showRefresh(List<CbVideoModel> videos,boolean lastPageFlag);
+    void showVideoList(List<CbVideoModel> videos,boolean hasMore);
+    void showRefresh(List<CbVideoModel> videos,boolean hasMore);
     void showMore(List<CbVideoModel> videos, boolean hasMore);
     void showEmptyList();
     void hasNoMore();
@@ -27,13 +23,13 @@ public interface MyVideoContract {
   interface Presenter extends BasePresenter {
 
     /**
-     * Every request carries both a page and a page size.
+     * Every request carries both a collect type and a page.
      */
-    void getVideoList(int page, int pageSize);
+    void getVideoList(int collectType, int page);
 
-    void getRefreshCbList(int page, int pageSize);
+    void getRefreshCbList(int collectType, int page);
 
-    void getMoreCbList(int page, int pageSize);
+    void getMoreCbList(int collectType, int page);
 
     void initUpdateDataRxBus();
   }

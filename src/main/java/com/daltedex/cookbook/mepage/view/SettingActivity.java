@@ -243,7 +243,7 @@ public class SettingActivity extends CbBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onLogoutSuccess(boolean b) {
+            public void onLogoutSuccess(boolean isNeedToLogout) {
                 SettingActivity.this.finish();
                 AccountUtil.login(SettingActivity.this, SettingActivity.class.getSimpleName());
             }

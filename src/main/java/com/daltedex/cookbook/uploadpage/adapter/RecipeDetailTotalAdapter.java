@@ -532,11 +532,11 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipesCreateTopViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.recipes_cover);
-            recipeName = (TextView) itemView.findViewById(R.id.recipes_name);
-            menuCamera = (ImageView) itemView.findViewById(R.id.cb_new_menu_camera);
-            tvMenuCamera = (TextView) itemView.findViewById(R.id.cb_new_menu_camera_tv);
-            recipesNameHint = (EditText) itemView.findViewById(R.id.recipes_name_hint);
+            coverView = itemView.findViewById(R.id.recipes_cover);
+            recipeName = itemView.findViewById(R.id.recipes_name);
+            menuCamera = itemView.findViewById(R.id.cb_new_menu_camera);
+            tvMenuCamera = itemView.findViewById(R.id.cb_new_menu_camera_tv);
+            recipesNameHint = itemView.findViewById(R.id.recipes_name_hint);
         }
     }
 
@@ -547,9 +547,9 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeFoodViewHolder(View itemView) {
             super(itemView);
-            materialName = (EditText) itemView.findViewById(R.id.material_name);
-            materialVolumn = (EditText) itemView.findViewById(R.id.material_volumn);
-            cbRemove = (ImageView) itemView.findViewById(R.id.cb_remove);
+            materialName = itemView.findViewById(R.id.material_name);
+            materialVolumn = itemView.findViewById(R.id.material_volumn);
+            cbRemove = itemView.findViewById(R.id.cb_remove);
         }
     }
 
@@ -558,8 +558,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateAddViewHolder(View itemView) {
             super(itemView);
-            addMaterialButton = (TextView) itemView.findViewById(R.id.add_material);
-            editMetarialButton = (TextView) itemView.findViewById(R.id.edit_material);
+            addMaterialButton = itemView.findViewById(R.id.add_material);
+            editMetarialButton = itemView.findViewById(R.id.edit_material);
         }
     }
 
@@ -574,12 +574,12 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateStepViewHolder(View itemView) {
             super(itemView);
-            stepNumber = (TextView) itemView.findViewById(R.id.step_num);
-            stepPic = (ImageView) itemView.findViewById(R.id.step_pic);
-            menuCamera = (ImageView) itemView.findViewById(R.id.cb_new_menu_camera);
-            tvMenuCamera = (TextView) itemView.findViewById(R.id.cb_new_menu_camera_step);
-            stepDesc = (EditText) itemView.findViewById(R.id.step_desc);
-            cbRemove = (ImageView) itemView.findViewById(R.id.cb_remove);
+            stepNumber = itemView.findViewById(R.id.step_num);
+            stepPic = itemView.findViewById(R.id.step_pic);
+            menuCamera = itemView.findViewById(R.id.cb_new_menu_camera);
+            tvMenuCamera = itemView.findViewById(R.id.cb_new_menu_camera_step);
+            stepDesc = itemView.findViewById(R.id.step_desc);
+            cbRemove = itemView.findViewById(R.id.cb_remove);
         }
     }
 
@@ -589,8 +589,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeStepAddHintViewHolder(View itemView) {
             super(itemView);
-            hint = (TextView) itemView.findViewById(R.id.hint_step);
-            editStep = (TextView) itemView.findViewById(R.id.edit_step);
+            hint = itemView.findViewById(R.id.hint_step);
+            editStep = itemView.findViewById(R.id.edit_step);
         }
     }
 
@@ -599,7 +599,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateClassificationHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.container_classification);
+            linearLayout = itemView.findViewById(R.id.container_classification);
         }
     }
 
@@ -608,7 +608,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateClassificationChooseHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.container_classification_choose);
+            linearLayout = itemView.findViewById(R.id.container_classification_choose);
         }
     }
 
@@ -618,8 +618,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateBottomViewHolder(View itemView) {
             super(itemView);
-            uploadRecipe = (TextView) itemView.findViewById(R.id.bottom_recipe_upload);
-            constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.recipe_upload_view);
+            uploadRecipe = itemView.findViewById(R.id.bottom_recipe_upload);
+            constraintLayout = itemView.findViewById(R.id.recipe_upload_view);
         }
     }
 

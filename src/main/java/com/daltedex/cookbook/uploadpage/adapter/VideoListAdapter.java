@@ -116,10 +116,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             // Only the views of the holder's own type are looked up; the others stay null.
             if (viewType == R.layout.cb_item_video_thumbnail) {
-                thumbnailIv = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
-                durationTv = (TextView) itemView.findViewById(R.id.tv_duration);
+                thumbnailIv = itemView.findViewById(R.id.iv_thumbnail);
+                durationTv = itemView.findViewById(R.id.tv_duration);
             } else {
-                shootIv = (ImageView) itemView.findViewById(R.id.iv_shoot);
+                shootIv = itemView.findViewById(R.id.iv_shoot);
             }
         }
     }

@@ -214,7 +214,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     protected void bindView() {
         StatRecorder.record(StatConst.STAT_PATH, "key_upload_recipe_step_page_number", 1);
 
-        detailContainer = (RecyclerView) findViewById(R.id.recipes_detail_container);
+        detailContainer = findViewById(R.id.recipes_detail_container);
         // Relies on recipeName having been set in initData. Otherwise the adapter receives null.
         recipeDetailTotalAdapter = new RecipeDetailTotalAdapter(this, recipeName);
         LinearLayoutManager manager = new LinearLayoutManager(this);

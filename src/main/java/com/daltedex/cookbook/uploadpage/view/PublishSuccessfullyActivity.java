@@ -54,7 +54,7 @@ public class PublishSuccessfullyActivity extends CbBaseActivity implements View.
         findViewById(R.id.tv_close).setOnClickListener(this);
         findViewById(R.id.tv_watch).setOnClickListener(this);
         mSpaceView = findViewById(R.id.view_space);
-        mAdView = (ImageView) findViewById(R.id.iv_ad);
+        mAdView = findViewById(R.id.iv_ad);
         mAdView.setOnClickListener(this);
     }
 

@@ -55,10 +55,10 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
 
     @Override
     protected void bindView() {
-        mPreviewIv = (ImageView) findViewById(R.id.iv_preview);
-        mDeleteTv = (ImageView) findViewById(R.id.iv_delete);
-        mTitleEt = (EditText) findViewById(R.id.et_title);
-        mPublishTv = (TextView) findViewById(R.id.tv_publish);
+        mPreviewIv = findViewById(R.id.iv_preview);
+        mDeleteTv = findViewById(R.id.iv_delete);
+        mTitleEt = findViewById(R.id.et_title);
+        mPublishTv = findViewById(R.id.tv_publish);
 
         mPublishTv.setOnClickListener(this);
         mDeleteTv.setOnClickListener(this);

@@ -78,8 +78,8 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_video_list);
-        mEmptyView = (ImageView) findViewById(R.id.iv_empty_list);
+        mRecyclerView = findViewById(R.id.rv_video_list);
+        mEmptyView = findViewById(R.id.iv_empty_list);
         findViewById(R.id.iv_back).setOnClickListener(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         mRecyclerView.setHasFixedSize(false);

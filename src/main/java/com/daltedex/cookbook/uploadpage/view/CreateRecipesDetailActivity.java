@@ -189,10 +189,10 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                     cameraPreviewPage();
                 }
             } else {
-                // Request code 222 is the one onRequestPermissionsResult matches before starting
-                // the camera.
+                // REQUEST_CODE_ASK_MUTI_PERMISSIONS is the code onRequestPermissionsResult matches
+                // before starting the camera.
                 requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO",
-                        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 222);
+                        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, PermissionUtils.REQUEST_CODE_ASK_MUTI_PERMISSIONS);
             }
         }
     }
@@ -200,7 +200,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 222) {
+        if (requestCode == PermissionUtils.REQUEST_CODE_ASK_MUTI_PERMISSIONS) {
             if (mPermissUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
                 cameraPreviewPage();
             } else {

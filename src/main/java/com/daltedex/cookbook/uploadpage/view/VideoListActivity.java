@@ -172,8 +172,8 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
         } else {
 
             // On API 23 and up, the camera opens at once only when both utility checks pass;
-            // otherwise all four permissions are requested with code 222, handled in
-            // onRequestPermissionsResult.
+            // otherwise all four permissions are requested with REQUEST_CODE_ASK_MUTI_PERMISSIONS,
+            // handled in onRequestPermissionsResult.
             if (mPermissUtils.requestMutiPermission(this, new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO,
@@ -188,7 +188,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        222);
+                        PermissionUtils.REQUEST_CODE_ASK_MUTI_PERMISSIONS);
             }
 
         }
@@ -199,7 +199,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Without an app that handles video capture, nothing happens.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            File cameraFile = PictureFileUtils.createCameraFile(this, 2, "", "");
+            File cameraFile = PictureFileUtils.createCameraFile(this, PictureFileUtils.TYPE_VIDEO, "", "");
             // Holds the captured video's output path; onActivityResult reads it back.
             mVideoCoverPath = cameraFile.getAbsolutePath();
 
@@ -230,7 +230,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 222) {
+        if (requestCode == PermissionUtils.REQUEST_CODE_ASK_MUTI_PERMISSIONS) {
             if (mPermissUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
                 startOpenCameraVideo();
             } else {

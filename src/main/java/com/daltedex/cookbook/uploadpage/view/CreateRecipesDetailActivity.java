@@ -166,7 +166,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
             mCameraTempFile = new File(path);
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String providerUrl = getPackageName() + ".provider";
-            Uri uri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(this, providerUrl, mCameraTempFile) : Uri.fromFile(mCameraTempFile);
+            Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(this, providerUrl, mCameraTempFile) : Uri.fromFile(mCameraTempFile);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(cameraIntent, REQUEST_THUMBNAIL);
         }
@@ -300,7 +300,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     public void slectPicsFromAlbum() {
         Intent intent = new Intent();
         /* 开启Pictures画面Type设定为image */
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

@@ -161,7 +161,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
 
     private void checkPermission() {
         // Android6.0需要动态获取权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (mPermissUtils.checkPermissionForUnder()
                     && mPermissUtils.checkPermissionForUnderM(this)) {
                 startOpenCameraVideo();
@@ -219,7 +219,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     private Uri parUri(File cameraFile) {
         Uri imageUri;
         String authority = getPackageName() + ".provider";
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             imageUri = FileProvider.getUriForFile(this, authority, cameraFile);
         } else {
             imageUri = Uri.fromFile(cameraFile);

@@ -71,16 +71,16 @@ public class PublishSuccessfullyActivity extends CbBaseActivity implements View.
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_close) {
+        int id = view.getId();
+        if (id == R.id.tv_close) {
             Intent startupIntent = IntentUtil.getStartupIntentClearTop(PublishSuccessfullyActivity.this);
             startActivity(startupIntent);
-        } else if (i == R.id.tv_watch) {
+        } else if (id == R.id.tv_watch) {
             // Switches the home tab first, then posts the event so listeners react after the tab
             // change.
             CookbookEntry.checkTab(2, childIndex);
             CookBookRxBus.getIns().post(new UploadVideoSuccessEvent());
-        } else if (i == R.id.iv_ad) {
+        } else if (id == R.id.iv_ad) {
             StatRecorder.record(StatConst.STAT_PATH, "key_click_ad_publish_successfully_page_303901", 1);
             mCommercialAdPresenter.onNativeClicked(mAdView, mAd);
             TLog.i("ZZB", "onNativeClicked");

@@ -30,7 +30,7 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
         UploadPageContract.View{
 
     private ImageView mPreviewIv;
-    private ImageView mDeleteTv;
+    private ImageView mDeleteIv;
     private EditText mTitleEt;
     private TextView mPublishTv;
     private boolean mIsVideoSelected;
@@ -56,12 +56,12 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
     @Override
     protected void bindView() {
         mPreviewIv = findViewById(R.id.iv_preview);
-        mDeleteTv = findViewById(R.id.iv_delete);
+        mDeleteIv = findViewById(R.id.iv_delete);
         mTitleEt = findViewById(R.id.et_title);
         mPublishTv = findViewById(R.id.tv_publish);
 
         mPublishTv.setOnClickListener(this);
-        mDeleteTv.setOnClickListener(this);
+        mDeleteIv.setOnClickListener(this);
         findViewById(R.id.fl_preview).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         mTitleEt.addTextChangedListener(this);
@@ -87,25 +87,25 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.fl_preview) {
+        int id = v.getId();
+        if (id == R.id.fl_preview) {
             mPresenter.requestVideoPermission();
-        } else if (i == R.id.iv_delete) {
+        } else if (id == R.id.iv_delete) {
             // Clears the preview with a transparent drawable and drops the selection flag, so
             // Publish goes back to disabled.
             ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#00000000"));
             mPreviewIv.setImageDrawable(colorDrawable);
-            mDeleteTv.setVisibility(View.GONE);
+            mDeleteIv.setVisibility(View.GONE);
             mIsVideoSelected = false;
             showPublishBtnClickable();
-        } else if (i == R.id.tv_publish) {
+        } else if (id == R.id.tv_publish) {
             // Nothing is uploaded until a thumbnail callback has supplied the bean; the title is
             // read at click time.
             if (mUploadBean != null) {
                 mUploadBean.title = mTitleEt.getText().toString();
                 mPresenter.upload(mUploadBean);
             }
-        } else if (i == R.id.iv_back) {
+        } else if (id == R.id.iv_back) {
             UploadActivity.this.onBackPressed();
         }
     }
@@ -148,7 +148,7 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
                 .transform(new BitmapTransformation[]{new CenterCrop(this), new GlideRoundTransform(this, 3)})
                 .into(mPreviewIv);
         mIsVideoSelected = true;
-        mDeleteTv.setVisibility(View.VISIBLE);
+        mDeleteIv.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -21,7 +21,7 @@ public interface UploadPageContract {
 
         void showPublishBtnClickable();
 
-        void showVideoThumbnail(CbUploadBean data, String thumbnail);
+        void showVideoThumbnail(CbUploadBean data, String videoPath);
 
         void gotoVideoListActivity();
 

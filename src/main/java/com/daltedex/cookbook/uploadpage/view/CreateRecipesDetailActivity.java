@@ -749,7 +749,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
     @Override
-    public void showVideoThumbnail(CbUploadBean bean, String rebackImagePath) {
+    public void showVideoThumbnail(CbUploadBean bean, String videoPath) {
 
     }
 }

@@ -137,13 +137,13 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
     }
 
     @Override
-    public void showVideoThumbnail(CbUploadBean bean, String thumbnailUrl) {
+    public void showVideoThumbnail(CbUploadBean bean, String videoPath) {
         // Stat and bean are stored before the thumbnail load, so publishing works even if the
         // image never shows.
         StatRecorder.record(StatConst.STAT_PATH, "key_upload_success", 1);
         mUploadBean = bean;
         Glide.with(mContext)
-                .load(thumbnailUrl)
+                .load(videoPath)
                 .asBitmap()
                 .transform(new BitmapTransformation[]{new CenterCrop(this), new GlideRoundTransform(this, 3)})
                 .into(mPreviewIv);

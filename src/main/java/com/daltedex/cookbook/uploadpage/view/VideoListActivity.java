@@ -53,7 +53,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     private ImageView mEmptyView;
     private PermissionUtils mPermissUtils;
 
-    protected String mVideoCoverPath;
+    protected String mCameraVideoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
         // The camera may record while this process is gone, so the output path comes back with
         // the saved state.
         if (savedInstanceState != null) {
-            mVideoCoverPath = savedInstanceState.getString(KEY_VIDEO_COVER_PATH);
+            mCameraVideoPath = savedInstanceState.getString(KEY_VIDEO_COVER_PATH);
         }
         // Subscribes first: the sticky subscription receives an event already posted and finishes
         // this screen at once.
@@ -201,7 +201,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
         if (intent.resolveActivity(getPackageManager()) != null) {
             File cameraFile = PictureFileUtils.createCameraFile(this, PictureFileUtils.TYPE_VIDEO, "", "");
             // Holds the captured video's output path; onActivityResult reads it back.
-            mVideoCoverPath = cameraFile.getAbsolutePath();
+            mCameraVideoPath = cameraFile.getAbsolutePath();
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     parUri(cameraFile));
@@ -245,11 +245,11 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 909:
-                    File file = new File(mVideoCoverPath);
+                    File file = new File(mCameraVideoPath);
                     // The media scan broadcast makes the new recording visible in media queries
                     // before the preview opens.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                    VideoPreviewActivity.start(this, mVideoCoverPath);
+                    VideoPreviewActivity.start(this, mCameraVideoPath);
                     break;
             }
         }
@@ -258,7 +258,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(KEY_VIDEO_COVER_PATH, mVideoCoverPath);
+        outState.putString(KEY_VIDEO_COVER_PATH, mCameraVideoPath);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     public TextView tvMenuCamera;
     private RecyclerView detailContainer;
     private RecipeDetailTotalAdapter recipeDetailTotalAdapter;
-    private int materailNmuber;
+    private int materialNumber;
     private int stepNumber;
     private List<FirstClassifyBean> firstClassifyBeans;
     private List<SecondClassifyBean> secondClassifyBeans;
@@ -146,7 +146,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                     mCameraDialog.dismiss();
                     mCameraDialog = null;
                 } else if (v.getId() == R.id.negativeBtn) {
-                    slectPicsFromAlbum();
+                    selectPicsFromAlbum();
                     mCameraDialog.dismiss();
                     mCameraDialog = null;
                 }
@@ -242,9 +242,9 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     public void addMaterailNumber() {
         // The adapter's count is read, incremented and written back, so the adapter remains the
         // source of the material count.
-        materailNmuber = recipeDetailTotalAdapter.getMaterialNumber();
-        materailNmuber++;
-        recipeDetailTotalAdapter.setMaterialNumber(materailNmuber);
+        materialNumber = recipeDetailTotalAdapter.getMaterialNumber();
+        materialNumber++;
+        recipeDetailTotalAdapter.setMaterialNumber(materialNumber);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 is the album pick started in slectPicsFromAlbum. The image path is read
+        // Request code 1 is the album pick started in selectPicsFromAlbum. The image path is read
         // from the DATA column of the first cursor row.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
@@ -289,15 +289,15 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
 
-    private void showImage(String imaePath) {
+    private void showImage(String imagePath) {
         if (uploadPicPosition == 0) {
-            recipeDetailTotalAdapter.updateRecipeCover(imaePath);
+            recipeDetailTotalAdapter.updateRecipeCover(imagePath);
         } else {
-            recipeDetailTotalAdapter.updateRecipeStepCover(imaePath, coverView, menuCamera, tvMenuCamera, uploadPicPosition);
+            recipeDetailTotalAdapter.updateRecipeStepCover(imagePath, coverView, menuCamera, tvMenuCamera, uploadPicPosition);
         }
     }
 
-    public void slectPicsFromAlbum() {
+    public void selectPicsFromAlbum() {
         Intent intent = new Intent();
         /* 开启Pictures画面Type设定为image */
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

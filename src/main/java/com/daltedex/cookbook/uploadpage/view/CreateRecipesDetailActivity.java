@@ -165,8 +165,8 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
             // path is empty, no camera is started.
             mCameraTempFile = new File(path);
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            String providerUrl = getPackageName() + ".provider";
-            Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(this, providerUrl, mCameraTempFile) : Uri.fromFile(mCameraTempFile);
+            String authority = getPackageName() + ".provider";
+            Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(this, authority, mCameraTempFile) : Uri.fromFile(mCameraTempFile);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(cameraIntent, REQUEST_THUMBNAIL);
         }
@@ -264,18 +264,18 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
-            Cursor c = getContentResolver().query(selectedImage, filePathColumns, null,
+            Cursor cursor = getContentResolver().query(selectedImage, filePathColumns, null,
                     null, null);
-            if (c == null) {
+            if (cursor == null) {
                 return;
             }
             try {
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String imagePath = c.getString(columnIndex);
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+                String imagePath = cursor.getString(columnIndex);
                 showImage(imagePath);
             } finally {
-                c.close();
+                cursor.close();
             }
         } else if (requestCode == REQUEST_THUMBNAIL && resultCode == RESULT_OK) {
             // uploadPicPosition 0 targets the recipe cover. Any other value is a step position,
@@ -569,8 +569,8 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
             ToastUtil.showMessageInCenter(this, "请给菜谱填写适合的描述");
             return;
         }
-        List<MaterialsBean> mList = recipeDetailTotalAdapter.getMaterials();
-        if (mList == null || mList.size() == 0) {
+        List<MaterialsBean> materials = recipeDetailTotalAdapter.getMaterials();
+        if (materials == null || materials.size() == 0) {
             ToastUtil.showMessageInCenter(this, "请填写正确的用料");
             return;
         }
@@ -595,7 +595,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         uploadRecipeRequestBody.setRecipe_desc(recipeDesc);
         String tip = recipeDetailTotalAdapter.getTip();
         uploadRecipeRequestBody.setTip(tip);
-        uploadRecipeRequestBody.setMaterials(mList);
+        uploadRecipeRequestBody.setMaterials(materials);
         stepCoverFiles = recipeDetailTotalAdapter.getStepCoverFiles();
         File coverFile = recipeDetailTotalAdapter.getCoverFile();
         uploadToAli(coverFile, -1);
@@ -607,8 +607,8 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
     @Override
-    public void editStep(boolean b) {
-        recipeDetailTotalAdapter.setStepEdible(b);
+    public void editStep(boolean edit) {
+        recipeDetailTotalAdapter.setStepEdible(edit);
     }
 
     /**
@@ -623,20 +623,20 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         // The object name is the current milliseconds followed by one random digit 0..15 and
         // ".jpg". For example, 1234567890123 with 7 gives "12345678901237.jpg". Two images started
         // in the same millisecond can still get the same name if the random value repeats.
-        String str = String.valueOf(System.currentTimeMillis());
-        int i = random.nextInt(16);
-        str = str + i;
-        final String aliyunUploadUrl = UploadAliyunUtil.getAliyunUploadUrl(str + ".jpg");
+        String name = String.valueOf(System.currentTimeMillis());
+        int suffix = random.nextInt(16);
+        name = name + suffix;
+        final String aliyunUploadUrl = UploadAliyunUtil.getAliyunUploadUrl(name + ".jpg");
         final long totalCount = file.length();
         // A one-element array, because the anonymous Func1 can capture only effectively final
         // locals but must keep adding to the running total.
         final long[] uploadedCount = {0};
         Subscription subscription = uploadFile(file, aliyunUploadUrl).map(new Func1<Long, Integer>() {
                     @Override
-                    public Integer call(Long aLong) {
+                    public Integer call(Long count) {
                         // onUploadCount is treated as a byte increment and summed. With totalCount
                         // 2000 and increments 500 then 700, progress is 25 then 60.
-                        uploadedCount[0] += aLong;
+                        uploadedCount[0] += count;
                         int progress = (int) (uploadedCount[0] * 100f / totalCount);
                         return progress;
                     }
@@ -667,12 +667,12 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                                 } else {
                                     stepsBeans.get(index).setImg(aliyunUploadUrl);
                                 }
-                                int index1 = index + 1;
-                                // After the cover (index -1), index1 is 0, so the step files are
+                                int nextIndex = index + 1;
+                                // After the cover (index -1), nextIndex is 0, so the step files are
                                 // uploaded in list order. With no step files, the recipe is posted
                                 // right after the cover.
-                                if (index1 < stepCoverFiles.size()) {
-                                    uploadToAli(stepCoverFiles.get(index1), index1);
+                                if (nextIndex < stepCoverFiles.size()) {
+                                    uploadToAli(stepCoverFiles.get(nextIndex), nextIndex);
                                 } else {
                                     uploadRecipeRequestBody.setSteps(stepsBeans);
                                     uploadRecipeBody.setData(uploadRecipeRequestBody);
@@ -690,13 +690,13 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
 
-    private Observable<Long> uploadFile(final File file, final String obj) {
+    private Observable<Long> uploadFile(final File file, final String remotePath) {
         // Each callback checks isUnsubscribed, so events arriving after onDestroy has unsubscribed
         // the composite are dropped instead of reaching the chain.
         return Observable.unsafeCreate(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(final Subscriber<? super Long> subscriber) {
-                UploadAliyunUtil.uploadShortVideo(file, obj, new UploadAliyunUtil.OnAliyunUploadListener() {
+                UploadAliyunUtil.uploadShortVideo(file, remotePath, new UploadAliyunUtil.OnAliyunUploadListener() {
                     @Override
                     public void onUploadCount(long count) {
                         if (subscriber != null && !subscriber.isUnsubscribed()) {

@@ -432,11 +432,11 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
      * choosenOne is highlighted. A tap reports the row index (1 to 4) and the chip text to the
      * listener.
      */
-    private void setClassificationView(List<String> firstClassifyLine, final RecipeCreateClassificationChooseHolder recipeCreateClassificationChooseHolder, final int position) {
+    private void setClassificationView(List<String> names, final RecipeCreateClassificationChooseHolder recipeCreateClassificationChooseHolder, final int level) {
         recipeCreateClassificationChooseHolder.linearLayout.removeAllViews();
-        for (int i = 0; i < firstClassifyLine.size(); i++) {
+        for (int i = 0; i < names.size(); i++) {
             final TextView textView = new TextView(mContext);
-            if (choosenOne != null && choosenOne.equals(firstClassifyLine.get(i))) {
+            if (choosenOne != null && choosenOne.equals(names.get(i))) {
                 textView.setTextColor(mContext.getResources().getColor(R.color.orange_900));
                 textView.setBackgroundResource(R.drawable.cb_textview_classificatio_choosen);
             } else {
@@ -444,7 +444,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                 textView.setTextColor(mContext.getResources().getColor(R.color.cb_666666));
             }
             textView.setTextSize(14);
-            textView.setText(firstClassifyLine.get(i));
+            textView.setText(names.get(i));
             textView.setPadding(21, 6, 21, 6);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 0, 0);
@@ -453,7 +453,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickTextLisitner.classify(position, textView.getText().toString());
+                    onClickTextLisitner.classify(level, textView.getText().toString());
                     // Only the tapped chip's text colour changes here. The full highlight comes
                     // from choosenOne on the next bind.
                     textView.setTextColor(mContext.getResources().getColor(R.color.orange_900));
@@ -767,9 +767,9 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
         void addPicStepUpload(int positionNumber, ImageView stepPic, ImageView menuCamera, TextView tvMenuCamera);
 
         /**
-         * firstClick receives the classification row index, 1 to 4.
+         * level receives the classification row index, 1 to 4.
          */
-        void classify(int firstClick, String contextString);
+        void classify(int level, String name);
 
         void editStep(boolean isEdible);
     }

@@ -374,10 +374,10 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
      * If no name matches, index stays 0 and the first entry is used. An empty list makes
      * list.get(0) throw.
      */
-    public List<SecondClassifyBean> getSecondClassifyBean(String str, List<FirstClassifyBean> list) {
+    public List<SecondClassifyBean> getSecondClassifyBean(String name, List<FirstClassifyBean> list) {
         int index = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (str.equals(list.get(i).getSectionName())) {
+            if (name.equals(list.get(i).getSectionName())) {
                 index = i;
                 break;
             }
@@ -397,10 +397,10 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         return secondClassifyLine;
     }
 
-    public List<ThirdClassifyBean> getThirdClassifyBean(String str, List<SecondClassifyBean> list) {
+    public List<ThirdClassifyBean> getThirdClassifyBean(String name, List<SecondClassifyBean> list) {
         int index = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (str.equals(list.get(i).getCatalogName())) {
+            if (name.equals(list.get(i).getCatalogName())) {
                 index = i;
                 break;
             }
@@ -419,11 +419,11 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         return thirdClassifyLine;
     }
 
-    public List<FourthClassifyBean> getFourthClassifyBean(String str, List<ThirdClassifyBean> list) {
+    public List<FourthClassifyBean> getFourthClassifyBean(String name, List<ThirdClassifyBean> list) {
         int index = 0;
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (str.equals(list.get(i).getTitle())) {
+                if (name.equals(list.get(i).getTitle())) {
                     index = i;
                     break;
                 }
@@ -442,10 +442,10 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         return fourthClassifyLine;
     }
 
-    public void getFourthCatId(String str, List<FourthClassifyBean> list) {
+    public void getFourthCatId(String name, List<FourthClassifyBean> list) {
         int index = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (str.equals(list.get(i).getCatalogName())) {
+            if (name.equals(list.get(i).getCatalogName())) {
                 index = i;
                 break;
             }
@@ -454,41 +454,41 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
     /**
-     * type is the level being chosen, 1 to 4. Each level loads the next level's names. When there
+     * level is the one being chosen, 1 to 4. Each level loads the next level's names. When there
      * is no deeper level, setZeroClassifyLine reports the choice with the current catId and level.
      */
     @Override
-    public void classify(int type, String str) {
-        if (type == 1) {
-            secondClassifyBeans = getSecondClassifyBean(str, firstClassifyBeans);
+    public void classify(int level, String name) {
+        if (level == 1) {
+            secondClassifyBeans = getSecondClassifyBean(name, firstClassifyBeans);
             secondClassifyLine = getSecondClassifyLine(secondClassifyBeans);
             recipeDetailTotalAdapter.setSecondClassifyLine(secondClassifyLine);
-        } else if (type == 2) {
-            thirdClassifyBeans = getThirdClassifyBean(str, secondClassifyBeans);
+        } else if (level == 2) {
+            thirdClassifyBeans = getThirdClassifyBean(name, secondClassifyBeans);
             if (thirdClassifyBeans != null && thirdClassifyBeans.size() > 0) {
                 thirdClassifyLine = getThirdClassifyLine(thirdClassifyBeans);
                 if (thirdClassifyLine != null && thirdClassifyLine.size() != 0) {
                     recipeDetailTotalAdapter.setThirdClassifyLine(thirdClassifyLine);
                 }
             } else {
-                recipeDetailTotalAdapter.setZeroClassifyLine(str, catId, 2);
+                recipeDetailTotalAdapter.setZeroClassifyLine(name, catId, 2);
             }
-        } else if (type == 3) {
+        } else if (level == 3) {
             // If the third level is empty, fourthClassifyBeans keeps its value from an earlier
             // selection.
             if (thirdClassifyBeans != null && thirdClassifyBeans.size() > 0) {
-                fourthClassifyBeans = getFourthClassifyBean(str, thirdClassifyBeans);
+                fourthClassifyBeans = getFourthClassifyBean(name, thirdClassifyBeans);
             }
             if (fourthClassifyBeans != null && fourthClassifyBeans.size() > 0) {
                 fourthClassifyLine = getFourthClassifyLine(fourthClassifyBeans);
                 recipeDetailTotalAdapter.setFourthClassifyLine(fourthClassifyLine);
             } else {
-                recipeDetailTotalAdapter.setZeroClassifyLine(str, catId, 3);
+                recipeDetailTotalAdapter.setZeroClassifyLine(name, catId, 3);
             }
         } else {
             // The last level picks the leaf catalog id by name and reports it as level 4.
-            getFourthCatId(str, fourthClassifyBeans);
-            recipeDetailTotalAdapter.setZeroClassifyLine(str, catId, 4);
+            getFourthCatId(name, fourthClassifyBeans);
+            recipeDetailTotalAdapter.setZeroClassifyLine(name, catId, 4);
         }
     }
 

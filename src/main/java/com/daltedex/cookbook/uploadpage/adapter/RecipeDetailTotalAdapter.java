@@ -754,7 +754,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public interface OnClickTextLisitner {
-        void addPicUpload(int isNewRecipeOrEdit);
+        void addPicUpload(int positionNumber);
 
         void addStepNumber();
 

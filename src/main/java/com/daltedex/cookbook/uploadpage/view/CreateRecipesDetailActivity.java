@@ -248,11 +248,11 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
     @Override
-    public void addPicUpload(int type) {
+    public void addPicUpload(int positionNumber) {
         mPresenter.requestVideoPermission();
         // Stored for the pick or camera result that arrives later in onActivityResult, which
         // decides from it whether the cover or a step image is updated.
-        uploadPicPosition = type;
+        uploadPicPosition = positionNumber;
     }
 
     @Override
@@ -320,9 +320,9 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
     @Override
-    public void addPicStepUpload(int type, ImageView coverView, ImageView menuCamera, TextView tvMenuCamera) {
+    public void addPicStepUpload(int positionNumber, ImageView coverView, ImageView menuCamera, TextView tvMenuCamera) {
         mPresenter.requestVideoPermission();
-        uploadPicPosition = type;
+        uploadPicPosition = positionNumber;
         // The step's views are kept so the image can be shown in them once the pick or camera
         // result returns.
         this.coverView = coverView;

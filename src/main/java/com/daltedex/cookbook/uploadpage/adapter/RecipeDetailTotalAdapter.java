@@ -96,7 +96,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * These flags control whether the remove icons on material and step rows are visible.
      */
-    private boolean isFoodEdible, isStepEdible;
+    private boolean isFoodEditable, isStepEditable;
 
     public RecipeDetailTotalAdapter(Context mContext, String recipeName) {
         this.mContext = mContext;
@@ -172,7 +172,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         } else if (viewHolder instanceof RecipeFoodViewHolder) {
             final RecipeFoodViewHolder recipeFoodViewHolder = (RecipeFoodViewHolder) viewHolder;
-            recipeFoodViewHolder.cbRemove.setVisibility(isFoodEdible ? View.VISIBLE : View.GONE);
+            recipeFoodViewHolder.cbRemove.setVisibility(isFoodEditable ? View.VISIBLE : View.GONE);
             recipeFoodViewHolder.cbRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -247,14 +247,14 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     // The state flips here and the listener receives the new value. Rows redraw
-                    // only after a notify call, for example through setMaterialEdible.
-                    isFoodEdible = !isFoodEdible;
-                    onClickTextLisitner.editMaterial(isFoodEdible);
+                    // only after a notify call, for example through setMaterialEditable.
+                    isFoodEditable = !isFoodEditable;
+                    onClickTextLisitner.editMaterial(isFoodEditable);
                 }
             });
         } else if (viewHolder instanceof RecipeCreateStepViewHolder) {
             final RecipeCreateStepViewHolder recipeCreateStepViewHolder = (RecipeCreateStepViewHolder) viewHolder;
-            recipeCreateStepViewHolder.cbRemove.setVisibility(isStepEdible ? View.VISIBLE : View.GONE);
+            recipeCreateStepViewHolder.cbRemove.setVisibility(isStepEditable ? View.VISIBLE : View.GONE);
             // This is the 1-based step number, used as the key in stepCoverFileMap and
             // stepsBeanMap. For example, with 1 top row, 3 material rows and 1 add row, the first
             // step sits at position 5, and 5 + 1 - 5 = 1.
@@ -368,8 +368,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             recipeStepAddHintViewHolder.editStep.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isStepEdible = !isStepEdible;
-                    onClickTextLisitner.editStep(isStepEdible);
+                    isStepEditable = !isStepEditable;
+                    onClickTextLisitner.editStep(isStepEditable);
                 }
             });
         } else if (viewHolder instanceof RecipeCreateClassificationHolder) {
@@ -630,13 +630,13 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
 
-    public void setMaterialEdible(boolean isFoodEdible) {
-        this.isFoodEdible = isFoodEdible;
+    public void setMaterialEditable(boolean isFoodEditable) {
+        this.isFoodEditable = isFoodEditable;
         notifyDataSetChanged();
     }
 
-    public void setStepEdible(boolean isStepEdible) {
-        this.isStepEdible = isStepEdible;
+    public void setStepEditable(boolean isStepEditable) {
+        this.isStepEditable = isStepEditable;
         notifyDataSetChanged();
     }
 
@@ -760,7 +760,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         void addMaterailNumber();
 
-        void editMaterial(boolean isFoodEdible);
+        void editMaterial(boolean isFoodEditable);
 
         void uploadRecipe();
 
@@ -771,7 +771,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         void classify(int level, String name);
 
-        void editStep(boolean isEdible);
+        void editStep(boolean isEditable);
     }
 
     public OnClickTextLisitner onClickTextLisitner;

@@ -603,12 +603,12 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
 
     @Override
     public void editMaterial(boolean edit) {
-        recipeDetailTotalAdapter.setMaterialEdible(edit);
+        recipeDetailTotalAdapter.setMaterialEditable(edit);
     }
 
     @Override
     public void editStep(boolean edit) {
-        recipeDetailTotalAdapter.setStepEdible(edit);
+        recipeDetailTotalAdapter.setStepEditable(edit);
     }
 
     /**

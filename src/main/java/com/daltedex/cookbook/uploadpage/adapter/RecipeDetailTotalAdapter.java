@@ -46,7 +46,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public final static int TOP_COUNT = 1;
     public final static int CLASSIFICATION_VIEW_TO_CHOOSE = TOP_COUNT + 5;
-    public final static int Food_VIEW = TOP_COUNT + 1;
+    public final static int FOOD_VIEW = TOP_COUNT + 1;
     public final static int FOOD_ADD_VIEW = TOP_COUNT + 2;
     public final static int STEP_VIEW = TOP_COUNT + 3;
     public final static int STEP_ADD_VIEW = TOP_COUNT + 4;
@@ -98,8 +98,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private boolean isFoodEditable, isStepEditable;
 
-    public RecipeDetailTotalAdapter(Context mContext, String recipeName) {
-        this.mContext = mContext;
+    public RecipeDetailTotalAdapter(Context context, String recipeName) {
+        this.mContext = context;
         this.recipeName = recipeName;
     }
 
@@ -108,7 +108,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
         if (viewType == TOP_COUNT) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.cb_activity_create_recipe_detail_top, parent, false);
             return new RecipesCreateTopViewHolder(view);
-        } else if (viewType == Food_VIEW) {
+        } else if (viewType == FOOD_VIEW) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.cb_activity_create_recipe_detail_material, parent, false);
             return new RecipeFoodViewHolder(view);
         } else if (viewType == FOOD_ADD_VIEW) {
@@ -481,7 +481,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             return TOP_COUNT;
         } else if (position >= topNumber && position < topNumber + foodNumber) {
             Log.i("Food_VIEW", "====2" + position);
-            return Food_VIEW;
+            return FOOD_VIEW;
         } else if (position >= (topNumber + foodNumber) && (position < topNumber + foodNumber + addFoodNumber)) {
             Log.i("FOOD_ADD_VIEW", "=====3" + position);
             return FOOD_ADD_VIEW;
@@ -649,8 +649,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
         return foodNumber;
     }
 
-    public void setStepNumber(int stepNumbers) {
-        stepNumber = stepNumbers;
+    public void setStepNumber(int number) {
+        stepNumber = number;
         notifyDataSetChanged();
     }
 

@@ -50,13 +50,13 @@ public class MediaUtils {
             // the loader's, which closes it and may deliver it again (e.g. to a recreated
             // activity), so it is read from its start and left open.
             long start = System.currentTimeMillis();
-            List<MediaItem> temp_list = new ArrayList<>();
+            List<MediaItem> mediaItems = new ArrayList<>();
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
-                temp_list.add(MediaItem.valueOf(cursor));
+                mediaItems.add(MediaItem.valueOf(cursor));
             }
             if (resultCallback != null) {
-                resultCallback.onMediaLoadFinishCallback(temp_list);
+                resultCallback.onMediaLoadFinishCallback(mediaItems);
             }
             // Measured time covers both reading the rows and running the callback.
             TLog.i("", "image load time consume=[%d]", System.currentTimeMillis() - start);

@@ -259,8 +259,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             // stepsBeanMap. For example, with 1 top row, 3 material rows and 1 add row, the first
             // step sits at position 5, and 5 + 1 - 5 = 1.
             final int positionNumber = position + 1 - (topNumber + foodNumber + addFoodNumber);
-            String stepNum = "步骤" + positionNumber;
-            recipeCreateStepViewHolder.stepNumber.setText(stepNum);
+            recipeCreateStepViewHolder.stepNumber.setText("步骤" + positionNumber);
             //设置图片为空 防止滑动发生紊乱现象
             recipeCreateStepViewHolder.stepPic.setImageDrawable(null);
             // The camera hints are shown by default and hidden only when a picture is stored for
@@ -802,8 +801,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
         if (url == null || TextUtils.isEmpty(url)) {
             return null;
         }
-        String uuid = System.currentTimeMillis() + "" + new Random().nextInt(16);
-        return UploadAliyunUtil.getAliyunUploadUrl(uuid + ".jpg");
+        return UploadAliyunUtil.getAliyunUploadUrl(System.currentTimeMillis() + "" + new Random().nextInt(16) + ".jpg");
     }
 
     public int getCatId() {
@@ -836,8 +834,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     public List<MaterialsBean> getMaterials() {
         materialsBeans.clear();
         for (int key : materialsBeanMap.keySet()) {
-            MaterialsBean materialsBean = materialsBeanMap.get(key);
-            materialsBeans.add(materialsBean);
+            materialsBeans.add(materialsBeanMap.get(key));
         }
         return materialsBeans;
     }

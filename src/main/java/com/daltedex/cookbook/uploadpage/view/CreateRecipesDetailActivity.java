@@ -593,12 +593,10 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         uploadRecipeRequestBody.setCat_id(catId);
         uploadRecipeRequestBody.setName(recipeName);
         uploadRecipeRequestBody.setRecipe_desc(recipeDesc);
-        String tip = recipeDetailTotalAdapter.getTip();
-        uploadRecipeRequestBody.setTip(tip);
+        uploadRecipeRequestBody.setTip(recipeDetailTotalAdapter.getTip());
         uploadRecipeRequestBody.setMaterials(materials);
         stepCoverFiles = recipeDetailTotalAdapter.getStepCoverFiles();
-        File coverFile = recipeDetailTotalAdapter.getCoverFile();
-        uploadToAli(coverFile, -1);
+        uploadToAli(recipeDetailTotalAdapter.getCoverFile(), -1);
     }
 
     @Override
@@ -637,8 +635,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                         // onUploadCount is treated as a byte increment and summed. With totalCount
                         // 2000 and increments 500 then 700, progress is 25 then 60.
                         uploadedCount[0] += count;
-                        int progress = (int) (uploadedCount[0] * 100f / totalCount);
-                        return progress;
+                        return (int) (uploadedCount[0] * 100f / totalCount);
                     }
                 })
                 .distinct()

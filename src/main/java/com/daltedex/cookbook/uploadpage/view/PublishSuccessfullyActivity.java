@@ -1,6 +1,5 @@
 package com.daltedex.cookbook.uploadpage.view;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -73,8 +72,7 @@ public class PublishSuccessfullyActivity extends CbBaseActivity implements View.
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_close) {
-            Intent startupIntent = IntentUtil.getStartupIntentClearTop(PublishSuccessfullyActivity.this);
-            startActivity(startupIntent);
+            startActivity(IntentUtil.getStartupIntentClearTop(PublishSuccessfullyActivity.this));
         } else if (id == R.id.tv_watch) {
             // Switches the home tab first, then posts the event so listeners react after the tab
             // change.

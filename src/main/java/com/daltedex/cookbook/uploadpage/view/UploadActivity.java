@@ -93,8 +93,7 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
         } else if (id == R.id.iv_delete) {
             // Clears the preview with a transparent drawable and drops the selection flag, so
             // Publish goes back to disabled.
-            ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#00000000"));
-            mPreviewIv.setImageDrawable(colorDrawable);
+            mPreviewIv.setImageDrawable(new ColorDrawable(Color.parseColor("#00000000")));
             mDeleteIv.setVisibility(View.GONE);
             mIsVideoSelected = false;
             showPublishBtnClickable();

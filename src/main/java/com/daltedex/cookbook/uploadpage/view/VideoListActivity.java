@@ -195,7 +195,6 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     public void startOpenCameraVideo() {
-        int recordVideoSecond = VIDEO_DURATION;
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Without an app that handles video capture, nothing happens.
         if (intent.resolveActivity(getPackageManager()) != null) {
@@ -207,7 +206,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
                     parUri(cameraFile));
             // 设置视频录制的最长时间
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,
-                    recordVideoSecond);
+                    VIDEO_DURATION);
             // 录制的视频有大小限制，当达到这个限制，视频会自动保存，完成此次录像
 
             intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) VIDEO_MAX_SIZE);

@@ -149,8 +149,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             menuCamera = recipesCreateTopViewHolder.menuCamera;
             tvMenuCamera = recipesCreateTopViewHolder.tvMenuCamera;
             // The description is read once at bind, and the watcher keeps it in sync after that.
-            recipeDesc = recipesCreateTopViewHolder.recipesNameHint.getText().toString();
-            recipesCreateTopViewHolder.recipesNameHint.addTextChangedListener(new TextWatcher() {
+            recipeDesc = recipesCreateTopViewHolder.recipeDescEdit.getText().toString();
+            recipesCreateTopViewHolder.recipeDescEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -163,7 +163,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    recipeDesc = recipesCreateTopViewHolder.recipesNameHint.getText().toString();
+                    recipeDesc = recipesCreateTopViewHolder.recipeDescEdit.getText().toString();
                 }
             });
             // The name is read back from the view just set, so it stays the value passed in the
@@ -523,7 +523,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private class RecipesCreateTopViewHolder extends RecyclerView.ViewHolder {
 
-        private EditText recipesNameHint;
+        private EditText recipeDescEdit;
         public ImageView coverView;
         public TextView recipeName;
         public ImageView menuCamera;
@@ -535,7 +535,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             recipeName = itemView.findViewById(R.id.recipes_name);
             menuCamera = itemView.findViewById(R.id.cb_new_menu_camera);
             tvMenuCamera = itemView.findViewById(R.id.cb_new_menu_camera_tv);
-            recipesNameHint = itemView.findViewById(R.id.recipes_name_hint);
+            recipeDescEdit = itemView.findViewById(R.id.recipes_name_hint);
         }
     }
 

@@ -161,7 +161,7 @@ public class VideoPreviewActivity extends BaseAppCompatActivity implements View.
     }
 
 
-    private void upLoadVideo(final String videoPath, final String coverPath) {
+    private void uploadVideo(final String videoPath, final String coverPath) {
         File videoFile = new File(videoPath);
         File coverFile = new File(coverPath);
         // The video and cover share one prefix (current millis plus a random digit 0–15) so their
@@ -221,7 +221,7 @@ public class VideoPreviewActivity extends BaseAppCompatActivity implements View.
                         if (mOnUploadListener != null) {
                             mOnUploadListener.onUploaded();
                         }
-                        // mCoverPath is set in preUpload before upLoadVideo is called. If the
+                        // mCoverPath is set in preUpload before uploadVideo is called. If the
                         // cover cannot be decoded, a 1080x1920 portrait size is sent instead.
                         BitmapFactory.Options picOption = PictureFileUtils.getPicOption(mCoverPath);
                         CbUploadBean bean = new CbUploadBean();
@@ -289,7 +289,7 @@ public class VideoPreviewActivity extends BaseAppCompatActivity implements View.
                         TLog.e(TAG, "parse complete");
                         TLog.e(TAG, "cover file path is : " + coverFilePath);
                         mCoverPath = coverFilePath;
-                        upLoadVideo(mCurrentVideoPath, coverFilePath);
+                        uploadVideo(mCurrentVideoPath, coverFilePath);
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -46,7 +46,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public final static int TOP_COUNT = 1;
     public final static int CLASSIFICATION_VIEW_TO_CHOOSE = TOP_COUNT + 5;
-    public final static int Food_VIEW = TOP_COUNT + 1;
+    public final static int FOOD_VIEW = TOP_COUNT + 1;
     public final static int FOOD_ADD_VIEW = TOP_COUNT + 2;
     public final static int STEP_VIEW = TOP_COUNT + 3;
     public final static int STEP_ADD_VIEW = TOP_COUNT + 4;
@@ -96,10 +96,10 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * These flags control whether the remove icons on material and step rows are visible.
      */
-    private boolean isFoodEdible, isStepEdible;
+    private boolean isFoodEditable, isStepEditable;
 
-    public RecipeDetailTotalAdapter(Context mContext, String recipeName) {
-        this.mContext = mContext;
+    public RecipeDetailTotalAdapter(Context context, String recipeName) {
+        this.mContext = context;
         this.recipeName = recipeName;
     }
 
@@ -108,7 +108,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
         if (viewType == TOP_COUNT) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.cb_activity_create_recipe_detail_top, parent, false);
             return new RecipesCreateTopViewHolder(view);
-        } else if (viewType == Food_VIEW) {
+        } else if (viewType == FOOD_VIEW) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.cb_activity_create_recipe_detail_material, parent, false);
             return new RecipeFoodViewHolder(view);
         } else if (viewType == FOOD_ADD_VIEW) {
@@ -149,8 +149,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             menuCamera = recipesCreateTopViewHolder.menuCamera;
             tvMenuCamera = recipesCreateTopViewHolder.tvMenuCamera;
             // The description is read once at bind, and the watcher keeps it in sync after that.
-            recipeDesc = recipesCreateTopViewHolder.recipesNameHint.getText().toString();
-            recipesCreateTopViewHolder.recipesNameHint.addTextChangedListener(new TextWatcher() {
+            recipeDesc = recipesCreateTopViewHolder.recipeDescEdit.getText().toString();
+            recipesCreateTopViewHolder.recipeDescEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -163,7 +163,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    recipeDesc = recipesCreateTopViewHolder.recipesNameHint.getText().toString();
+                    recipeDesc = recipesCreateTopViewHolder.recipeDescEdit.getText().toString();
                 }
             });
             // The name is read back from the view just set, so it stays the value passed in the
@@ -172,7 +172,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         } else if (viewHolder instanceof RecipeFoodViewHolder) {
             final RecipeFoodViewHolder recipeFoodViewHolder = (RecipeFoodViewHolder) viewHolder;
-            recipeFoodViewHolder.cbRemove.setVisibility(isFoodEdible ? View.VISIBLE : View.GONE);
+            recipeFoodViewHolder.cbRemove.setVisibility(isFoodEditable ? View.VISIBLE : View.GONE);
             recipeFoodViewHolder.cbRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -247,20 +247,19 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     // The state flips here and the listener receives the new value. Rows redraw
-                    // only after a notify call, for example through setMaterialEdible.
-                    isFoodEdible = !isFoodEdible;
-                    onClickTextLisitner.editMaterial(isFoodEdible);
+                    // only after a notify call, for example through setMaterialEditable.
+                    isFoodEditable = !isFoodEditable;
+                    onClickTextLisitner.editMaterial(isFoodEditable);
                 }
             });
         } else if (viewHolder instanceof RecipeCreateStepViewHolder) {
             final RecipeCreateStepViewHolder recipeCreateStepViewHolder = (RecipeCreateStepViewHolder) viewHolder;
-            recipeCreateStepViewHolder.cbRemove.setVisibility(isStepEdible ? View.VISIBLE : View.GONE);
+            recipeCreateStepViewHolder.cbRemove.setVisibility(isStepEditable ? View.VISIBLE : View.GONE);
             // This is the 1-based step number, used as the key in stepCoverFileMap and
             // stepsBeanMap. For example, with 1 top row, 3 material rows and 1 add row, the first
             // step sits at position 5, and 5 + 1 - 5 = 1.
             final int positionNumber = position + 1 - (topNumber + foodNumber + addFoodNumber);
-            String stepNum = "步骤" + positionNumber;
-            recipeCreateStepViewHolder.stepNumber.setText(stepNum);
+            recipeCreateStepViewHolder.stepNumber.setText("步骤" + positionNumber);
             //设置图片为空 防止滑动发生紊乱现象
             recipeCreateStepViewHolder.stepPic.setImageDrawable(null);
             // The camera hints are shown by default and hidden only when a picture is stored for
@@ -368,8 +367,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             recipeStepAddHintViewHolder.editStep.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    isStepEdible = !isStepEdible;
-                    onClickTextLisitner.editStep(isStepEdible);
+                    isStepEditable = !isStepEditable;
+                    onClickTextLisitner.editStep(isStepEditable);
                 }
             });
         } else if (viewHolder instanceof RecipeCreateClassificationHolder) {
@@ -432,11 +431,11 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
      * choosenOne is highlighted. A tap reports the row index (1 to 4) and the chip text to the
      * listener.
      */
-    private void setClassificationView(List<String> firstClassifyLine, final RecipeCreateClassificationChooseHolder recipeCreateClassificationChooseHolder, final int position) {
+    private void setClassificationView(List<String> names, final RecipeCreateClassificationChooseHolder recipeCreateClassificationChooseHolder, final int level) {
         recipeCreateClassificationChooseHolder.linearLayout.removeAllViews();
-        for (int i = 0; i < firstClassifyLine.size(); i++) {
+        for (int i = 0; i < names.size(); i++) {
             final TextView textView = new TextView(mContext);
-            if (choosenOne != null && choosenOne.equals(firstClassifyLine.get(i))) {
+            if (choosenOne != null && choosenOne.equals(names.get(i))) {
                 textView.setTextColor(mContext.getResources().getColor(R.color.orange_900));
                 textView.setBackgroundResource(R.drawable.cb_textview_classificatio_choosen);
             } else {
@@ -444,7 +443,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
                 textView.setTextColor(mContext.getResources().getColor(R.color.cb_666666));
             }
             textView.setTextSize(14);
-            textView.setText(firstClassifyLine.get(i));
+            textView.setText(names.get(i));
             textView.setPadding(21, 6, 21, 6);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 0, 0);
@@ -453,7 +452,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickTextLisitner.classify(position, textView.getText().toString());
+                    onClickTextLisitner.classify(level, textView.getText().toString());
                     // Only the tapped chip's text colour changes here. The full highlight comes
                     // from choosenOne on the next bind.
                     textView.setTextColor(mContext.getResources().getColor(R.color.orange_900));
@@ -481,7 +480,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
             return TOP_COUNT;
         } else if (position >= topNumber && position < topNumber + foodNumber) {
             Log.i("Food_VIEW", "====2" + position);
-            return Food_VIEW;
+            return FOOD_VIEW;
         } else if (position >= (topNumber + foodNumber) && (position < topNumber + foodNumber + addFoodNumber)) {
             Log.i("FOOD_ADD_VIEW", "=====3" + position);
             return FOOD_ADD_VIEW;
@@ -524,7 +523,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private class RecipesCreateTopViewHolder extends RecyclerView.ViewHolder {
 
-        private EditText recipesNameHint;
+        private EditText recipeDescEdit;
         public ImageView coverView;
         public TextView recipeName;
         public ImageView menuCamera;
@@ -532,11 +531,11 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipesCreateTopViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.recipes_cover);
-            recipeName = (TextView) itemView.findViewById(R.id.recipes_name);
-            menuCamera = (ImageView) itemView.findViewById(R.id.cb_new_menu_camera);
-            tvMenuCamera = (TextView) itemView.findViewById(R.id.cb_new_menu_camera_tv);
-            recipesNameHint = (EditText) itemView.findViewById(R.id.recipes_name_hint);
+            coverView = itemView.findViewById(R.id.recipes_cover);
+            recipeName = itemView.findViewById(R.id.recipes_name);
+            menuCamera = itemView.findViewById(R.id.cb_new_menu_camera);
+            tvMenuCamera = itemView.findViewById(R.id.cb_new_menu_camera_tv);
+            recipeDescEdit = itemView.findViewById(R.id.recipes_name_hint);
         }
     }
 
@@ -547,9 +546,9 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeFoodViewHolder(View itemView) {
             super(itemView);
-            materialName = (EditText) itemView.findViewById(R.id.material_name);
-            materialVolumn = (EditText) itemView.findViewById(R.id.material_volumn);
-            cbRemove = (ImageView) itemView.findViewById(R.id.cb_remove);
+            materialName = itemView.findViewById(R.id.material_name);
+            materialVolumn = itemView.findViewById(R.id.material_volumn);
+            cbRemove = itemView.findViewById(R.id.cb_remove);
         }
     }
 
@@ -558,8 +557,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateAddViewHolder(View itemView) {
             super(itemView);
-            addMaterialButton = (TextView) itemView.findViewById(R.id.add_material);
-            editMetarialButton = (TextView) itemView.findViewById(R.id.edit_material);
+            addMaterialButton = itemView.findViewById(R.id.add_material);
+            editMetarialButton = itemView.findViewById(R.id.edit_material);
         }
     }
 
@@ -574,12 +573,12 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateStepViewHolder(View itemView) {
             super(itemView);
-            stepNumber = (TextView) itemView.findViewById(R.id.step_num);
-            stepPic = (ImageView) itemView.findViewById(R.id.step_pic);
-            menuCamera = (ImageView) itemView.findViewById(R.id.cb_new_menu_camera);
-            tvMenuCamera = (TextView) itemView.findViewById(R.id.cb_new_menu_camera_step);
-            stepDesc = (EditText) itemView.findViewById(R.id.step_desc);
-            cbRemove = (ImageView) itemView.findViewById(R.id.cb_remove);
+            stepNumber = itemView.findViewById(R.id.step_num);
+            stepPic = itemView.findViewById(R.id.step_pic);
+            menuCamera = itemView.findViewById(R.id.cb_new_menu_camera);
+            tvMenuCamera = itemView.findViewById(R.id.cb_new_menu_camera_step);
+            stepDesc = itemView.findViewById(R.id.step_desc);
+            cbRemove = itemView.findViewById(R.id.cb_remove);
         }
     }
 
@@ -589,8 +588,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeStepAddHintViewHolder(View itemView) {
             super(itemView);
-            hint = (TextView) itemView.findViewById(R.id.hint_step);
-            editStep = (TextView) itemView.findViewById(R.id.edit_step);
+            hint = itemView.findViewById(R.id.hint_step);
+            editStep = itemView.findViewById(R.id.edit_step);
         }
     }
 
@@ -599,7 +598,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateClassificationHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.container_classification);
+            linearLayout = itemView.findViewById(R.id.container_classification);
         }
     }
 
@@ -608,7 +607,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateClassificationChooseHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.container_classification_choose);
+            linearLayout = itemView.findViewById(R.id.container_classification_choose);
         }
     }
 
@@ -618,8 +617,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public RecipeCreateBottomViewHolder(View itemView) {
             super(itemView);
-            uploadRecipe = (TextView) itemView.findViewById(R.id.bottom_recipe_upload);
-            constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.recipe_upload_view);
+            uploadRecipe = itemView.findViewById(R.id.bottom_recipe_upload);
+            constraintLayout = itemView.findViewById(R.id.recipe_upload_view);
         }
     }
 
@@ -630,13 +629,13 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
 
-    public void setMaterialEdible(boolean isFoodEdible) {
-        this.isFoodEdible = isFoodEdible;
+    public void setMaterialEditable(boolean isFoodEditable) {
+        this.isFoodEditable = isFoodEditable;
         notifyDataSetChanged();
     }
 
-    public void setStepEdible(boolean isStepEdible) {
-        this.isStepEdible = isStepEdible;
+    public void setStepEditable(boolean isStepEditable) {
+        this.isStepEditable = isStepEditable;
         notifyDataSetChanged();
     }
 
@@ -649,8 +648,8 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
         return foodNumber;
     }
 
-    public void setStepNumber(int stepNumbers) {
-        stepNumber = stepNumbers;
+    public void setStepNumber(int number) {
+        stepNumber = number;
         notifyDataSetChanged();
     }
 
@@ -754,24 +753,24 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public interface OnClickTextLisitner {
-        void addPicUpload(int isNewRecipeOrEdit);
+        void addPicUpload(int positionNumber);
 
         void addStepNumber();
 
         void addMaterailNumber();
 
-        void editMaterial(boolean isFoodEdible);
+        void editMaterial(boolean isFoodEditable);
 
         void uploadRecipe();
 
         void addPicStepUpload(int positionNumber, ImageView stepPic, ImageView menuCamera, TextView tvMenuCamera);
 
         /**
-         * firstClick receives the classification row index, 1 to 4.
+         * level receives the classification row index, 1 to 4.
          */
-        void classify(int firstClick, String contextString);
+        void classify(int level, String name);
 
-        void editStep(boolean isEdible);
+        void editStep(boolean isEditable);
     }
 
     public OnClickTextLisitner onClickTextLisitner;
@@ -802,8 +801,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
         if (url == null || TextUtils.isEmpty(url)) {
             return null;
         }
-        String uuid = System.currentTimeMillis() + "" + new Random().nextInt(16);
-        return UploadAliyunUtil.getAliyunUploadUrl(uuid + ".jpg");
+        return UploadAliyunUtil.getAliyunUploadUrl(System.currentTimeMillis() + "" + new Random().nextInt(16) + ".jpg");
     }
 
     public int getCatId() {
@@ -836,8 +834,7 @@ public class RecipeDetailTotalAdapter extends RecyclerView.Adapter<RecyclerView.
     public List<MaterialsBean> getMaterials() {
         materialsBeans.clear();
         for (int key : materialsBeanMap.keySet()) {
-            MaterialsBean materialsBean = materialsBeanMap.get(key);
-            materialsBeans.add(materialsBean);
+            materialsBeans.add(materialsBeanMap.get(key));
         }
         return materialsBeans;
     }

@@ -68,7 +68,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     public TextView tvMenuCamera;
     private RecyclerView detailContainer;
     private RecipeDetailTotalAdapter recipeDetailTotalAdapter;
-    private int materailNmuber;
+    private int materialNumber;
     private int stepNumber;
     private List<FirstClassifyBean> firstClassifyBeans;
     private List<SecondClassifyBean> secondClassifyBeans;
@@ -146,7 +146,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                     mCameraDialog.dismiss();
                     mCameraDialog = null;
                 } else if (v.getId() == R.id.negativeBtn) {
-                    slectPicsFromAlbum();
+                    selectPicsFromAlbum();
                     mCameraDialog.dismiss();
                     mCameraDialog = null;
                 }
@@ -165,8 +165,8 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
             // path is empty, no camera is started.
             mCameraTempFile = new File(path);
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            String providerUrl = getPackageName() + ".provider";
-            Uri uri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(this, providerUrl, mCameraTempFile) : Uri.fromFile(mCameraTempFile);
+            String authority = getPackageName() + ".provider";
+            Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(this, authority, mCameraTempFile) : Uri.fromFile(mCameraTempFile);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(cameraIntent, REQUEST_THUMBNAIL);
         }
@@ -189,10 +189,10 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                     cameraPreviewPage();
                 }
             } else {
-                // Request code 222 is the one onRequestPermissionsResult matches before starting
-                // the camera.
+                // REQUEST_CODE_ASK_MUTI_PERMISSIONS is the code onRequestPermissionsResult matches
+                // before starting the camera.
                 requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO",
-                        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 222);
+                        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, PermissionUtils.REQUEST_CODE_ASK_MUTI_PERMISSIONS);
             }
         }
     }
@@ -200,7 +200,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 222) {
+        if (requestCode == PermissionUtils.REQUEST_CODE_ASK_MUTI_PERMISSIONS) {
             if (mPermissUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
                 cameraPreviewPage();
             } else {
@@ -214,7 +214,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     protected void bindView() {
         StatRecorder.record(StatConst.STAT_PATH, "key_upload_recipe_step_page_number", 1);
 
-        detailContainer = (RecyclerView) findViewById(R.id.recipes_detail_container);
+        detailContainer = findViewById(R.id.recipes_detail_container);
         // Relies on recipeName having been set in initData. Otherwise the adapter receives null.
         recipeDetailTotalAdapter = new RecipeDetailTotalAdapter(this, recipeName);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -242,40 +242,40 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     public void addMaterailNumber() {
         // The adapter's count is read, incremented and written back, so the adapter remains the
         // source of the material count.
-        materailNmuber = recipeDetailTotalAdapter.getMaterialNumber();
-        materailNmuber++;
-        recipeDetailTotalAdapter.setMaterialNumber(materailNmuber);
+        materialNumber = recipeDetailTotalAdapter.getMaterialNumber();
+        materialNumber++;
+        recipeDetailTotalAdapter.setMaterialNumber(materialNumber);
     }
 
     @Override
-    public void addPicUpload(int type) {
+    public void addPicUpload(int positionNumber) {
         mPresenter.requestVideoPermission();
         // Stored for the pick or camera result that arrives later in onActivityResult, which
         // decides from it whether the cover or a step image is updated.
-        uploadPicPosition = type;
+        uploadPicPosition = positionNumber;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 is the album pick started in slectPicsFromAlbum. The image path is read
+        // Request code 1 is the album pick started in selectPicsFromAlbum. The image path is read
         // from the DATA column of the first cursor row.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
-            Cursor c = getContentResolver().query(selectedImage, filePathColumns, null,
+            Cursor cursor = getContentResolver().query(selectedImage, filePathColumns, null,
                     null, null);
-            if (c == null) {
+            if (cursor == null) {
                 return;
             }
             try {
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String imagePath = c.getString(columnIndex);
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+                String imagePath = cursor.getString(columnIndex);
                 showImage(imagePath);
             } finally {
-                c.close();
+                cursor.close();
             }
         } else if (requestCode == REQUEST_THUMBNAIL && resultCode == RESULT_OK) {
             // uploadPicPosition 0 targets the recipe cover. Any other value is a step position,
@@ -289,18 +289,18 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
 
-    private void showImage(String imaePath) {
+    private void showImage(String imagePath) {
         if (uploadPicPosition == 0) {
-            recipeDetailTotalAdapter.updateRecipeCover(imaePath);
+            recipeDetailTotalAdapter.updateRecipeCover(imagePath);
         } else {
-            recipeDetailTotalAdapter.updateRecipeStepCover(imaePath, coverView, menuCamera, tvMenuCamera, uploadPicPosition);
+            recipeDetailTotalAdapter.updateRecipeStepCover(imagePath, coverView, menuCamera, tvMenuCamera, uploadPicPosition);
         }
     }
 
-    public void slectPicsFromAlbum() {
+    public void selectPicsFromAlbum() {
         Intent intent = new Intent();
         /* 开启Pictures画面Type设定为image */
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
@@ -320,9 +320,9 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
     @Override
-    public void addPicStepUpload(int type, ImageView coverView, ImageView menuCamera, TextView tvMenuCamera) {
+    public void addPicStepUpload(int positionNumber, ImageView coverView, ImageView menuCamera, TextView tvMenuCamera) {
         mPresenter.requestVideoPermission();
-        uploadPicPosition = type;
+        uploadPicPosition = positionNumber;
         // The step's views are kept so the image can be shown in them once the pick or camera
         // result returns.
         this.coverView = coverView;
@@ -374,10 +374,10 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
      * If no name matches, index stays 0 and the first entry is used. An empty list makes
      * list.get(0) throw.
      */
-    public List<SecondClassifyBean> getSecondClassifyBean(String str, List<FirstClassifyBean> list) {
+    public List<SecondClassifyBean> getSecondClassifyBean(String name, List<FirstClassifyBean> list) {
         int index = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (str.equals(list.get(i).getSectionName())) {
+            if (name.equals(list.get(i).getSectionName())) {
                 index = i;
                 break;
             }
@@ -397,10 +397,10 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         return secondClassifyLine;
     }
 
-    public List<ThirdClassifyBean> getThirdClassifyBean(String str, List<SecondClassifyBean> list) {
+    public List<ThirdClassifyBean> getThirdClassifyBean(String name, List<SecondClassifyBean> list) {
         int index = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (str.equals(list.get(i).getCatalogName())) {
+            if (name.equals(list.get(i).getCatalogName())) {
                 index = i;
                 break;
             }
@@ -419,11 +419,11 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         return thirdClassifyLine;
     }
 
-    public List<FourthClassifyBean> getFourthClassifyBean(String str, List<ThirdClassifyBean> list) {
+    public List<FourthClassifyBean> getFourthClassifyBean(String name, List<ThirdClassifyBean> list) {
         int index = 0;
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (str.equals(list.get(i).getTitle())) {
+                if (name.equals(list.get(i).getTitle())) {
                     index = i;
                     break;
                 }
@@ -442,10 +442,10 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         return fourthClassifyLine;
     }
 
-    public void getFourthCatId(String str, List<FourthClassifyBean> list) {
+    public void getFourthCatId(String name, List<FourthClassifyBean> list) {
         int index = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (str.equals(list.get(i).getCatalogName())) {
+            if (name.equals(list.get(i).getCatalogName())) {
                 index = i;
                 break;
             }
@@ -454,41 +454,41 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
     /**
-     * type is the level being chosen, 1 to 4. Each level loads the next level's names. When there
+     * level is the one being chosen, 1 to 4. Each level loads the next level's names. When there
      * is no deeper level, setZeroClassifyLine reports the choice with the current catId and level.
      */
     @Override
-    public void classify(int type, String str) {
-        if (type == 1) {
-            secondClassifyBeans = getSecondClassifyBean(str, firstClassifyBeans);
+    public void classify(int level, String name) {
+        if (level == 1) {
+            secondClassifyBeans = getSecondClassifyBean(name, firstClassifyBeans);
             secondClassifyLine = getSecondClassifyLine(secondClassifyBeans);
             recipeDetailTotalAdapter.setSecondClassifyLine(secondClassifyLine);
-        } else if (type == 2) {
-            thirdClassifyBeans = getThirdClassifyBean(str, secondClassifyBeans);
+        } else if (level == 2) {
+            thirdClassifyBeans = getThirdClassifyBean(name, secondClassifyBeans);
             if (thirdClassifyBeans != null && thirdClassifyBeans.size() > 0) {
                 thirdClassifyLine = getThirdClassifyLine(thirdClassifyBeans);
                 if (thirdClassifyLine != null && thirdClassifyLine.size() != 0) {
                     recipeDetailTotalAdapter.setThirdClassifyLine(thirdClassifyLine);
                 }
             } else {
-                recipeDetailTotalAdapter.setZeroClassifyLine(str, catId, 2);
+                recipeDetailTotalAdapter.setZeroClassifyLine(name, catId, 2);
             }
-        } else if (type == 3) {
+        } else if (level == 3) {
             // If the third level is empty, fourthClassifyBeans keeps its value from an earlier
             // selection.
             if (thirdClassifyBeans != null && thirdClassifyBeans.size() > 0) {
-                fourthClassifyBeans = getFourthClassifyBean(str, thirdClassifyBeans);
+                fourthClassifyBeans = getFourthClassifyBean(name, thirdClassifyBeans);
             }
             if (fourthClassifyBeans != null && fourthClassifyBeans.size() > 0) {
                 fourthClassifyLine = getFourthClassifyLine(fourthClassifyBeans);
                 recipeDetailTotalAdapter.setFourthClassifyLine(fourthClassifyLine);
             } else {
-                recipeDetailTotalAdapter.setZeroClassifyLine(str, catId, 3);
+                recipeDetailTotalAdapter.setZeroClassifyLine(name, catId, 3);
             }
         } else {
             // The last level picks the leaf catalog id by name and reports it as level 4.
-            getFourthCatId(str, fourthClassifyBeans);
-            recipeDetailTotalAdapter.setZeroClassifyLine(str, catId, 4);
+            getFourthCatId(name, fourthClassifyBeans);
+            recipeDetailTotalAdapter.setZeroClassifyLine(name, catId, 4);
         }
     }
 
@@ -569,8 +569,8 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
             ToastUtil.showMessageInCenter(this, "请给菜谱填写适合的描述");
             return;
         }
-        List<MaterialsBean> mList = recipeDetailTotalAdapter.getMaterials();
-        if (mList == null || mList.size() == 0) {
+        List<MaterialsBean> materials = recipeDetailTotalAdapter.getMaterials();
+        if (materials == null || materials.size() == 0) {
             ToastUtil.showMessageInCenter(this, "请填写正确的用料");
             return;
         }
@@ -593,22 +593,20 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         uploadRecipeRequestBody.setCat_id(catId);
         uploadRecipeRequestBody.setName(recipeName);
         uploadRecipeRequestBody.setRecipe_desc(recipeDesc);
-        String tip = recipeDetailTotalAdapter.getTip();
-        uploadRecipeRequestBody.setTip(tip);
-        uploadRecipeRequestBody.setMaterials(mList);
+        uploadRecipeRequestBody.setTip(recipeDetailTotalAdapter.getTip());
+        uploadRecipeRequestBody.setMaterials(materials);
         stepCoverFiles = recipeDetailTotalAdapter.getStepCoverFiles();
-        File coverFile = recipeDetailTotalAdapter.getCoverFile();
-        uploadToAli(coverFile, -1);
+        uploadToAli(recipeDetailTotalAdapter.getCoverFile(), -1);
     }
 
     @Override
     public void editMaterial(boolean edit) {
-        recipeDetailTotalAdapter.setMaterialEdible(edit);
+        recipeDetailTotalAdapter.setMaterialEditable(edit);
     }
 
     @Override
-    public void editStep(boolean b) {
-        recipeDetailTotalAdapter.setStepEdible(b);
+    public void editStep(boolean edit) {
+        recipeDetailTotalAdapter.setStepEditable(edit);
     }
 
     /**
@@ -623,22 +621,21 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
         // The object name is the current milliseconds followed by one random digit 0..15 and
         // ".jpg". For example, 1234567890123 with 7 gives "12345678901237.jpg". Two images started
         // in the same millisecond can still get the same name if the random value repeats.
-        String str = String.valueOf(System.currentTimeMillis());
-        int i = random.nextInt(16);
-        str = str + i;
-        final String aliyunUploadUrl = UploadAliyunUtil.getAliyunUploadUrl(str + ".jpg");
+        String name = String.valueOf(System.currentTimeMillis());
+        int suffix = random.nextInt(16);
+        name = name + suffix;
+        final String aliyunUploadUrl = UploadAliyunUtil.getAliyunUploadUrl(name + ".jpg");
         final long totalCount = file.length();
         // A one-element array, because the anonymous Func1 can capture only effectively final
         // locals but must keep adding to the running total.
         final long[] uploadedCount = {0};
         Subscription subscription = uploadFile(file, aliyunUploadUrl).map(new Func1<Long, Integer>() {
                     @Override
-                    public Integer call(Long aLong) {
+                    public Integer call(Long count) {
                         // onUploadCount is treated as a byte increment and summed. With totalCount
                         // 2000 and increments 500 then 700, progress is 25 then 60.
-                        uploadedCount[0] += aLong;
-                        int progress = (int) (uploadedCount[0] * 100f / totalCount);
-                        return progress;
+                        uploadedCount[0] += count;
+                        return (int) (uploadedCount[0] * 100f / totalCount);
                     }
                 })
                 .distinct()
@@ -667,12 +664,12 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
                                 } else {
                                     stepsBeans.get(index).setImg(aliyunUploadUrl);
                                 }
-                                int index1 = index + 1;
-                                // After the cover (index -1), index1 is 0, so the step files are
+                                int nextIndex = index + 1;
+                                // After the cover (index -1), nextIndex is 0, so the step files are
                                 // uploaded in list order. With no step files, the recipe is posted
                                 // right after the cover.
-                                if (index1 < stepCoverFiles.size()) {
-                                    uploadToAli(stepCoverFiles.get(index1), index1);
+                                if (nextIndex < stepCoverFiles.size()) {
+                                    uploadToAli(stepCoverFiles.get(nextIndex), nextIndex);
                                 } else {
                                     uploadRecipeRequestBody.setSteps(stepsBeans);
                                     uploadRecipeBody.setData(uploadRecipeRequestBody);
@@ -690,13 +687,13 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
 
-    private Observable<Long> uploadFile(final File file, final String obj) {
+    private Observable<Long> uploadFile(final File file, final String remotePath) {
         // Each callback checks isUnsubscribed, so events arriving after onDestroy has unsubscribed
         // the composite are dropped instead of reaching the chain.
         return Observable.unsafeCreate(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(final Subscriber<? super Long> subscriber) {
-                UploadAliyunUtil.uploadShortVideo(file, obj, new UploadAliyunUtil.OnAliyunUploadListener() {
+                UploadAliyunUtil.uploadShortVideo(file, remotePath, new UploadAliyunUtil.OnAliyunUploadListener() {
                     @Override
                     public void onUploadCount(long count) {
                         if (subscriber != null && !subscriber.isUnsubscribed()) {
@@ -749,7 +746,7 @@ public class CreateRecipesDetailActivity extends CbBaseActivity implements Recip
     }
 
     @Override
-    public void showVideoThumbnail(CbUploadBean bean, String rebackImagePath) {
+    public void showVideoThumbnail(CbUploadBean bean, String videoPath) {
 
     }
 }

@@ -1,6 +1,5 @@
 package com.daltedex.cookbook.uploadpage.view;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +53,7 @@ public class PublishSuccessfullyActivity extends CbBaseActivity implements View.
         findViewById(R.id.tv_close).setOnClickListener(this);
         findViewById(R.id.tv_watch).setOnClickListener(this);
         mSpaceView = findViewById(R.id.view_space);
-        mAdView = (ImageView) findViewById(R.id.iv_ad);
+        mAdView = findViewById(R.id.iv_ad);
         mAdView.setOnClickListener(this);
     }
 
@@ -71,16 +70,15 @@ public class PublishSuccessfullyActivity extends CbBaseActivity implements View.
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_close) {
-            Intent startupIntent = IntentUtil.getStartupIntentClearTop(PublishSuccessfullyActivity.this);
-            startActivity(startupIntent);
-        } else if (i == R.id.tv_watch) {
+        int id = view.getId();
+        if (id == R.id.tv_close) {
+            startActivity(IntentUtil.getStartupIntentClearTop(PublishSuccessfullyActivity.this));
+        } else if (id == R.id.tv_watch) {
             // Switches the home tab first, then posts the event so listeners react after the tab
             // change.
             CookbookEntry.checkTab(2, childIndex);
             CookBookRxBus.getIns().post(new UploadVideoSuccessEvent());
-        } else if (i == R.id.iv_ad) {
+        } else if (id == R.id.iv_ad) {
             StatRecorder.record(StatConst.STAT_PATH, "key_click_ad_publish_successfully_page_303901", 1);
             mCommercialAdPresenter.onNativeClicked(mAdView, mAd);
             TLog.i("ZZB", "onNativeClicked");

@@ -30,7 +30,7 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
         UploadPageContract.View{
 
     private ImageView mPreviewIv;
-    private ImageView mDeleteTv;
+    private ImageView mDeleteIv;
     private EditText mTitleEt;
     private TextView mPublishTv;
     private boolean mIsVideoSelected;
@@ -55,13 +55,13 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
 
     @Override
     protected void bindView() {
-        mPreviewIv = (ImageView) findViewById(R.id.iv_preview);
-        mDeleteTv = (ImageView) findViewById(R.id.iv_delete);
-        mTitleEt = (EditText) findViewById(R.id.et_title);
-        mPublishTv = (TextView) findViewById(R.id.tv_publish);
+        mPreviewIv = findViewById(R.id.iv_preview);
+        mDeleteIv = findViewById(R.id.iv_delete);
+        mTitleEt = findViewById(R.id.et_title);
+        mPublishTv = findViewById(R.id.tv_publish);
 
         mPublishTv.setOnClickListener(this);
-        mDeleteTv.setOnClickListener(this);
+        mDeleteIv.setOnClickListener(this);
         findViewById(R.id.fl_preview).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         mTitleEt.addTextChangedListener(this);
@@ -87,25 +87,24 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.fl_preview) {
+        int id = v.getId();
+        if (id == R.id.fl_preview) {
             mPresenter.requestVideoPermission();
-        } else if (i == R.id.iv_delete) {
+        } else if (id == R.id.iv_delete) {
             // Clears the preview with a transparent drawable and drops the selection flag, so
             // Publish goes back to disabled.
-            ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#00000000"));
-            mPreviewIv.setImageDrawable(colorDrawable);
-            mDeleteTv.setVisibility(View.GONE);
+            mPreviewIv.setImageDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            mDeleteIv.setVisibility(View.GONE);
             mIsVideoSelected = false;
             showPublishBtnClickable();
-        } else if (i == R.id.tv_publish) {
+        } else if (id == R.id.tv_publish) {
             // Nothing is uploaded until a thumbnail callback has supplied the bean; the title is
             // read at click time.
             if (mUploadBean != null) {
                 mUploadBean.title = mTitleEt.getText().toString();
                 mPresenter.upload(mUploadBean);
             }
-        } else if (i == R.id.iv_back) {
+        } else if (id == R.id.iv_back) {
             UploadActivity.this.onBackPressed();
         }
     }
@@ -137,18 +136,18 @@ public class UploadActivity extends CbBaseActivity implements TextWatcher, View.
     }
 
     @Override
-    public void showVideoThumbnail(CbUploadBean bean, String thumbnailUrl) {
+    public void showVideoThumbnail(CbUploadBean bean, String videoPath) {
         // Stat and bean are stored before the thumbnail load, so publishing works even if the
         // image never shows.
         StatRecorder.record(StatConst.STAT_PATH, "key_upload_success", 1);
         mUploadBean = bean;
         Glide.with(mContext)
-                .load(thumbnailUrl)
+                .load(videoPath)
                 .asBitmap()
                 .transform(new BitmapTransformation[]{new CenterCrop(this), new GlideRoundTransform(this, 3)})
                 .into(mPreviewIv);
         mIsVideoSelected = true;
-        mDeleteTv.setVisibility(View.VISIBLE);
+        mDeleteIv.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     private ImageView mEmptyView;
     private PermissionUtils mPermissUtils;
 
-    protected String mVideoCoverPath;
+    protected String mCameraVideoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
         // The camera may record while this process is gone, so the output path comes back with
         // the saved state.
         if (savedInstanceState != null) {
-            mVideoCoverPath = savedInstanceState.getString(KEY_VIDEO_COVER_PATH);
+            mCameraVideoPath = savedInstanceState.getString(KEY_VIDEO_COVER_PATH);
         }
         // Subscribes first: the sticky subscription receives an event already posted and finishes
         // this screen at once.
@@ -78,8 +78,8 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_video_list);
-        mEmptyView = (ImageView) findViewById(R.id.iv_empty_list);
+        mRecyclerView = findViewById(R.id.rv_video_list);
+        mEmptyView = findViewById(R.id.iv_empty_list);
         findViewById(R.id.iv_back).setOnClickListener(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         mRecyclerView.setHasFixedSize(false);
@@ -161,7 +161,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
 
     private void checkPermission() {
         // Android6.0需要动态获取权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (mPermissUtils.checkPermissionForUnder()
                     && mPermissUtils.checkPermissionForUnderM(this)) {
                 startOpenCameraVideo();
@@ -172,8 +172,8 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
         } else {
 
             // On API 23 and up, the camera opens at once only when both utility checks pass;
-            // otherwise all four permissions are requested with code 222, handled in
-            // onRequestPermissionsResult.
+            // otherwise all four permissions are requested with REQUEST_CODE_ASK_MUTI_PERMISSIONS,
+            // handled in onRequestPermissionsResult.
             if (mPermissUtils.requestMutiPermission(this, new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO,
@@ -188,26 +188,25 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        222);
+                        PermissionUtils.REQUEST_CODE_ASK_MUTI_PERMISSIONS);
             }
 
         }
     }
 
     public void startOpenCameraVideo() {
-        int recordVideoSecond = VIDEO_DURATION;
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Without an app that handles video capture, nothing happens.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            File cameraFile = PictureFileUtils.createCameraFile(this, 2, "", "");
+            File cameraFile = PictureFileUtils.createCameraFile(this, PictureFileUtils.TYPE_VIDEO, "", "");
             // Holds the captured video's output path; onActivityResult reads it back.
-            mVideoCoverPath = cameraFile.getAbsolutePath();
+            mCameraVideoPath = cameraFile.getAbsolutePath();
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     parUri(cameraFile));
             // 设置视频录制的最长时间
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,
-                    recordVideoSecond);
+                    VIDEO_DURATION);
             // 录制的视频有大小限制，当达到这个限制，视频会自动保存，完成此次录像
 
             intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) VIDEO_MAX_SIZE);
@@ -219,7 +218,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     private Uri parUri(File cameraFile) {
         Uri imageUri;
         String authority = getPackageName() + ".provider";
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             imageUri = FileProvider.getUriForFile(this, authority, cameraFile);
         } else {
             imageUri = Uri.fromFile(cameraFile);
@@ -230,7 +229,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 222) {
+        if (requestCode == PermissionUtils.REQUEST_CODE_ASK_MUTI_PERMISSIONS) {
             if (mPermissUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
                 startOpenCameraVideo();
             } else {
@@ -245,11 +244,11 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 909:
-                    File file = new File(mVideoCoverPath);
+                    File file = new File(mCameraVideoPath);
                     // The media scan broadcast makes the new recording visible in media queries
                     // before the preview opens.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                    VideoPreviewActivity.start(this, mVideoCoverPath);
+                    VideoPreviewActivity.start(this, mCameraVideoPath);
                     break;
             }
         }
@@ -258,7 +257,7 @@ public class VideoListActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(KEY_VIDEO_COVER_PATH, mVideoCoverPath);
+        outState.putString(KEY_VIDEO_COVER_PATH, mCameraVideoPath);
     }
 
     @Override

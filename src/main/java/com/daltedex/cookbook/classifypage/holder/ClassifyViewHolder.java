@@ -16,6 +16,6 @@ public class ClassifyViewHolder extends RecyclerView.ViewHolder {
 		super(itemView);
 		// cb_item_classify_img needs an ImageView with id classify_img; if it is missing,
 		// classifyImg is null.
-		classifyImg = (ImageView) itemView.findViewById(R.id.classify_img);
+		classifyImg = itemView.findViewById(R.id.classify_img);
 	}
 }

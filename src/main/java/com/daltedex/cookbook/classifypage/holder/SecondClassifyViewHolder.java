@@ -16,6 +16,6 @@ public class SecondClassifyViewHolder extends RecyclerView.ViewHolder{
 		super(itemView);
 		// cb_item_classify_text needs a TextView with id classify_tv; if it is missing, classifyTv
 		// is null.
-		classifyTv = (TextView) itemView.findViewById(R.id.classify_tv);
+		classifyTv = itemView.findViewById(R.id.classify_tv);
 	}
 }

@@ -52,7 +52,7 @@ public class ClassifyFragment extends BaseLazyFragment implements MainClassifyCo
         super.onViewCreated(view, savedInstanceState);
         // showClassifyData adds its sections into this container, so the view must be bound before
         // data arrives.
-        mContainer = (LinearLayout) view.findViewById(R.id.ll_container);
+        mContainer = view.findViewById(R.id.ll_container);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ClassifyFragment extends BaseLazyFragment implements MainClassifyCo
             for (int i = 0; i < mClassifyBean.getDataList().size(); i++) {
                 View item = LayoutInflater.from(getActivity()).inflate(R.layout.cb_item_classify_main, null);
                 ((TextView)item.findViewById(R.id.item_main_name)).setText(mClassifyBean.getDataList().get(i).getSectionName());
-                RecyclerView mRecyclerView = (RecyclerView) item.findViewById(R.id.item_main_rv);
+                RecyclerView mRecyclerView = item.findViewById(R.id.item_main_rv);
                 // Four columns per row. Nested scrolling is off, so the page scrolls as a whole
                 // rather than each grid.
                 GridLayoutManager mgr = new GridLayoutManager(getActivity(), 4);

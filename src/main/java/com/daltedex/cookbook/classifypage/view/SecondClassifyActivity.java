@@ -39,17 +39,17 @@ public class SecondClassifyActivity extends CbBaseActivity implements View.OnCli
 
     @Override
     protected void bindView() {
-        mContainer = (LinearLayout)findViewById(R.id.second_ll_container);
-        mBack = (ImageView)findViewById(R.id.back);
+        mContainer = findViewById(R.id.second_ll_container);
+        mBack = findViewById(R.id.back);
         mBack.setOnClickListener(this);
-        mTitle = (TextView)findViewById(R.id.tv_title);
+        mTitle = findViewById(R.id.tv_title);
         // This field is read here, so initData has to have run before bindView.
         if (null != mSecondClassifyBean) {
             mTitle.setText(mSecondClassifyBean.getCatalogName());
             for (int i = 0; i < mSecondClassifyBean.getThirdClassifyList().size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.cb_item_classify_main, null);
                 ((TextView)view.findViewById(R.id.item_main_name)).setText(mSecondClassifyBean.getThirdClassifyList().get(i).getTitle());
-                RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.item_main_rv);
+                RecyclerView mRecyclerView = view.findViewById(R.id.item_main_rv);
                 GridLayoutManager mgr = new GridLayoutManager(this, 4);
                 mgr.setOrientation(GridLayoutManager.VERTICAL);
                 mRecyclerView.setLayoutManager(mgr);

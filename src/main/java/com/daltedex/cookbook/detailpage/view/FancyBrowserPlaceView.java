@@ -63,7 +63,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
     public FancyBrowserPlaceView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         inflate(context, R.layout.cb_view_fancy_browser_place_layout, this);
-        mPlayerContainer = (FrameLayout) findViewById(R.id.layout_fancy_browser_video_container);
+        mPlayerContainer = findViewById(R.id.layout_fancy_browser_video_container);
 
         View interceptView = findViewById(R.id.intercept_view);
         // Being clickable makes the view consume the touch stream even when the detector returns
@@ -99,12 +99,12 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
             }
         });
 
-        mLoadingLayout = (ViewGroup) findViewById(R.id.loading_layout);
-        mLoadingAnimationView = (LottieAnimationView) mLoadingLayout.findViewById(R.id.lottie_loading_view);
-        mCoverIv = (ImageView) findViewById(R.id.video_cover_iv);
-        mTitleTv = (TextView) findViewById(R.id.title_tv);
-        mHeartIv = (ImageView) findViewById(R.id.heart_iv);
-        mBackIv = (ImageView) findViewById(R.id.back_iv);
+        mLoadingLayout = findViewById(R.id.loading_layout);
+        mLoadingAnimationView = mLoadingLayout.findViewById(R.id.lottie_loading_view);
+        mCoverIv = findViewById(R.id.video_cover_iv);
+        mTitleTv = findViewById(R.id.title_tv);
+        mHeartIv = findViewById(R.id.heart_iv);
+        mBackIv = findViewById(R.id.back_iv);
         mBackIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,10 +125,10 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
                 }
             }
         });
-        mPlayIconTv = (TextView) findViewById(R.id.cb_video_play_icon);
+        mPlayIconTv = findViewById(R.id.cb_video_play_icon);
         mPlayIconTv.setTypeface(TouchPalTypeface.ICON4_V6);
-        mHeadIv = (ImageView) findViewById(R.id.head_iv);
-        mNickNameTv = (TextView) findViewById(R.id.nick_name);
+        mHeadIv = findViewById(R.id.head_iv);
+        mNickNameTv = findViewById(R.id.nick_name);
     }
 
     public FancyBrowserPlaceView(Context context) {

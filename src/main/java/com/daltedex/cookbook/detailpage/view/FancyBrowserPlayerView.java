@@ -49,7 +49,7 @@ public class FancyBrowserPlayerView extends FrameLayout
     public FancyBrowserPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.cb_layout_fancy_browser_player, this);
-        mPlayer = (IjkVideoView) findViewById(R.id.layout_fancy_browser_player);
+        mPlayer = findViewById(R.id.layout_fancy_browser_player);
         mPlayer.setVideoStateListener(this);
         setOnClickListener(this);
         setKeepScreenOn(true);

@@ -18,7 +18,7 @@ public class MyMaterialViewHolder extends RecyclerView.ViewHolder {
     public MyMaterialViewHolder(View view) {
         super(view);
 
-        material = (TextView) view.findViewById(R.id.material);
-        quantities = (TextView) view.findViewById(R.id.quantities);
+        material = view.findViewById(R.id.material);
+        quantities = view.findViewById(R.id.quantities);
     }
 }

@@ -161,21 +161,21 @@ public class ImageDetailActivity extends CbBaseActivity implements View.OnClickL
 
     @Override
     protected void bindView() {
-        mBack = (ImageView) findViewById(R.id.back);
-        mLike = (ImageView) findViewById(R.id.like);
-        mCover = (ImageView) findViewById(R.id.cover);
-        mHead = (ImageView) findViewById(R.id.head);
-        mScore = (TextView) findViewById(R.id.score);
-        mViewCount = (TextView) findViewById(R.id.view_count);
-        mCollectCount = (TextView) findViewById(R.id.collect_count);
-        mTitle = (TextView) findViewById(R.id.title);
-        mNick = (TextView) findViewById(R.id.nick_name);
-        mTips = (TextView) findViewById(R.id.tips);
-        mDesc = (TextView) findViewById(R.id.description);
-        mTipsTitle = (TextView) findViewById(R.id.tips_title);
-        mMaterial = (RecyclerView) findViewById(R.id.material_list);
-        mStep = (RecyclerView) findViewById(R.id.step_list);
-        ivAD = (ImageView) findViewById(R.id.ad);
+        mBack = findViewById(R.id.back);
+        mLike = findViewById(R.id.like);
+        mCover = findViewById(R.id.cover);
+        mHead = findViewById(R.id.head);
+        mScore = findViewById(R.id.score);
+        mViewCount = findViewById(R.id.view_count);
+        mCollectCount = findViewById(R.id.collect_count);
+        mTitle = findViewById(R.id.title);
+        mNick = findViewById(R.id.nick_name);
+        mTips = findViewById(R.id.tips);
+        mDesc = findViewById(R.id.description);
+        mTipsTitle = findViewById(R.id.tips_title);
+        mMaterial = findViewById(R.id.material_list);
+        mStep = findViewById(R.id.step_list);
+        ivAD = findViewById(R.id.ad);
         // When the like icon is hidden it gets no listener, so onClick never receives R.id.like in
         // that case.
         if (mShowLike) {

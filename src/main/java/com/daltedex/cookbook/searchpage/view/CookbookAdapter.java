@@ -139,11 +139,11 @@ class CookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         CookbookViewHolder(View itemView) {
             super(itemView);
-            titleTv = (TextView) itemView.findViewById(R.id.tv_title);
-            viewCountTv = (TextView) itemView.findViewById(R.id.tv_view_count);
-            authorTv = (TextView) itemView.findViewById(R.id.tv_author);
-            coverIv = (ImageView) itemView.findViewById(R.id.iv_cover);
-            iconIv = (ImageView) itemView.findViewById(R.id.iv_icon);
+            titleTv = itemView.findViewById(R.id.tv_title);
+            viewCountTv = itemView.findViewById(R.id.tv_view_count);
+            authorTv = itemView.findViewById(R.id.tv_author);
+            coverIv = itemView.findViewById(R.id.iv_cover);
+            iconIv = itemView.findViewById(R.id.iv_icon);
 
         }
 
@@ -186,7 +186,7 @@ class CookbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         NoMoreVH(View itemView) {
             super(itemView);
 
-            tvNoMoreTitle =  (TextView) itemView.findViewById(R.id.cs_tv_no_more_title);
+            tvNoMoreTitle = itemView.findViewById(R.id.cs_tv_no_more_title);
         }
 
         public void bindItem(int position){

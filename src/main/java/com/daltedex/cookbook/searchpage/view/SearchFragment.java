@@ -76,13 +76,13 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
     @Override
     protected void bindView(View rootView) {
 
-        mFlowLayout = (FlowLayout) rootView.findViewById(R.id.flow_layout);
+        mFlowLayout = rootView.findViewById(R.id.flow_layout);
         mFlowLayout.setOnItemClickListener(this);
-        mHotSearchTv = (TextView) rootView.findViewById(R.id.tv_hot_search);
+        mHotSearchTv = rootView.findViewById(R.id.tv_hot_search);
 
 
 
-        mDeleteIv = (ImageView) rootView.findViewById(R.id.iv_delete);
+        mDeleteIv = rootView.findViewById(R.id.iv_delete);
         mDeleteIv.setOnClickListener(this);
         rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
 
@@ -95,7 +95,7 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
             mHotSearchTv.setVisibility(View.VISIBLE);
         }
 
-        mSearchEt = (EditText) rootView.findViewById(R.id.et_search);
+        mSearchEt = rootView.findViewById(R.id.et_search);
         mSearchEt.setFocusable(true);
         mSearchEt.setFocusableInTouchMode(true);
 

@@ -134,7 +134,7 @@ public class CookbookFragment extends BaseLazyFragment implements CookbookContra
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // One slot per span; the length must track SPAN_COUNT, because
                     // StaggeredGridLayoutManager rejects an array shorter than its span count.
-                    final int[] lastVisibleItemPositions = new int[2];
+                    final int[] lastVisibleItemPositions = new int[SPAN_COUNT];
                     layoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
                     // Is -1 on an empty adapter, which is why the load check below also requires
                     // getItemCount() > 0.

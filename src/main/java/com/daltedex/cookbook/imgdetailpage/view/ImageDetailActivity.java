@@ -16,6 +16,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.cookbook.CookbookEntry;
 import com.daltedex.cookbook.authorpage.view.AuthorActivity;
 import com.daltedex.cookbook.base.CbBaseActivity;
+import com.daltedex.cookbook.commercial.AdsConst;
 import com.daltedex.cookbook.imgdetailpage.adapter.MyMaterialAdapter;
 import com.daltedex.cookbook.imgdetailpage.adapter.MyStepAdapter;
 import com.daltedex.cookbook.imgdetailpage.contract.ImageDetailContract;
@@ -118,7 +119,7 @@ public class ImageDetailActivity extends CbBaseActivity implements View.OnClickL
         mPresenter.start();
         // Only the first ad in the list is shown, and a null or empty list hides the ad view. Any
         // exception while rendering is logged and not rethrown.
-        mAdPresenter = new CommercialAdPresenter(CookbookEntry.getAppContext(), 303913, new IAdView() {
+        mAdPresenter = new CommercialAdPresenter(CookbookEntry.getAppContext(), AdsConst.TU_IMAGE_DETAIL_BOTTOM, new IAdView() {
             @Override
             public void renderAd(List<AD> ads) {
                 if (null == ads || ads.size() == 0) {

@@ -37,6 +37,7 @@ import com.daltedex.cookbook.net.BaseResponse;
 import com.daltedex.cookbook.net.CbCollectBean;
 import com.daltedex.cookbook.net.CookBookService;
 import com.daltedex.cookbook.ui.PermissionPackageDialog;
+import com.daltedex.cookbook.ui.ijkplayer.IjkVideoView;
 import com.daltedex.cookbook.ui.verticalviewpager.VerticalViewPagerFixed;
 import com.daltedex.cookbook.uploadpage.rxbus.CookBookRxBus;
 import com.daltedex.cookbook.uploadpage.rxbus.UpdateCollectStateEvent;
@@ -404,9 +405,9 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
                         ShowItem showItem = mShowDetailAdapter.getItem(pageId);
                         if (showItem.getType() == 0) {
                             TLog.i(TAG, "transformFancy  1 current video url is : " + mFancyBrowserPlayerView.getVideoUrl());
-                            // If the player is in state 3 with this item's URL, it is left alone.
+                            // If the player is playing this item's URL, it is left alone.
                             // Any other state or URL rebinds the shared player into this page.
-                            if (mFancyBrowserPlayerView != null && 3 == mFancyBrowserPlayerView.getPlayerState() &&
+                            if (mFancyBrowserPlayerView != null && IjkVideoView.STATE_PLAYING == mFancyBrowserPlayerView.getPlayerState() &&
                                     TextUtils.equals(mFancyBrowserPlayerView.getVideoUrl(), TugHandler.getInstance().getLocalFilePath(showItem.getVideoUrl()))) {
                                 TLog.i(TAG, "transformFancy : playing,pageId =[%s]", pageId);
                             } else if (mFancyBrowserPlayerView != null) {

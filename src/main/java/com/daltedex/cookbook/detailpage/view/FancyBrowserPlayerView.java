@@ -99,8 +99,7 @@ public class FancyBrowserPlayerView extends FrameLayout
     public void resume() {
         TLog.i(TAG, "resume :");
         int state = getPlayerState();
-        // 4: paused
-        if (state != 4) {
+        if (state != IjkVideoView.STATE_PAUSED) {
             TLog.i(TAG, "resume : state is not pause ! state=[%s]", state);
             return;
         }
@@ -131,8 +130,7 @@ public class FancyBrowserPlayerView extends FrameLayout
     public void pause() {
         int state = mPlayer.getState();
         TLog.i(TAG, "pause : state=[%s]", state);
-        // 3: playing
-        if (state != 3) {
+        if (state != IjkVideoView.STATE_PLAYING) {
             return;
         }
         // The pause only happens from the playing state, and the play icon is shown. pauseForce
@@ -192,9 +190,9 @@ public class FancyBrowserPlayerView extends FrameLayout
         int state = getPlayerState();
         TLog.i(TAG, "onTapVideo : state=[%s]", state);
         // Any state other than paused or playing leaves a tap without effect on playback.
-        if (state == 4) {
+        if (state == IjkVideoView.STATE_PAUSED) {
             resume();
-        } else if (state == 3) {
+        } else if (state == IjkVideoView.STATE_PLAYING) {
             pause();
         }
     }

@@ -403,7 +403,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
                     if (pagePosition == 0) {
                         TLog.i(TAG, "transformFancy 1 section");
                         ShowItem showItem = mShowDetailAdapter.getItem(pageId);
-                        if (showItem.getType() == 0) {
+                        if (showItem.getType() == ShowItem.TYPE_NORMAL) {
                             TLog.i(TAG, "transformFancy  1 current video url is : " + mFancyBrowserPlayerView.getVideoUrl());
                             // If the player is playing this item's URL, it is left alone.
                             // Any other state or URL rebinds the shared player into this page.
@@ -495,7 +495,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
         ShowItem showItem = mShowDetailAdapter.getItem(currentItem);
         // An ad item (type 1) returns early. The player is not resumed and the network receiver is
         // not registered. onPause tolerates this because unregister is null-guarded.
-        if (showItem != null && showItem.getType() == 1) {
+        if (showItem != null && showItem.getType() == ShowItem.TYPE_DRAW_AD) {
             TLog.w(TAG, "current playing ad so do nothing");
             return;
         }

@@ -254,7 +254,7 @@ public class CookbookPresenter implements CookbookContract.Presenter {
         for (int i = 0; i < size; i++) {
             ShowItem item = new ShowItem();
             CbVideoModel model = gspItems.get(i);
-            item.setType(0);
+            item.setType(ShowItem.TYPE_NORMAL);
             item.setVideoUrl(model.videoUrl);
             item.setCoverUrl(model.picUrl);
             item.setLiked(model.like);

@@ -34,7 +34,7 @@ public class CookbookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * getItemViewType returns only TYPE_NORMAL, TYPE_FOOTER or TYPE_NO_MORE. Ad items therefore
-     * bind through CookbookCoverViewHolder, which branches on getType() == 1.
+     * bind through CookbookCoverViewHolder, which branches on getType() == ShowItem.TYPE_DRAW_AD.
      */
     private final static int TYPE_NORMAL = 1;
     private final static int TYPE_AD = 2;
@@ -91,7 +91,7 @@ public class CookbookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (int j = 0, length = positions.size(); j < length; j++) {
             int position = positions.get(j);
             ShowItem itemModel = new ShowItem();
-            itemModel.setType(1);
+            itemModel.setType(ShowItem.TYPE_DRAW_AD);
             // These values give every ad cover an 800:1200 aspect ratio.
             itemModel.setWidth(800);
             itemModel.setHeight(1200);
@@ -222,7 +222,7 @@ public class CookbookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (height == 0) {
                 height = width;
             }
-            if (itemModel.getType() == 1) {
+            if (itemModel.getType() == ShowItem.TYPE_DRAW_AD) {
                 // getAD is called on every bind of an ad row. If it returns null, the item keeps
                 // its earlier cover, title and ad.
                 AD ad = AdModuleCacheManager.getInstance().getAD();
@@ -241,7 +241,7 @@ public class CookbookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 mCookbookNameTv.setText("");
             }
-            if (itemModel.getType() == 1) {
+            if (itemModel.getType() == ShowItem.TYPE_DRAW_AD) {
                 GlideUtils.LoadCircleImageNoBorder(mUserAvatarIv.getContext(),
                         R.drawable.cb_icon_place_holder, mUserAvatarIv);
                 mUserNameTv.setText("广告");
@@ -263,12 +263,12 @@ public class CookbookCoverAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (itemModel.getType() == 0) {
+                    if (itemModel.getType() == ShowItem.TYPE_NORMAL) {
                         StatRecorder.record(StatConst.STAT_PATH, "key_play_video_full_screen", 1);
                         if (mOnCookBookClickListener != null) {
                             mOnCookBookClickListener.onVideoClick(itemModel);
                         }
-                    } else if (itemModel.getType() == 1) {
+                    } else if (itemModel.getType() == ShowItem.TYPE_DRAW_AD) {
                         // Rebinding the clicked ad row, at its position now, fetches an ad again
                         // and reports exposure again.
                         notifyItemChanged(getAdapterPosition());

@@ -555,8 +555,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
         List<TugCacheItem> cacheItems = new ArrayList<>();
 
         for (ShowItem s : mCachedShowItems) {
-            TugCacheItem item = new TugCacheItem(s.getVideoUrl(), 15);
-            cacheItems.add(item);
+            cacheItems.add(new TugCacheItem(s.getVideoUrl(), 15));
         }
 
         TugHandler.getInstance().updateCurrentTweetList(cacheItems);

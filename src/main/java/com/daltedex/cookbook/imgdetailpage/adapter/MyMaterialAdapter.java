@@ -30,8 +30,7 @@ public class MyMaterialAdapter extends RecyclerView.Adapter<MyMaterialViewHolder
     @Override
     public MyMaterialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.cb_item_detail_material, parent, false);
-        MyMaterialViewHolder myMaterialViewHolder = new MyMaterialViewHolder(itemView);
-        return myMaterialViewHolder;
+        return new MyMaterialViewHolder(itemView);
     }
 
     @Override

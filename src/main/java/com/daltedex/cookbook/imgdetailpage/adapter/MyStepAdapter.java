@@ -32,8 +32,7 @@ public class MyStepAdapter extends RecyclerView.Adapter<MyStepViewHolder> {
     @Override
     public MyStepViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.cb_item_detail_step, parent, false);
-        MyStepViewHolder myStepViewHolder = new MyStepViewHolder(itemView);
-        return myStepViewHolder;
+        return new MyStepViewHolder(itemView);
     }
 
     @Override

@@ -191,10 +191,8 @@ public class ImageDetailActivity extends CbBaseActivity implements View.OnClickL
 
         // Each RecyclerView gets its own LinearLayoutManager because one manager cannot be
         // attached to two lists.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mMaterial.setLayoutManager(layoutManager);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        mStep.setLayoutManager(layoutManager1);
+        mMaterial.setLayoutManager(new LinearLayoutManager(this));
+        mStep.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.daltedex.base.tplog.TLog;
@@ -180,8 +179,7 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
         view.findViewById(R.id.iv_add).setOnClickListener(this);
         view.findViewById(R.id.tv_search).setOnClickListener(this);
 
-        final ImageView imageView = view.findViewById(R.id.top_bar_heart_iv);
-        imageView.setOnClickListener(this);
+        view.findViewById(R.id.top_bar_heart_iv).setOnClickListener(this);
 
         // The upload guide appears one second after binding, unless the view is destroyed first.
         mShowGuideTask = new Runnable() {

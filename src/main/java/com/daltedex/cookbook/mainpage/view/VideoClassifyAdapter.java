@@ -27,9 +27,7 @@ public class VideoClassifyAdapter extends RecyclerView.Adapter<VideoClassifyAdap
     @Override
     public VideoClassifyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = mInflater.inflate(R.layout.cb_item_video_classify, parent, false);
-        VideoClassifyViewHolder videoClassifyViewHolder = new VideoClassifyViewHolder(inflate);
-
-        return videoClassifyViewHolder;
+        return new VideoClassifyViewHolder(inflate);
     }
 
     @Override

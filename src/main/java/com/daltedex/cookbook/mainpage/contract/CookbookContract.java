@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * Contract between the cookbook list screen and its presenter. In each list callback, hasNext
- * tells the view whether more pages remain. getItemList has two overloads: one takes tab and
- * category ids, the other returns the current list.
+ * tells the view whether more pages remain. getItemList has two overloads: one takes a type id
+ * and a page number, the other returns the current list.
  */
 public interface CookbookContract {
     interface View extends BaseView<Presenter> {
@@ -17,9 +17,9 @@ public interface CookbookContract {
 
         void showEmptyList();
 
-        void showCbList(List<ShowItem> cbTypeList, boolean hasNext);
+        void showCbList(List<ShowItem> showItems, boolean hasNext);
 
-        void showRefresh(List<ShowItem> cbTypeList, boolean hasNext);
+        void showRefresh(List<ShowItem> showItems, boolean hasNext);
 
         void hasNoMore();
 
@@ -27,21 +27,21 @@ public interface CookbookContract {
 
         void hideLoadingView();
 
-        void showMore(List<ShowItem> cbTypeList, boolean hasNext);
+        void showMore(List<ShowItem> showItems, boolean hasNext);
 
         void adPosition(List<Integer> position);
     }
 
     interface Presenter extends BasePresenter {
-        void getItemList(int tabID, int catID);
+        void getItemList(int typeId, int pageNum);
 
         List<ShowItem> getItemList();
 
-        void getRefreshCbList(int page, int size);
+        void getRefreshCbList(int typeId, int pageNum);
 
-        void getMoreCbList(int page, int size);
+        void getMoreCbList(int typeId, int pageNum);
 
-        void setItemList(List<ShowItem> mItemList);
+        void setItemList(List<ShowItem> itemList);
 
         void initUpdateDataRxBus();
     }

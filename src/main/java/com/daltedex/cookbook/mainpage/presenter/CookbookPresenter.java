@@ -65,11 +65,11 @@ public class CookbookPresenter implements CookbookContract.Presenter {
     }
 
     @Override
-    public void getItemList(int typeId, int size) {
+    public void getItemList(int typeId, int pageNum) {
         // Dropping both lists first makes checkAdPosition count from 0 for this first page.
         clearData();
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getVideoItems(CookbookEntry.getToken(), typeId, size)
+                .getVideoItems(CookbookEntry.getToken(), typeId, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
@@ -118,9 +118,9 @@ public class CookbookPresenter implements CookbookContract.Presenter {
     }
 
     @Override
-    public void getMoreCbList(int offset, int size) {
+    public void getMoreCbList(int typeId, int pageNum) {
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getVideoItems(CookbookEntry.getToken(), offset, size)
+                .getVideoItems(CookbookEntry.getToken(), typeId, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
@@ -156,10 +156,10 @@ public class CookbookPresenter implements CookbookContract.Presenter {
     }
 
     @Override
-    public void getRefreshCbList(int typeId, int size) {
+    public void getRefreshCbList(int typeId, int pageNum) {
         clearData(); //重置原始的数据源
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getVideoItems(CookbookEntry.getToken(), typeId, size)
+                .getVideoItems(CookbookEntry.getToken(), typeId, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
@@ -245,15 +245,15 @@ public class CookbookPresenter implements CookbookContract.Presenter {
      * Null input gives an empty list; null elements inside the list are not skipped. Type 0 marks
      * a video item, and the adapter treats type 1 as an ad.
      */
-    private List<ShowItem> dataConvert(List<CbVideoModel> gspItems) {
+    private List<ShowItem> dataConvert(List<CbVideoModel> videoModels) {
         List<ShowItem> showItems = new ArrayList<>();
-        if (gspItems == null) {
+        if (videoModels == null) {
             return showItems;
         }
-        int size = gspItems.size();
+        int size = videoModels.size();
         for (int i = 0; i < size; i++) {
             ShowItem item = new ShowItem();
-            CbVideoModel model = gspItems.get(i);
+            CbVideoModel model = videoModels.get(i);
             item.setType(ShowItem.TYPE_NORMAL);
             item.setVideoUrl(model.videoUrl);
             item.setCoverUrl(model.picUrl);
@@ -285,9 +285,9 @@ public class CookbookPresenter implements CookbookContract.Presenter {
         if (data == null) {
             return adPosition;
         }
-        int mAcceptDataSize = data.size();
+        int dataSize = data.size();
         int insertTime = 0; //每6个位置插入一个广告
-        for(int i = 0; i <= mAcceptDataSize + 1; ){
+        for(int i = 0; i <= dataSize + 1; ){
             insertTime++;
             if (insertTime % 6 == 0) {
                 adPosition.add(i + oldSize);

@@ -99,7 +99,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
      * The list is copied into an ArrayList so it can travel as a Serializable extra. A null list
      * becomes an empty one, which lets initData cast the extra without a null check.
      */
-    public static void start(Context context, int currentId, List<ShowItem> showItems, int type, int nextPage, boolean hasMore) {
+    public static void start(Context context, int currentId, List<ShowItem> showItems, int type, int currentPage, boolean hasMore) {
         Intent starter = new Intent(context, CookbookDetailPagerActivity.class);
         starter.putExtra(TAG_TARGET_ID, currentId);
         if (showItems != null) {
@@ -108,7 +108,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
             starter.putExtra(TAG_CACHE_ITEMS, new ArrayList<>(0));
         }
         starter.putExtra(TAG_TYPE_ID, type);
-        starter.putExtra(TAG_PAGE_NUM, nextPage);
+        starter.putExtra(TAG_PAGE_NUM, currentPage);
         starter.putExtra(TAG_HAS_MORE, hasMore);
 
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK on
@@ -197,17 +197,17 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
                     Manifest.permission.CALL_PHONE
             }, new PermissionListener() {
                 @Override
-                public void onPermissionGranted(String s) {
-                    TLog.i(TAG, s + " : granted.");
+                public void onPermissionGranted(String permission) {
+                    TLog.i(TAG, permission + " : granted.");
                 }
 
                 @Override
-                public void onPermissionDenied(String s) {
-                    TLog.i(TAG, s + " : denied.");
+                public void onPermissionDenied(String permission) {
+                    TLog.i(TAG, permission + " : denied.");
                 }
 
                 @Override
-                public void onRequestComplete(List<String> list, List<String> list1) {
+                public void onRequestComplete(List<String> granted, List<String> denied) {
                     TLog.i(TAG, "onRequestComplete.");
                 }
             });
@@ -344,13 +344,13 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
                 TugHandler.getInstance().cacheRecommendUrlForPosition(position);
 
                 // Prefetches when within the last 3 items. For example, with 10 items, positions
-                // 7, 8 and 9 trigger it. mIsLoadingMore blocks repeat requests until ShowItem or
+                // 7, 8 and 9 trigger it. mIsLoadingMore blocks repeat requests until showCbItems or
                 // getCbItemsFailed clears it.
                 if (position >= mShowDetailAdapter.getCount() - 3) {
                     if (mHasMore && !mIsLoadingMore) {
                         if (mHasMore) {
                             mIsLoadingMore = true;
-                            // Requests the page after mCurrentPage. ShowItem then advances
+                            // Requests the page after mCurrentPage. showCbItems then advances
                             // mCurrentPage by one.
                             mPresenter.getCbItems(mType, mCurrentPage + 1);
                         }
@@ -554,8 +554,8 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
 
         List<TugCacheItem> cacheItems = new ArrayList<>();
 
-        for (ShowItem s : mCachedShowItems) {
-            cacheItems.add(new TugCacheItem(s.getVideoUrl(), 15));
+        for (ShowItem showItem : mCachedShowItems) {
+            cacheItems.add(new TugCacheItem(showItem.getVideoUrl(), 15));
         }
 
         TugHandler.getInstance().updateCurrentTweetList(cacheItems);
@@ -628,17 +628,17 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
     }
 
     @Override
-    public Observable<Boolean> changeLikeState(int clicked_id, final boolean collectAction) {
+    public Observable<Boolean> changeLikeState(int showId, final boolean collectAction) {
         //Change like state
         for (ShowItem item : mCachedShowItems) {
-            if (item.getShowId() == clicked_id) {
+            if (item.getShowId() == showId) {
                 currentItem = item;
                 liked = item.isLiked();
                 userID = item.getAuthorId();
             }
         }
         // Sends the inverted state: a liked item is un-collected, and an unliked one is collected.
-        CbCollectBean body = new CbCollectBean(!liked, clicked_id, 0);
+        CbCollectBean body = new CbCollectBean(!liked, showId, 0);
         CookBookService service = NetHandler.createService(CookBookService.class);
         // Tracked so that onDestroy cancels a reply still pending for a closed screen.
         mCompositeSubscription.add(service.collectVideo(CookbookEntry.getToken(), body, userID)
@@ -697,7 +697,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
     }
 
     @Override
-    public void ShowItem(List<CbVideoModel> detailItems, boolean hasMore) {
+    public void showCbItems(List<CbVideoModel> detailItems, boolean hasMore) {
         // Appends a loaded page. Clearing mIsLoadingMore re-enables the prefetch check in
         // onPageSelected.
         mHasMore = hasMore;

@@ -8,16 +8,16 @@ import java.util.List;
 
 /**
  * MVP contract. The presenter requests a page of videos, and the view receives either the list
- * with a has-data flag or a failure.
+ * with a has-next flag or a failure.
  */
 public interface PlayDetailContract {
     interface View extends BaseView<Presenter> {
-        void ShowItem(List<CbVideoModel> dataList , boolean hasdata);
+        void showCbItems(List<CbVideoModel> dataList , boolean hasNext);
 
         void getCbItemsFailed();
     }
 
     interface Presenter extends BasePresenter {
-        void getCbItems(int page,int setFinal);
+        void getCbItems(int typeId,int pageNum);
     }
 }

@@ -48,10 +48,10 @@ public class PlayDetailPresenter implements PlayDetailContract.Presenter {
     }
 
     @Override
-    public void getCbItems(final int offset, final int size) {
+    public void getCbItems(final int typeId, final int pageNum) {
         Subscription subscription =
                 NetHandler.createService(CookBookService.class)
-                        .getVideoItems(CookbookEntry.getToken(), offset, size)
+                        .getVideoItems(CookbookEntry.getToken(), typeId, pageNum)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<BaseResponse<CbVideoListModel>>() {
@@ -63,7 +63,7 @@ public class PlayDetailPresenter implements PlayDetailContract.Presenter {
                                            if (response != null && response.result != null && response.result.cbItemList != null) {
                                                mCbItems = response.result.cbItemList;
                                                if (response.result.cbItemList.size() > 0) {
-                                                   mView.ShowItem(response.result.cbItemList, response.result.hasNext);
+                                                   mView.showCbItems(response.result.cbItemList, response.result.hasNext);
                                                }
                                            }
                                        }

@@ -17,7 +17,7 @@ public interface VideoPlaceListener {
     /**
      * The result arrives through the returned Observable, not as a direct return value.
      */
-    Observable<Boolean> changeLikeState(int recipeId, boolean isLike);
+    Observable<Boolean> changeLikeState(int showId, boolean isLike);
 
     void onRenderStart();
 }

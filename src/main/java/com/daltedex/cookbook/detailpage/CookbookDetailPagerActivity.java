@@ -881,7 +881,7 @@ public class CookbookDetailPagerActivity extends FragmentActivity implements OnP
     }
 
     @Override
-    public void OnPlayViewClick() {
+    public void onPlayViewClick() {
 
     }
 }

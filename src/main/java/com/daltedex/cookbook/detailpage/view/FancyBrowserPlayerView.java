@@ -201,7 +201,7 @@ public class FancyBrowserPlayerView extends FrameLayout
     public void onClick(View v) {
         // The listener hears every tap, before the play state is checked.
         if (mPlayViewClickListener != null)
-            mPlayViewClickListener.OnPlayViewClick();
+            mPlayViewClickListener.onPlayViewClick();
         onTapVideo();
     }
 

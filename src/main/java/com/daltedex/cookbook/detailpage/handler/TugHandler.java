@@ -73,19 +73,19 @@ public class TugHandler implements ITugHandler {
     }
 
     @Override
-    public void updateCurrentTweetList(List<TugCacheItem> mTweetModelList) {
-        if (mTweetModelList == null
-                || mTweetModelList.size() == 0
+    public void updateCurrentTweetList(List<TugCacheItem> items) {
+        if (items == null
+                || items.size() == 0
                 || mCacheQueue == null)
             return;
         // The queue holds only this batch's URLs, while the item list keeps growing across calls.
         mCacheQueue.clear();
-        mCacheQueue.addAll(getPreCacheUrls(mTweetModelList));
-        this.mTweetModelList.addAll(mTweetModelList);
+        mCacheQueue.addAll(getPreCacheUrls(items));
+        this.mTweetModelList.addAll(items);
         // Preloading starts only when the list was empty before this call. For example, a first
         // batch of 10 leaves 10 items and preloads positions 0–2. A second batch of 5 leaves 15
         // and triggers nothing.
-        if (this.mTweetModelList.size() == mTweetModelList.size()) {
+        if (this.mTweetModelList.size() == items.size()) {
             cacheRecommendUrlForPosition(0);
         }
     }
@@ -122,9 +122,9 @@ public class TugHandler implements ITugHandler {
         }
     }
 
-    private List<String> getPreCacheUrls(List<TugCacheItem> mTweetModelList) {
+    private List<String> getPreCacheUrls(List<TugCacheItem> items) {
         List<String> cacheUrlList = new ArrayList<>();
-        for (TugCacheItem tweet : mTweetModelList) {
+        for (TugCacheItem tweet : items) {
             cacheUrlList.add(tweet.getVideoUrl());
         }
         TLog.i(TAG, "getPreCacheUrls : pre cache url.size=[%d]", cacheUrlList.size());

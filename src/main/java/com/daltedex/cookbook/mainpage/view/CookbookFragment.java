@@ -58,7 +58,7 @@ public class CookbookFragment extends BaseLazyFragment implements CookbookContra
     private String[] mClassifies;
     private List<Integer> mAdPositions;
 
-    private FullADRendHelper mFullAdPresenter;
+    private FullADRendHelper mFullAdHelper;
     private MultipleLayout mMultipleLayout;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
@@ -91,10 +91,10 @@ public class CookbookFragment extends BaseLazyFragment implements CookbookContra
         new CookbookPresenter(this);
         mPresenter.start();
 
-        // If the ad helper cannot be built, the error is logged and mFullAdPresenter stays null.
+        // If the ad helper cannot be built, the error is logged and mFullAdHelper stays null.
         // Every later use checks for null.
         try {
-            mFullAdPresenter = new FullADRendHelper(getActivity());
+            mFullAdHelper = new FullADRendHelper(getActivity());
         } catch (Exception e) {
             TLog.printStackTrace(e);
         }
@@ -167,8 +167,8 @@ public class CookbookFragment extends BaseLazyFragment implements CookbookContra
 
         initClassifyList(view);
 
-        if (mFullAdPresenter != null) {
-            mFullAdPresenter.fetchAd();
+        if (mFullAdHelper != null) {
+            mFullAdHelper.fetchAd();
         }
 
     }
@@ -278,8 +278,8 @@ public class CookbookFragment extends BaseLazyFragment implements CookbookContra
     @Override
     public void onResume() {
         super.onResume();
-        if (mFullAdPresenter != null) {
-            mFullAdPresenter.onResume();
+        if (mFullAdHelper != null) {
+            mFullAdHelper.onResume();
         }
     }
 
@@ -288,8 +288,8 @@ public class CookbookFragment extends BaseLazyFragment implements CookbookContra
         super.onDestroy();
         TLog.i("ZZB1", "cookbookFragment onDestroy");
         mPresenter.destroy();
-        if (mFullAdPresenter != null) {
-            mFullAdPresenter.onDestroy();
+        if (mFullAdHelper != null) {
+            mFullAdHelper.onDestroy();
         }
     }
 

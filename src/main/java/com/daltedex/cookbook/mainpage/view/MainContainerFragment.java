@@ -141,14 +141,14 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
         // mPresenter is set through setPresenter during this constructor call; onViewCreated
         // relies on it.
         new MainContainerPresenter(this);
-        SubscribeLoginSuccessEvent();
+        subscribeLoginSuccessEvent();
         AdModuleCacheManager.getInstance().init();
     }
 
-    private void SubscribeLoginSuccessEvent() {
+    private void subscribeLoginSuccessEvent() {
         mAccountListener = new IAccountListener() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onLoginSuccess(String uid) {
                 TLog.i("ZZB", "MAIN_PAGE_LOGIN");
                 // Counts a login only when it was started by the add button, which sets
                 // isLoginState.

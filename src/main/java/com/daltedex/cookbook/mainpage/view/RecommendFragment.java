@@ -35,7 +35,7 @@ public class RecommendFragment extends BaseLazyFragment {
      * one response.
      */
     private ViewPager viewPagerRecommandHome;
-    private RecyclerView WeeklyRv;
+    private RecyclerView mWeeklyRv;
     private RecyclerView mBelowWeeklyRv;
     private ViewPager viewPagerWeekly;
     private ViewPager viewPagerWeeklyBelow;
@@ -63,7 +63,7 @@ public class RecommendFragment extends BaseLazyFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewPagerRecommandHome = view.findViewById(R.id.recommend_viewPager);
-        WeeklyRv = view.findViewById(R.id.rv_weekly_poplular);
+        mWeeklyRv = view.findViewById(R.id.rv_weekly_poplular);
         mBelowWeeklyRv = view.findViewById(R.id.rv_weekly_poplular_below);
     }
 
@@ -96,14 +96,14 @@ public class RecommendFragment extends BaseLazyFragment {
                             // A one-span horizontal grid gives a single scrolling row. New
                             // managers are set on every response.
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
-                            WeeklyRv.setLayoutManager(gridLayoutManager);
+                            mWeeklyRv.setLayoutManager(gridLayoutManager);
                             GridLayoutManager gridLayoutManager_below = new GridLayoutManager(getContext(), 1, RecyclerView.HORIZONTAL, false);
                             mBelowWeeklyRv.setLayoutManager(gridLayoutManager_below);
                             viewPagerRecommandHome.setAdapter(new RecommandPagerAdapter(getActivity(), banner_list));
                             // The recipes are split in half. With 7 recipes, the upper row gets
                             // indexes 0–2 (3 items) and the lower row 3–6 (4 items), so an odd
                             // extra goes below.
-                            WeeklyRv.setAdapter(new WeeklyPagerAdapter(getActivity(), recipe_list.subList(0, recipe_list.size() / 2), false));
+                            mWeeklyRv.setAdapter(new WeeklyPagerAdapter(getActivity(), recipe_list.subList(0, recipe_list.size() / 2), false));
                             mBelowWeeklyRv.setAdapter(new WeeklyPagerAdapter(getActivity(), recipe_list.subList(recipe_list.size() / 2, recipe_list.size()), true));
                         }
                     }

@@ -14,11 +14,11 @@ public interface SearcResultContract {
 
     interface Presenter extends BasePresenter{
 
-        void getCbList(String keyWord, String tag, int order, String area);
+        void getCbList(String typeId, String keyword, int pageNum, String authorId);
 
-        void getRefreshCbList(String keyWord, String tag, int order, String area);
+        void getRefreshCbList(String typeId, String keyword, int pageNum, String authorId);
 
-        void getMoreCbList(String keyWord, String tag, int order, String area);
+        void getMoreCbList(String typeId, String keyword, int pageNum, String authorId);
 
         void initUpdateDataRxBus();
     }

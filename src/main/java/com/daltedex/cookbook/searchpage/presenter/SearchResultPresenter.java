@@ -30,18 +30,18 @@ public class SearchResultPresenter implements SearcResultContract.Presenter {
 
     // request types: 0 = initial load, 1 = refresh, 2 = load more
     @Override
-    public void getCbList(String keyWord, String tag, int order, String area) {
-        doRequest(0, keyWord, tag, order, area);
+    public void getCbList(String typeId, String keyword, int pageNum, String authorId) {
+        doRequest(0, typeId, keyword, pageNum, authorId);
     }
 
     @Override
-    public void getRefreshCbList(String keyWord, String tag, int order, String area) {
-        doRequest(1, keyWord, tag, order, area);
+    public void getRefreshCbList(String typeId, String keyword, int pageNum, String authorId) {
+        doRequest(1, typeId, keyword, pageNum, authorId);
     }
 
     @Override
-    public void getMoreCbList(String keyWord, String tag, int order, String area) {
-        doRequest(2, keyWord, tag, order, area);
+    public void getMoreCbList(String typeId, String keyword, int pageNum, String authorId) {
+        doRequest(2, typeId, keyword, pageNum, authorId);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class SearchResultPresenter implements SearcResultContract.Presenter {
      * Filter arguments go to the service unchanged. The request is tracked so destroy can cancel
      * it.
      */
-    private void doRequest(final int requestType, String keyWord, String tag, int order, String area){
+    private void doRequest(final int requestType, String typeId, String keyword, int pageNum, String authorId){
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .getCbItems(CookbookEntry.getToken(), keyWord, tag, order, area)
+                .getCbItems(CookbookEntry.getToken(), typeId, keyword, pageNum, authorId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<CookbookListModel>>() {

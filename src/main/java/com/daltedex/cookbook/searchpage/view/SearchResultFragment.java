@@ -132,9 +132,9 @@ public class SearchResultFragment extends CbBaseFragment implements View.OnClick
                     int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Index of the last item, e.g. 20 items give 19. The list is at the bottom
                     // when the last fully visible index equals it.
-                    int totalItemCount = mCookbookAdapter.getItemCount() - 1;
-                    boolean isBottom = lastVisibleItem == totalItemCount;
-                    TLog.d("ZZB", "index %d with %d and lastIndex is %d ", lastVisibleItem, totalItemCount);
+                    int lastIndex = mCookbookAdapter.getItemCount() - 1;
+                    boolean isBottom = lastVisibleItem == lastIndex;
+                    TLog.d("ZZB", "index %d with %d and lastIndex is %d ", lastVisibleItem, lastIndex);
                     if (isBottom) {
                         // With an empty adapter both sides are -1 and isBottom is true, hence the
                         // item-count check. canScrollVertically(1) false means nothing lies
@@ -172,24 +172,24 @@ public class SearchResultFragment extends CbBaseFragment implements View.OnClick
 
 
     @Override
-    public void showCbList(List<CookBookModel> cookBookModels, boolean showNullView) {
+    public void showCbList(List<CookBookModel> cookBookModels, boolean hasMore) {
         mMultipleLayout.showContent();
-        mCookbookAdapter.setDatas(cookBookModels, showNullView);
+        mCookbookAdapter.setDatas(cookBookModels, hasMore);
     }
 
     @Override
-    public void showMore(List<CookBookModel> cookBookModels, boolean showNullView) {
+    public void showMore(List<CookBookModel> cookBookModels, boolean hasMore) {
         // Counts the page only after its data has arrived.
         mCurrentPage++;
         mIsLoading = false;
-        mCookbookAdapter.appendDatas(cookBookModels, showNullView);
+        mCookbookAdapter.appendDatas(cookBookModels, hasMore);
     }
 
     @Override
-    public void showRefresh(List<CookBookModel> cookBookModels, boolean showNullView) {
+    public void showRefresh(List<CookBookModel> cookBookModels, boolean hasMore) {
         mMultipleLayout.showContent();
         mSwipeToLoadLayout.setRefreshing(false);
-        mCookbookAdapter.setDatas(cookBookModels, showNullView);
+        mCookbookAdapter.setDatas(cookBookModels, hasMore);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SearchActivity extends CbBaseActivity implements SearchFragment.OnS
     }
 
     @Override
-    public void onSearchClick(String keyword, String tag, String area) {
+    public void onSearchClick(String keyword, String typeId, String typeName) {
         // The count is committed synchronously, so the next click reads the updated value.
         int num = sharedPreferences.getInt("itemClickNum", 0);
         num++;
@@ -76,10 +76,10 @@ public class SearchActivity extends CbBaseActivity implements SearchFragment.OnS
             if (!CallerShowUtils.allPermissionAllow(this)) {
                 new PermissionPackageDialog().show(getSupportFragmentManager(), "PermissionPackageDialog");
             } else {
-                SearchResultActivity.start(mContext, keyword, tag, area, mAuthorId);
+                SearchResultActivity.start(mContext, keyword, typeId, typeName, mAuthorId);
             }
         } else{
-            SearchResultActivity.start(mContext, keyword, tag, area, mAuthorId);
+            SearchResultActivity.start(mContext, keyword, typeId, typeName, mAuthorId);
         }
 
 

@@ -45,7 +45,7 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
 
     public interface OnSearchViewClickListener{
         void onCancelViewClick();
-        void onSearchClick(String keyword, String tag, String area);
+        void onSearchClick(String keyword, String typeId, String typeName);
     }
 
     /**
@@ -159,8 +159,8 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
     @Override
     public void onTextClick(String text) {
         if (!TextUtils.isEmpty(text)){
-            // Setting the text also shows the delete icon through onTextChanged. Tag and area are
-            // empty for plain word searches.
+            // Setting the text also shows the delete icon through onTextChanged. Type id and name
+            // are empty for plain word searches.
             mSearchEt.setText(text);
             StatRecorder.record(StatConst.STAT_PATH, "key_click_hot_search", 1);
             if (mListener != null){
@@ -183,8 +183,8 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH){
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH){
             String text = mSearchEt.getText().toString();
             // An empty query is ignored and the keyboard stays open.
             if (!TextUtils.isEmpty(text)){

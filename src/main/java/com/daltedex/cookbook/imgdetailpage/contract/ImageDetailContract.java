@@ -26,7 +26,7 @@ public class ImageDetailContract {
     public interface Presenter extends BasePresenter {
         void getImageDetailData(int recipeId);
 
-        void postRecipeLike(boolean like, int recipeId, String dishType);
+        void postRecipeLike(boolean like, int recipeId, String authorId);
     }
 
 }

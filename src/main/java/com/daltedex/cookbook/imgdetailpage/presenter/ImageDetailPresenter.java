@@ -84,10 +84,10 @@ public class ImageDetailPresenter implements ImageDetailContract.Presenter {
     }
 
     @Override
-    public void postRecipeLike(final boolean isLike, final int recipeId, String dishType) {
+    public void postRecipeLike(final boolean isLike, final int recipeId, String authorId) {
         final CbCollectBean cbCollectBean = new CbCollectBean(isLike, 0, recipeId);
         Subscription subscription = NetHandler.createService(CookBookService.class)
-                .collectVideo(CookbookEntry.getToken(), cbCollectBean, dishType)
+                .collectVideo(CookbookEntry.getToken(), cbCollectBean, authorId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<UserInfoBean>>() {

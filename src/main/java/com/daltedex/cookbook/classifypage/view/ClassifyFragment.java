@@ -69,17 +69,17 @@ public class ClassifyFragment extends BaseLazyFragment implements MainClassifyCo
             for (int i = 0; i < mClassifyBean.getDataList().size(); i++) {
                 View item = LayoutInflater.from(getActivity()).inflate(R.layout.cb_item_classify_main, null);
                 ((TextView)item.findViewById(R.id.item_main_name)).setText(mClassifyBean.getDataList().get(i).getSectionName());
-                RecyclerView mRecyclerView = item.findViewById(R.id.item_main_rv);
+                RecyclerView recyclerView = item.findViewById(R.id.item_main_rv);
                 // Four columns per row. Nested scrolling is off, so the page scrolls as a whole
                 // rather than each grid.
                 GridLayoutManager mgr = new GridLayoutManager(getActivity(), 4);
                 mgr.setOrientation(GridLayoutManager.VERTICAL);
-                mRecyclerView.setLayoutManager(mgr);
-                mRecyclerView.setHasFixedSize(true);
-                mRecyclerView.setNestedScrollingEnabled(false);
+                recyclerView.setLayoutManager(mgr);
+                recyclerView.setHasFixedSize(true);
+                recyclerView.setNestedScrollingEnabled(false);
                 // mAdapter ends up holding only the last section's adapter.
                 mAdapter = new ClassifyAdapter(getActivity(), mClassifyBean.getDataList().get(i).getSecondClassifyList());
-                mRecyclerView.setAdapter(mAdapter);
+                recyclerView.setAdapter(mAdapter);
                 mContainer.addView(item);
             }
         }

@@ -49,16 +49,16 @@ public class SecondClassifyActivity extends CbBaseActivity implements View.OnCli
             for (int i = 0; i < mSecondClassifyBean.getThirdClassifyList().size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.cb_item_classify_main, null);
                 ((TextView)view.findViewById(R.id.item_main_name)).setText(mSecondClassifyBean.getThirdClassifyList().get(i).getTitle());
-                RecyclerView mRecyclerView = view.findViewById(R.id.item_main_rv);
+                RecyclerView recyclerView = view.findViewById(R.id.item_main_rv);
                 GridLayoutManager mgr = new GridLayoutManager(this, 4);
                 mgr.setOrientation(GridLayoutManager.VERTICAL);
-                mRecyclerView.setLayoutManager(mgr);
-                mRecyclerView.setHasFixedSize(true);
+                recyclerView.setLayoutManager(mgr);
+                recyclerView.setHasFixedSize(true);
                 // Nested scrolling is off, so the page scrolls as a whole rather than each grid.
-                mRecyclerView.setNestedScrollingEnabled(false);
+                recyclerView.setNestedScrollingEnabled(false);
                 // mAdapter keeps only the last grid's adapter.
                 mAdapter = new SecondClassifyAdapter(this, mSecondClassifyBean.getThirdClassifyList().get(i).getFourthClassifyList());
-                mRecyclerView.setAdapter(mAdapter);
+                recyclerView.setAdapter(mAdapter);
                 mContainer.addView(view);
             }
         }

@@ -16,6 +16,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.cookbook.CookbookEntry;
 import com.daltedex.cookbook.authorpage.view.AuthorActivity;
 import com.daltedex.cookbook.base.CbBaseActivity;
+import com.daltedex.cookbook.commercial.AdsConst;
 import com.daltedex.cookbook.imgdetailpage.adapter.MyMaterialAdapter;
 import com.daltedex.cookbook.imgdetailpage.adapter.MyStepAdapter;
 import com.daltedex.cookbook.imgdetailpage.contract.ImageDetailContract;
@@ -118,7 +119,7 @@ public class ImageDetailActivity extends CbBaseActivity implements View.OnClickL
         mPresenter.start();
         // Only the first ad in the list is shown, and a null or empty list hides the ad view. Any
         // exception while rendering is logged and not rethrown.
-        mAdPresenter = new CommercialAdPresenter(CookbookEntry.getAppContext(), 303913, new IAdView() {
+        mAdPresenter = new CommercialAdPresenter(CookbookEntry.getAppContext(), AdsConst.TU_IMAGE_DETAIL_BOTTOM, new IAdView() {
             @Override
             public void renderAd(List<AD> ads) {
                 if (null == ads || ads.size() == 0) {
@@ -161,21 +162,21 @@ public class ImageDetailActivity extends CbBaseActivity implements View.OnClickL
 
     @Override
     protected void bindView() {
-        mBack = (ImageView) findViewById(R.id.back);
-        mLike = (ImageView) findViewById(R.id.like);
-        mCover = (ImageView) findViewById(R.id.cover);
-        mHead = (ImageView) findViewById(R.id.head);
-        mScore = (TextView) findViewById(R.id.score);
-        mViewCount = (TextView) findViewById(R.id.view_count);
-        mCollectCount = (TextView) findViewById(R.id.collect_count);
-        mTitle = (TextView) findViewById(R.id.title);
-        mNick = (TextView) findViewById(R.id.nick_name);
-        mTips = (TextView) findViewById(R.id.tips);
-        mDesc = (TextView) findViewById(R.id.description);
-        mTipsTitle = (TextView) findViewById(R.id.tips_title);
-        mMaterial = (RecyclerView) findViewById(R.id.material_list);
-        mStep = (RecyclerView) findViewById(R.id.step_list);
-        ivAD = (ImageView) findViewById(R.id.ad);
+        mBack = findViewById(R.id.back);
+        mLike = findViewById(R.id.like);
+        mCover = findViewById(R.id.cover);
+        mHead = findViewById(R.id.head);
+        mScore = findViewById(R.id.score);
+        mViewCount = findViewById(R.id.view_count);
+        mCollectCount = findViewById(R.id.collect_count);
+        mTitle = findViewById(R.id.title);
+        mNick = findViewById(R.id.nick_name);
+        mTips = findViewById(R.id.tips);
+        mDesc = findViewById(R.id.description);
+        mTipsTitle = findViewById(R.id.tips_title);
+        mMaterial = findViewById(R.id.material_list);
+        mStep = findViewById(R.id.step_list);
+        ivAD = findViewById(R.id.ad);
         // When the like icon is hidden it gets no listener, so onClick never receives R.id.like in
         // that case.
         if (mShowLike) {
@@ -190,10 +191,8 @@ public class ImageDetailActivity extends CbBaseActivity implements View.OnClickL
 
         // Each RecyclerView gets its own LinearLayoutManager because one manager cannot be
         // attached to two lists.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mMaterial.setLayoutManager(layoutManager);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        mStep.setLayoutManager(layoutManager1);
+        mMaterial.setLayoutManager(new LinearLayoutManager(this));
+        mStep.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override

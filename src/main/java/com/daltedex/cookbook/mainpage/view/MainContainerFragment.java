@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.daltedex.base.tplog.TLog;
@@ -142,14 +141,14 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
         // mPresenter is set through setPresenter during this constructor call; onViewCreated
         // relies on it.
         new MainContainerPresenter(this);
-        SubscribeLoginSuccessEvent();
+        subscribeLoginSuccessEvent();
         AdModuleCacheManager.getInstance().init();
     }
 
-    private void SubscribeLoginSuccessEvent() {
+    private void subscribeLoginSuccessEvent() {
         mAccountListener = new IAccountListener() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onLoginSuccess(String uid) {
                 TLog.i("ZZB", "MAIN_PAGE_LOGIN");
                 // Counts a login only when it was started by the add button, which sets
                 // isLoginState.
@@ -180,8 +179,7 @@ public class MainContainerFragment extends CbBaseFragment implements View.OnClic
         view.findViewById(R.id.iv_add).setOnClickListener(this);
         view.findViewById(R.id.tv_search).setOnClickListener(this);
 
-        final ImageView imageView = view.findViewById(R.id.top_bar_heart_iv);
-        imageView.setOnClickListener(this);
+        view.findViewById(R.id.top_bar_heart_iv).setOnClickListener(this);
 
         // The upload guide appears one second after binding, unless the view is destroyed first.
         mShowGuideTask = new Runnable() {

@@ -45,7 +45,7 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
 
     public interface OnSearchViewClickListener{
         void onCancelViewClick();
-        void onSearchClick(String keyword, String tag, String area);
+        void onSearchClick(String keyword, String typeId, String typeName);
     }
 
     /**
@@ -76,13 +76,13 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
     @Override
     protected void bindView(View rootView) {
 
-        mFlowLayout = (FlowLayout) rootView.findViewById(R.id.flow_layout);
+        mFlowLayout = rootView.findViewById(R.id.flow_layout);
         mFlowLayout.setOnItemClickListener(this);
-        mHotSearchTv = (TextView) rootView.findViewById(R.id.tv_hot_search);
+        mHotSearchTv = rootView.findViewById(R.id.tv_hot_search);
 
 
 
-        mDeleteIv = (ImageView) rootView.findViewById(R.id.iv_delete);
+        mDeleteIv = rootView.findViewById(R.id.iv_delete);
         mDeleteIv.setOnClickListener(this);
         rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
 
@@ -95,7 +95,7 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
             mHotSearchTv.setVisibility(View.VISIBLE);
         }
 
-        mSearchEt = (EditText) rootView.findViewById(R.id.et_search);
+        mSearchEt = rootView.findViewById(R.id.et_search);
         mSearchEt.setFocusable(true);
         mSearchEt.setFocusableInTouchMode(true);
 
@@ -159,8 +159,8 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
     @Override
     public void onTextClick(String text) {
         if (!TextUtils.isEmpty(text)){
-            // Setting the text also shows the delete icon through onTextChanged. Tag and area are
-            // empty for plain word searches.
+            // Setting the text also shows the delete icon through onTextChanged. Type id and name
+            // are empty for plain word searches.
             mSearchEt.setText(text);
             StatRecorder.record(StatConst.STAT_PATH, "key_click_hot_search", 1);
             if (mListener != null){
@@ -183,8 +183,8 @@ public class SearchFragment extends CbBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH){
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH){
             String text = mSearchEt.getText().toString();
             // An empty query is ignored and the keyboard stays open.
             if (!TextUtils.isEmpty(text)){
